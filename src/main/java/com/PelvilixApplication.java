@@ -7,7 +7,7 @@ import android.os.Environment;
 import com.common.Contants;
 import com.common.RequestUrl;
 import com.common.Utility;
-import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -122,7 +122,7 @@ public class PelvilixApplication extends LitePalApplication {
                 new BaseImageDownloader(context));
         // The maximum age is 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, which is seven days. The
         // same directory is passed as both the cache and the reserve cache directory.
-        config.diskCache(new LimitedAgeDiscCache(cacheDir, cacheDir,
+        config.diskCache(new LimitedAgeDiskCache(cacheDir, cacheDir,
                 new Md5FileNameGenerator(), 7 * 24 * 60 * 60 * 1000));
 
         // 20 * 1024 * 1024 = 20,971,520 bytes.

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Programs Fragments
  */
-public final class HomeGridFragment extends Fragment {
+public final class HomeGridFragment extends HomeFragment {
 
 	/**
 	 * 列表view

@@ -138,6 +138,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 						}
 					};
 					// 打开授权页面
+					AndroidOPermissionActivity.sListener = androidOPermissionListener;
 					Intent activity1 = new Intent(this, AndroidOPermissionActivity.class);
 					startActivity(activity1);
 					return; // 等待用户选择返回至该界面

@@ -11,6 +11,7 @@ import android.util.Base64;
 import com.common.Utility;
 import com.google.gson.Gson;
 import com.zalsatec.ykds.ctrl.CtrlContants;
+import com.zalsatec.ykds.ctrl.cache.CtrlDataUtils;
 import com.zalsatec.ykds.ctrl.model.YKDevice;
 import com.zalsatec.ykds.ctrl.utils.AES;
 import com.zalsatec.ykds.ctrl.wifi.YKWifiManager;
@@ -33,6 +34,7 @@ import io.netty.util.CharsetUtil;
 
 import java.net.InetSocketAddress;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class UDPService extends Service {
 
@@ -83,6 +85,12 @@ public class UDPService extends Service {
             if (CtrlContants.INDEX > 99) {
                 CtrlContants.INDEX = 0;
             }
+            // Settings "yk_udp_host"/"yk_udp_port" (ykan_ctrl) override where the query goes.
+            CtrlDataUtils settings = new CtrlDataUtils(UDPService.this, CtrlDataUtils.FILE_CTRL);
+            if (!TextUtils.isEmpty(settings.getKeyStrValue("yk_udp_host"))) {
+                ip = settings.getKeyStrValue("yk_udp_host");
+            }
+            int port = settings.getKeyIntValue("yk_udp_port") > 0 ? settings.getKeyIntValue("yk_udp_port") : PORT;
 
             EventLoopGroup searchGroup = null;
             try {
@@ -94,7 +102,7 @@ public class UDPService extends Service {
                         .handler(new CLientHandler());
                 Channel ch = b.bind(9090).sync().channel();
                 ch.writeAndFlush(new DatagramPacket(Unpooled.copiedBuffer(QUERY_CODE, CharsetUtil.UTF_8),
-                        new InetSocketAddress(ip, PORT))).sync();
+                        new InetSocketAddress(ip, port))).sync();
                 ch.closeFuture();
             } catch (Exception e) {
                 Logger.e(TAG + "!!Exception!", e.toString());
@@ -154,6 +162,17 @@ public class UDPService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Listens for hub replies and sends a discovery query every 10 s.
+        if (!isStart) {
+            startUDP();
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    handler.sendEmptyMessage(0);
+                }
+            }, 0, 10 * 1000);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 

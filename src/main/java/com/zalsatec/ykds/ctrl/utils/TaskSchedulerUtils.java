@@ -53,9 +53,9 @@ public class TaskSchedulerUtils {
     public static final long SCHEDULER_DURING = 30 * 60 * 1000l;
     /**
      * Base for the device scheduler calls: the device id, then "/scheduler", then the task id
-     * where one is given.
+     * where one is given. The system property gizwits.openapi.url overrides the Gizwits cloud.
      */
-    public static final String GIZ_URL = "https://api.gizwits.com/app/devices/";
+    public static String GIZ_URL = System.getProperty("gizwits.openapi.url", "https://api.gizwits.com/app/devices/");
     /**
      * The order of ALL_DAY and ALL_DAY_CH must match, since getRepeat indexes both with the same i
      * and wraps with (i + 1) % 7.

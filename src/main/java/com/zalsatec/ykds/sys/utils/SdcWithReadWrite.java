@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.common.Utility;
+import com.norvelor.live.utils.impl.DeleteFileUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

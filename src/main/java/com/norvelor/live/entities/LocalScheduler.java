@@ -1,0 +1,60 @@
+package com.norvelor.live.entities;
+
+/** A device timer kept locally: the server task id, when it completes and its unit. */
+public class LocalScheduler implements java.io.Serializable {
+	private String taskId;
+	private long schedulerTime;
+	private String unit;
+	private String did;
+	private boolean finish;
+
+	public LocalScheduler() {
+	}
+
+	public LocalScheduler(String taskId, long schedulerTime, String unit) {
+		this.taskId = taskId;
+		this.schedulerTime = schedulerTime;
+		this.unit = unit;
+	}
+
+	public String getTaskId() {
+		return taskId;
+	}
+
+	public void setTaskId(String taskId) {
+		this.taskId = taskId;
+	}
+
+	public long getSchedulerTime() {
+		return schedulerTime;
+	}
+
+	public void setSchedulerTime(long schedulerTime) {
+		this.schedulerTime = schedulerTime;
+	}
+
+	public String getUnit() {
+		return unit;
+	}
+
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+
+	public String getDid() {
+		return did;
+	}
+
+	public void setDid(String did) {
+		this.did = did;
+	}
+
+	public boolean isFinish() {
+		return finish;
+	}
+
+	public void setFinish(boolean finish) {
+		this.finish = finish;
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.norvelor.live.entities;
+
+/** An image of a recommended column; imgBig holds comma-separated sizes, imgTag the layout style. */
+public class RecommendColumnImg implements java.io.Serializable {
+	private int imgTag;
+	private String imgBig;
+
+	public int getImgTag() {
+		return imgTag;
+	}
+
+	public void setImgTag(int imgTag) {
+		this.imgTag = imgTag;
+	}
+
+	public String getImgBig() {
+		return imgBig;
+	}
+
+	public void setImgBig(String imgBig) {
+		this.imgBig = imgBig;
+	}
+
+}

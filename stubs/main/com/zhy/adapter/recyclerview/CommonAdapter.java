@@ -1,0 +1,21 @@
+// Stand-in for base-rvadapter's CommonAdapter (com.zhy.adapter.recyclerview, not served by any
+// registry): a MultiItemTypeAdapter whose items all use one layout.
+package com.zhy.adapter.recyclerview;
+
+import android.content.Context;
+
+import java.util.List;
+
+public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
+	protected int mLayoutId;
+
+	public CommonAdapter(Context context, int layoutId, List<T> datas) {
+		super(context, datas);
+		mLayoutId = layoutId;
+	}
+
+	@Override
+	protected int getItemLayoutId(int viewType) {
+		return mLayoutId;
+	}
+}
