@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -59,7 +60,9 @@ public class StandInServer {
 	private final JsonObject state = new JsonObject();
 	private final SecureRandom random = new SecureRandom();
 	private HttpsServer server;
+	private HttpServer plain;
 	private String base;
+	private String plainBase;
 	private int nextId = 500000;
 
 	private StandInServer(JsonObject seed) {
@@ -109,18 +112,24 @@ public class StandInServer {
 
 	/**
 	 * Starts the server on 127.0.0.1 (port 0: any free port); returns "https://127.0.0.1:port".
-	 * It also points the app's settings here: remote.server (RequestUrl.DOMAIN, read again by
-	 * RequestUrl.initBaseUrl) and gizwits.openapi.url (TaskSchedulerUtils.GIZ_URL).
+	 * The same calls are answered over plain HTTP on a second free port (httpBaseUrl()). It also
+	 * points the app's settings here: remote.server (RequestUrl.DOMAIN, read again by
+	 * RequestUrl.initBaseUrl) and gizwits.openapi.url (TaskSchedulerUtils.GIZ_URL, plain HTTP: the
+	 * Apache client of its DELETE cannot open TLS under Robolectric's android-all).
 	 */
 	public static synchronized String start(int port) throws Exception {
+		return start(port, 0);
+	}
+
+	public static synchronized String start(int port, int httpPort) throws Exception {
 		if (running != null) {
 			running.stop();
 		}
 		StandInServer s = new StandInServer(loadSeed());
-		s.listen(port);
+		s.listen(port, httpPort);
 		running = s;
 		System.setProperty("remote.server", s.domain());
-		System.setProperty("gizwits.openapi.url", s.base + "/app/devices/");
+		System.setProperty("gizwits.openapi.url", s.plainBase + "/app/devices/");
 		return s.base;
 	}
 
@@ -137,6 +146,11 @@ public class StandInServer {
 		return base;
 	}
 
+	/** "http://127.0.0.1:port" of the plain-HTTP listener. */
+	public String httpBaseUrl() {
+		return plainBase;
+	}
+
 	/** What the clients sent: accounts, smsCodes, devices, scenes, uploads, schedules, stats, ... */
 	public JsonObject state() {
 		return state;
@@ -145,6 +159,7 @@ public class StandInServer {
 	public synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
+			plain.stop(0);
 			server = null;
 		}
 		if (running == this) {
@@ -153,8 +168,8 @@ public class StandInServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		String url = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
-		System.out.println("stand-in server at " + url);
+		String url = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443, args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+		System.out.println("stand-in server at " + url + " and " + running.plainBase);
 		System.out.println("trust store: " + System.getProperty("javax.net.ssl.trustStore") + " (password " + PASS + ")");
 	}
 
@@ -168,18 +183,22 @@ public class StandInServer {
 		}
 	}
 
-	private void listen(int port) throws Exception {
+	private void listen(int port, int httpPort) throws Exception {
 		SSLContext ssl = selfSigned();
 		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "stand-in-server");
-			t.setDaemon(true);
-			return t;
-		}));
-		server.createContext("/", this::handle);
-		server.start();
+		plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 50);
+		for (HttpServer h : new HttpServer[]{server, plain}) {
+			h.setExecutor(Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "stand-in-server");
+				t.setDaemon(true);
+				return t;
+			}));
+			h.createContext("/", this::handle);
+			h.start();
+		}
 		base = "https://127.0.0.1:" + server.getAddress().getPort();
+		plainBase = "http://127.0.0.1:" + plain.getAddress().getPort();
 	}
 
 	/**

@@ -36,17 +36,17 @@ public class AuthThread extends Thread {
 			int status = infoManage.valicateBusinessInfo(auth);
 			switch (status) {
 			case -1:// 已经绑定过
-				handler.sendMessage(handler.obtainMessage(1, R.string.privilege_grant_failed));
+				handler.sendMessage(handler.obtainMessage(1, ctx.getString(R.string.privilege_grant_failed)));
 				break;
 			case 0:// 校验不通过
 				if (!Utility.isEmpty(auth.getAuthCode())) {// 邀请码
 					handler.sendMessage(handler.obtainMessage(
 							1,
-							R.string.invitation_code_input_error_and_input_again));
+							ctx.getString(R.string.invitation_code_input_error_and_input_again)));
 				} else {
 					handler.sendMessage(handler
 							.obtainMessage(1,
-									R.string.qr_author_fail_and_scan_again_or_input_invite_code));
+									ctx.getString(R.string.qr_author_fail_and_scan_again_or_input_invite_code)));
 				}
 				break;
 			case 1:// 校验通过

@@ -29,13 +29,13 @@ public class USBBroadcastReceiver extends BroadcastReceiver {
 		// Set once here, so every broadcast sent through intentPlay carries plug type "usb"; each
 		// event only overwrites the status extra.
 		intentPlay.putExtra("headset_plug_type", "usb");
-		driverUSB = (DriverUSB) DeviceDriverManager.instanceDriverManager().getDevices("usb");
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		Logger.e(TAG, "BroadcastReceiver action:" + action);
+		driverUSB = (DriverUSB) DeviceDriverManager.instanceDriverManager(context).getDevices("usb");
 
 		if ("com.android.hardware.USB_PERMISSION".equals(action)) {
 			UsbDevice dev = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
