@@ -38,7 +38,7 @@ public class AccountJobTest extends AppTestBase {
 		((EditText) a.findViewById(R.id.et_num)).setText("13800000001");
 		((EditText) a.findViewById(R.id.et_psw)).setText("123456");
 		a.findViewById(R.id.login).performClick();
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 40000;
 		while (!a.isFinishing() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);

@@ -1,33 +1,60 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.common.Main8Activity;
 import com.common.SplashActivity;
+import com.norvelor.live.utils.DataUtils;
+import com.zalsatec.ykds.ctrl.business.BusinessRemoteControl;
+import com.zalsatec.ykds.ctrl.model.RemoteControl;
+import com.zalsatec.ykds.ctrl.utils.AdsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
 
 import testsupport.AppTestBase;
+import testsupport.HomeScreen;
 
+/** J01: the start, from the launcher's SplashActivity to the home screen. */
+@Config(qualifiers = "zh-rCN")
 public class StartTest extends AppTestBase {
 
 	@Test
-	public void splashSyncsAndForwardsToHome() {
-		long t0 = System.currentTimeMillis();
+	public void splashSyncsWithServerAndForwardsToHome() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		await("forward to home", 15000, () -> shadowOf(splash).peekNextStartedActivity() != null);
-		System.out.println("T forward " + (System.currentTimeMillis() - t0));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Main8Activity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		await("preset light stored", 10000, () -> light(app) != null);
+		RemoteControl light = light(app);
+		assertEquals("audio", light.getConnType());
+		assertEquals("遥控助手：手机变万能遥控器。", DataUtils.getSystemAbort(app));
+		await("ads stored", 10000, () -> !new AdsUtil(app).getAdsLink().isEmpty());
+
 		Main8Activity home = Robolectric.buildActivity(Main8Activity.class, next).setup().get();
-		System.out.println("T home " + (System.currentTimeMillis() - t0));
-		idle();
-		assertNotNull(home);
-		System.out.println("STATE " + server().state());
+		await("light on the home grid", 10000, () -> HomeScreen.remotes(home).contains(light.getRcName()));
+		assertTrue(HomeScreen.tabs(home).containsAll(Arrays.asList("Ctrl", "Shop", "My")));
+	}
+
+	private static RemoteControl light(android.content.Context app) {
+		List<RemoteControl> all = new BusinessRemoteControl(app).getRemoteControlList("");
+		for (RemoteControl r : all) {
+			if ("20150528light1".equals(r.getServerId())) {
+				return r;
+			}
+		}
+		return null;
 	}
 }

@@ -67,30 +67,42 @@ final class IrCodes {
 		return zip == 1 ? new AdvCompressCrypt().encode(plain) : new OrdyCompressCrypt().encode(plain);
 	}
 
-	/** A learned code as pulses: plain numbers, or hex text in either of the app's encodings. */
-	static int[] pulses(String code) {
+	/**
+	 * The readings of a learned code as pulses: plain numbers, or hex text read with each of the
+	 * app's codecs (the text does not say which one made it).
+	 */
+	static List<int[]> readings(String code) {
+		List<int[]> out = new ArrayList<int[]>();
 		if (code == null) {
-			return new int[0];
+			return out;
 		}
 		code = code.trim();
 		if (code.matches("-?[0-9]+(,-?[0-9]+)+")) {
-			return ints(code);
+			out.add(ints(code));
+			return out;
 		}
-		int[] best = new int[0];
 		for (int zip = 1; zip <= 2; zip++) {
 			try {
 				String plain = zip == 1 ? new AdvCompressCrypt().decode(code) : new OrdyCompressCrypt().decode(code);
 				if (plain != null && plain.matches("-?[0-9]+(,-?[0-9]+)+")) {
-					int[] v = ints(plain);
-					if (v.length > best.length && v.length > 2 && v[1] >= 20000 && v[1] <= 60000) {
-						best = v;
-					}
+					out.add(ints(plain));
 				}
 			} catch (RuntimeException | LinkageError e) {
 				// not this encoding (or, outside Android, a codec that logs)
 			}
 		}
-		return best;
+		return out;
+	}
+
+	/** Whether one of the readings is the same signal as the plain library code. */
+	static boolean matches(List<int[]> readings, String plain) {
+		int[] lib = ints(plain);
+		for (int[] r : readings) {
+			if (same(r, lib)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static int[] ints(String s) {

@@ -731,14 +731,14 @@ public class StandInServer {
 	 * type (and brand, when given). None: code 10001. One: sm 1. Several: sm 0, the user picks.
 	 */
 	private JsonObject oneKeyMatch(String code, int tid, int bid, String cmpKey) {
-		int[] learned = IrCodes.pulses(code);
+		List<int[]> learned = IrCodes.readings(code);
 		JsonArray rs = new JsonArray();
 		for (JsonObject rc : library.values()) {
 			if (rc.get("be_rc_type").getAsInt() != tid || (bid != 0 && rc.get("bid").getAsInt() != bid)) {
 				continue;
 			}
 			JsonObject key = rc.getAsJsonObject("keys").getAsJsonObject(cmpKey);
-			if (key == null || !IrCodes.same(learned, IrCodes.pulses(key.get("plain").getAsString()))) {
+			if (key == null || !IrCodes.matches(learned, key.get("plain").getAsString())) {
 				continue;
 			}
 			JsonObject full = remoteJson(rc, 0);

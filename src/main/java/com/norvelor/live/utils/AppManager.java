@@ -74,5 +74,8 @@ public class AppManager {
 	/** Exits the app by finishing every open activity. */
 	public void AppExit(Context context) {
 		finishAllActivity();
+		if (context instanceof Activity) {
+			((Activity) context).finish();
+		}
 	}
 }

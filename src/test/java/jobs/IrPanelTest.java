@@ -1,0 +1,91 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+
+import com.common.IrControlMainActivity;
+import com.suncamgle.live.R;
+import com.zalsatec.ykds.ctrl.api.YkanSDKManager;
+import com.zalsatec.ykds.ctrl.driver.service.RemoteControlUtil;
+import com.zalsatec.ykds.ctrl.model.Key;
+import com.zalsatec.ykds.ctrl.model.RemoteControl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+import standin.ir.ConsumerIrStandIn;
+import testsupport.AppTestBase;
+
+/** J07: a remote's panel opened from the grid sends a key's stored code through the phone's IR. */
+@Config(shadows = ConsumerIrStandIn.class)
+public class IrPanelTest extends AppTestBase {
+
+	/** An Ordy-coded NEC-like frame; its decoded form is below. */
+	static final String POWER_CODE = "0126000154AA15151540150005DC";
+	static final int[] POWER_US = {8947, 4473, 552, 552, 552, 1684, 552, 39473};
+
+	@Before
+	public void appStarted() {
+		YkanSDKManager.init(RuntimeEnvironment.getApplication());
+		ConsumerIrStandIn.getSent().clear();
+	}
+
+	/** Saves a remote the way a downloaded one is saved; returns its rcId. */
+	static String saveRemote(String type, String connType, int ui, int zip, String... keyAndCode) {
+		Application app = RuntimeEnvironment.getApplication();
+		RemoteControl rc = new RemoteControl();
+		rc.setRcName("test");
+		rc.setRcSBType(type);
+		rc.setConnType(connType);
+		rc.setUi(ui);
+		rc.setZip(zip);
+		HashMap<String, Key> keys = new HashMap<String, Key>();
+		for (int i = 0; i < keyAndCode.length; i += 2) {
+			Key k = new Key();
+			k.setKn(keyAndCode[i]);
+			k.setSrc(keyAndCode[i + 1]);
+			keys.put(keyAndCode[i], k);
+		}
+		rc.setKeys(keys);
+		RemoteControlUtil.saveCtrlDataToDB(app, rc);
+		return rc.getRcId();
+	}
+
+	static IrControlMainActivity open(String rcId) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), IrControlMainActivity.class);
+		i.putExtra("rcId", rcId);
+		IrControlMainActivity act = Robolectric.buildActivity(IrControlMainActivity.class, i).setup().get();
+		idle();
+		return act;
+	}
+
+	@Test
+	public void tvKeySendsItsStoredCodeThroughPhoneIr() {
+		String rcId = saveRemote("2", "osstandard", 0, 2, "power", POWER_CODE);
+		IrControlMainActivity act = open(rcId);
+		Button power = act.findViewById(R.id.power_btn);
+		Button mute = act.findViewById(R.id.mute_btn);
+		assertTrue(power.isEnabled());
+		assertFalse("a key without data is greyed", mute.isEnabled());
+
+		power.performClick();
+		idle();
+		assertEquals(1, ConsumerIrStandIn.getSent().size());
+		assertEquals(38000, ConsumerIrStandIn.getSent().get(0).frequency);
+		assertEquals(Arrays.toString(POWER_US), Arrays.toString(ConsumerIrStandIn.getSent().get(0).pattern));
+		mute.performClick();
+		idle();
+		assertEquals("a greyed key sends nothing", 1, ConsumerIrStandIn.getSent().size());
+	}
+}
