@@ -28,18 +28,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTestBase;
 
 /** J21: a newer version from the server is offered and its file downloaded; a forced update blocks use. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppUpdateTest extends AppTestBase {
 
 	@Before
 	public void freshChecker() {
 		clearStatic("com.norvelor.live.update.UpdateAPK", "apk");
+		com.PelvilixApplication.flag = 0;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
@@ -79,7 +78,11 @@ public class AppUpdateTest extends AppTestBase {
 		d.findViewById(R.id.umeng_update_id_ok).performClick();
 		DownloadManager dm = (DownloadManager) d.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
-		assertEquals(info.getApkUrl(), shadowOf(shadowOf(dm).getRequest(1)).getUri().toString());
+		DownloadManager.Request req = null;
+		for (long id = 0; req == null && id < 10; id++) {
+			req = shadowOf(dm).getRequest(id);
+		}
+		assertEquals(info.getApkUrl(), shadowOf(req).getUri().toString());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.rl_pg).getVisibility());
 		assertEquals(1130, LitePalUtils.getUpdateInfo().getCode());
 	}
@@ -115,10 +118,10 @@ public class AppUpdateTest extends AppTestBase {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Main8Activity home = Robolectric.buildActivity(Main8Activity.class).setup().get();
-		Intent offer = shadowOf(home).getNextStartedActivity();
-		while (offer != null && !UpdateDialogActivity.class.getName().equals(offer.getComponent().getClassName())) {
+		Intent offer;
+		do {
 			offer = shadowOf(home).getNextStartedActivity();
-		}
+		} while (offer.getComponent() == null || !UpdateDialogActivity.class.getName().equals(offer.getComponent().getClassName()));
 		UpdateDialogActivity d = Robolectric.buildActivity(UpdateDialogActivity.class, offer).setup().get();
 		d.onBackPressed();
 		assertFalse(d.isFinishing());

@@ -16,13 +16,11 @@ import com.norvelor.live.activity.DevicesActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTestBase;
 
 /** J22: the invite code is checked by the server; on success the device list opens. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class BusinessInviteTest extends AppTestBase {
 
 	private BusinessMainActivity open() {

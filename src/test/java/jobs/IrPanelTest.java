@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
 
+import com.PelvilixApplication;
 import com.common.IrControlMainActivity;
 import com.suncamgle.live.R;
 import com.zalsatec.ykds.ctrl.api.YkanSDKManager;
@@ -35,21 +35,30 @@ public class IrPanelTest extends AppTestBase {
 	static final String POWER_CODE = "0126000154AA15151540150005DC";
 	static final int[] POWER_US = {8947, 4473, 552, 552, 552, 1684, 552, 39473};
 
+	/** What the start (SplashActivity) leaves behind that these screens rely on. */
+	static void started() {
+		YkanSDKManager.init(RuntimeEnvironment.getApplication());
+		PelvilixApplication.flag = 0;
+	}
+
 	@Before
 	public void appStarted() {
-		YkanSDKManager.init(RuntimeEnvironment.getApplication());
+		started();
 		ConsumerIrStandIn.getSent().clear();
 	}
 
-	/** Saves a remote the way a downloaded one is saved; returns its rcId. */
-	static String saveRemote(String type, String connType, int ui, int zip, String... keyAndCode) {
-		Application app = RuntimeEnvironment.getApplication();
+	static RemoteControl remote(String type, String connType, int ui) {
 		RemoteControl rc = new RemoteControl();
 		rc.setRcName("test");
 		rc.setRcSBType(type);
 		rc.setConnType(connType);
 		rc.setUi(ui);
-		rc.setZip(zip);
+		rc.setServerId("1001");
+		return rc;
+	}
+
+	/** Saves a remote with its keys the way a downloaded one is saved; returns its rcId. */
+	static String save(RemoteControl rc, String... keyAndCode) {
 		HashMap<String, Key> keys = new HashMap<String, Key>();
 		for (int i = 0; i < keyAndCode.length; i += 2) {
 			Key k = new Key();
@@ -58,8 +67,15 @@ public class IrPanelTest extends AppTestBase {
 			keys.put(keyAndCode[i], k);
 		}
 		rc.setKeys(keys);
-		RemoteControlUtil.saveCtrlDataToDB(app, rc);
+		RemoteControlUtil.saveCtrlDataToDB(RuntimeEnvironment.getApplication(), rc);
 		return rc.getRcId();
+	}
+
+	/** A remote of the given type with its keys saved; returns its rcId (also used by other job tests). */
+	static String saveRemote(String type, String connType, int ui, int zip, String... keyAndCode) {
+		RemoteControl rc = remote(type, connType, ui);
+		rc.setZip(zip);
+		return save(rc, keyAndCode);
 	}
 
 	static IrControlMainActivity open(String rcId) {
@@ -87,5 +103,24 @@ public class IrPanelTest extends AppTestBase {
 		mute.performClick();
 		idle();
 		assertEquals("a greyed key sends nothing", 1, ConsumerIrStandIn.getSent().size());
+	}
+
+	@Test
+	public void eachTypeOpensItsPanel() {
+		String[][] cases = {{"1", "0", "STBControlFrament"}, {"3", "0", "DVDControlFrament"},
+				{"5", "0", "ProjectorControlFrament"}, {"6", "0", "FannerControlFrament"},
+				{"8", "0", "LightControlFrament"}, {"8", "1", "LightV1ControlFrament"},
+				{"8", "4", "LightV4ControlFrament"}, {"10", "0", "BoxControlFrament"},
+				{"12", "0", "SweeperControlFrament"}, {"13", "0", "AudioControlFrament"},
+				{"14", "0", "CameraControlFrament"}, {"15", "0", "AirPurifierControlFrament"},
+				{"16", "0", "FootbathControlFrament"}, {"17", "0", "MultimediaControlFrament"},
+				{"22", "9", "JackRF1Fragment"}, {"23", "10", "CurtainRF2Fragment"},
+				{"24", "10", "HangerRF2Fragment"}};
+		for (String[] c : cases) {
+			IrControlMainActivity act = open(saveRemote(c[0], "osstandard", Integer.parseInt(c[1]), 2, "power", POWER_CODE));
+			assertEquals("type " + c[0] + " ui " + c[1], c[2],
+					act.getSupportFragmentManager().getFragments().get(0).getClass().getSimpleName());
+			act.finish();
+		}
 	}
 }

@@ -62,19 +62,36 @@ public class MatchByStepsTest extends AppTestBase {
 		TextView number = step.getView().findViewById(R.id.tv_number);
 		await("groups", 8000, () -> {
 			step.getView().findViewById(R.id.next_btn).performClick();
+			idle();
 			return number.getText().toString().startsWith("1/");
 		});
 		System.out.println("NUM " + number.getText() + " " + ((TextView) step.getView().findViewById(R.id.tv_fname)).getText() + " sent " + ConsumerIrStandIn.getSent().size());
 		step.getView().findViewById(R.id.next_btn).performClick();
+		idle();
 		System.out.println("NUM " + number.getText() + " " + ((TextView) step.getView().findViewById(R.id.tv_fname)).getText() + " sent " + ConsumerIrStandIn.getSent().size());
 		step.getView().findViewById(R.id.finish_btn).performClick();
+		waitUntil(8000, () -> shadowOf(a).peekNextStartedActivity() != null);
+		System.out.println("REQ " + server().state().get("requests"));
+		System.out.println("DB0 " + Utility.getAllRemoteControl(a).size() + " fin " + a.isFinishing());
 		await("named", 8000, () -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent n = shadowOf(a).getNextStartedActivity();
 		System.out.println("NEXT " + n);
 		List<RemoteControl> all = Utility.getAllRemoteControl(a);
 		System.out.println("DB " + all.size() + " " + (all.isEmpty() ? "" : all.get(0).getRcName() + " " + all.get(0).getServerId()));
 		SetRoomNameActivity room = Robolectric.buildActivity(SetRoomNameActivity.class, n).setup().get();
-		await("rooms", 8000, () -> ((android.widget.GridView) room.findViewById(R.id.gv_room1)).getAdapter().getCount() > 1 || room.isFinishing());
-		System.out.println("ROOMS " + ((android.widget.GridView) room.findViewById(R.id.gv_room1)).getAdapter().getCount() + " et " + ((TextView) room.findViewById(R.id.et)).getText());
+		android.widget.GridView rooms = room.findViewById(R.id.gv_room1);
+		await("rooms", 8000, () -> rooms.getAdapter().getCount() > 1 || room.isFinishing());
+		System.out.println("ROOMS " + rooms.getAdapter().getCount() + " et " + ((TextView) room.findViewById(R.id.et)).getText());
+		rooms.performItemClick(rooms.getAdapter().getView(1, null, rooms), 1, 1);
+		((TextView) room.findViewById(R.id.et)).setText("TV");
+		room.findViewById(R.id.finish).performClick();
+		Intent panel = shadowOf(room).getNextStartedActivity();
+		System.out.println("PANEL " + panel + " " + room.isFinishing());
+		all = Utility.getAllRemoteControl(a);
+		System.out.println("DB " + all.size() + " " + all.get(0).getRcName() + " " + all.get(0).getRoom_name() + " " + all.get(0).getRoom_id());
+		com.common.Main8Activity home = Robolectric.buildActivity(com.common.Main8Activity.class).setup().get();
+		idle();
+		android.widget.GridView grid = home.findViewById(R.id.f_ctrl_rv_remote);
+		System.out.println("GRID " + grid.getAdapter().getCount());
 	}
 }

@@ -1,18 +1,40 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioTrack;
 
+import com.clj.fastble.data.BleDevice;
+import com.calvirio.crypt.CryptUtils;
 import com.common.IrControlMainActivity;
+import com.gizwits.gizwifisdk.api.GizWifiModule;
 import com.suncamgle.live.R;
-import com.zalsatec.ykds.ctrl.api.YkanSDKManager;
 import com.zalsatec.ykds.ctrl.driver.DriverAudio;
 import com.zalsatec.ykds.ctrl.driver.DriverAudioTwo;
+import com.norvelor.live.utils.YKanDataUtils;
+import com.zalsatec.ykds.ctrl.driver.DriverBlueTooth;
+import com.zalsatec.ykds.ctrl.driver.service.RemoteControlUtil;
+import com.zalsatec.ykds.ctrl.model.RemoteControl;
+import com.zalsatec.ykds.ctrl.model.RemoteControlData;
+import com.zalsatec.ykds.ctrl.receiver.HeadsetPlugReceiver;
 import com.zalsatec.ykds.ctrl.receiver.ReceiverContants;
+import com.zalsatec.ykds.ctrl.utils.AES;
+import com.zalsatec.ykds.ctrl.wifi.YKBleManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,12 +42,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import standin.ir.ConsumerIrStandIn;
+import standin.ykhub.YkHubStandIn;
 import testsupport.AppTestBase;
 
 /** J11: a key's stored code goes out through the controller the app routes it to. */
@@ -38,7 +63,7 @@ public class SendControllersTest extends AppTestBase {
 
 	@Before
 	public void appStarted() {
-		YkanSDKManager.init(RuntimeEnvironment.getApplication());
+		IrPanelTest.started();
 		ConsumerIrStandIn.getSent().clear();
 		ShadowAudioTrack.addAudioDataListener(listener);
 	}
@@ -50,9 +75,9 @@ public class SendControllersTest extends AppTestBase {
 		DriverAudioTwo.CONN_STATUS = false;
 	}
 
+	/** The dongle chosen on the connection-type screen (it broadcasts the status to the receivers). */
 	static void plug(int status) {
-		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent(ReceiverContants.CON_TYPE).putExtra(ReceiverContants.CON_TYPE_STATUS, status));
+		HeadsetPlugReceiver.sendConStatus(RuntimeEnvironment.getApplication(), status);
 		idle();
 	}
 
@@ -69,14 +94,131 @@ public class SendControllersTest extends AppTestBase {
 	}
 
 	@Test
+	public void keyGoesToTheAudioJackAsAnIrWaveform() {
+		plug(ReceiverContants.AUDIOTRUE);
+		String rcId = IrPanelTest.saveRemote("2", "osstandard", 0, 2, "power", IrPanelTest.POWER_CODE);
+		IrPanelTest.open(rcId).findViewById(R.id.power_btn).performClick();
+		// stereo 16-bit at 44.1 kHz: 394+197+24+24+24+74+24+1740 samples for the code's durations
+		await("waveform written", 5000, () -> !audio.isEmpty() && audio.get(audio.size() - 1).length == 2501 * 4);
+		byte[] pcm = audio.get(audio.size() - 1);
+		int peak = 0;
+		for (int i = 0; i < 394; i++) {
+			assertEquals("right is the inverse of left", -sample(pcm, 2 * i), sample(pcm, 2 * i + 1));
+			peak = Math.max(peak, sample(pcm, 2 * i));
+		}
+		assertTrue("a carrier during the mark", peak > 30000);
+		for (int i = 394; i < 394 + 197; i++) {
+			assertEquals("silence during the space", 0, sample(pcm, 2 * i));
+		}
+	}
+
+	@Test
 	public void unpluggedDongleFallsBackToPhoneIr() {
 		plug(ReceiverContants.AUDIOTWOTRUE);
-		plug(ReceiverContants.AUDIOALLFALSE);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		idle();
 		String rcId = IrPanelTest.saveRemote("2", "osstandard", 0, 2, "power", IrPanelTest.POWER_CODE);
 		IrPanelTest.open(rcId).findViewById(R.id.power_btn).performClick();
 		idle();
 		assertEquals(1, ConsumerIrStandIn.getSent().size());
 		assertTrue(audio.isEmpty());
+	}
+
+	@Test
+	public void ykHubReceivesTheStoredCodeOverTheLan() throws Exception {
+		try (YkHubStandIn hub = LearnKeysTest.lanHub("A0B1C2D3E4F7")) {
+			String rcId = IrPanelTest.saveRemote("2", "ykwifi", 0, 2, "power", IrPanelTest.POWER_CODE);
+			LearnKeysTest.setAddr(rcId, hub.getMac());
+			IrPanelTest.open(rcId).findViewById(R.id.power_btn).performClick();
+			await("hub got the code", 5000, () -> !hub.getDecoded().isEmpty());
+			assertEquals("02:" + IrPanelTest.POWER_CODE, hub.getDecoded().get(0));
+		}
+	}
+
+	@Test
+	public void bleDongleGetsTheKeyOnlyOnceConnected() {
+		Application app = RuntimeEnvironment.getApplication();
+		clearStatic("com.zalsatec.ykds.ctrl.driver.DriverBlueTooth", "driverBlueTooth");
+		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(adapter).setEnabled(true);
+		YKBleManager.instanceBleManager(app); // as the home screen does
+		BluetoothDevice dev = adapter.getRemoteDevice("00:11:22:33:44:55");
+		DriverBlueTooth ble = DriverBlueTooth.instanceDriverBlueTooth(app);
+		ble.setBleDevice(new BleDevice(dev, -50, null, 0));
+		RemoteControlData rcd = new RemoteControlData();
+		rcd.setRcdValue(IrPanelTest.POWER_CODE);
+		rcd.setAlgorithmType(2);
+		ble.sendCMD(rcd);
+		idle();
+		ShadowBluetoothGatt gatt = shadowOf(shadowOf(dev).getBluetoothGatts().get(0));
+		assertNull("nothing written while the dongle is not connected", gatt.getLatestWrittenBytes());
+
+		BluetoothGattService svc = new BluetoothGattService(uuid("ffe0"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(uuid("ffe1"),
+				BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+				BluetoothGattCharacteristic.PERMISSION_WRITE);
+		ch.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
+		svc.addCharacteristic(ch);
+		gatt.addDiscoverableService(svc);
+		StringBuilder written = new StringBuilder();
+		BluetoothGattCallback app_ = gatt.getGattCallback();
+		gatt.setGattCallback(new BluetoothGattCallback() {
+			@Override
+			public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+				app_.onConnectionStateChange(g, status, state);
+			}
+
+			@Override
+			public void onServicesDiscovered(BluetoothGatt g, int status) {
+				app_.onServicesDiscovered(g, status);
+			}
+
+			@Override
+			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+				written.append(new String(c.getValue()));
+				app_.onCharacteristicWrite(g, c, status);
+			}
+
+			@Override
+			public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+				app_.onDescriptorWrite(g, d, status);
+			}
+		});
+		gatt.notifyConnection(dev.getAddress());
+		await("code written", 5000, () -> written.toString().endsWith("\n"));
+		assertEquals("02" + AES.BLEEncrypt(IrPanelTest.POWER_CODE) + "\n", written.toString());
+	}
+
+	private static UUID uuid(String short16) {
+		return UUID.fromString("0000" + short16 + "-0000-1000-8000-00805f9b34fb");
+	}
+
+	@Test
+	public void gizwitsHubGetsTheIrFrame() {
+		GizWifiModule hub = RfRemoteTest.hubStarted();
+		RemoteControl rc = RfRemoteTest.onHub(IrPanelTest.remote("2", "wifi", 0));
+		rc.setZip(2);
+		IrPanelTest.open(IrPanelTest.save(rc, "power", IrPanelTest.POWER_CODE)).findViewById(R.id.power_btn).performClick();
+		idle();
+		byte[] f = hub.getLastFrame();
+		assertEquals(900, f.length);
+		// 'Y' 'K' 0x11, two zero bytes, freq 0x26, algorithm 02, the Ordy code after its header, 00 00
+		assertEquals("594B1100002602" + IrPanelTest.POWER_CODE.substring(4) + "0000", CryptUtils.bytesToHexString(Arrays.copyOf(f, 21)));
+	}
+
+	@Test
+	public void channelNumberGoesOutAsOneFrameOfItsDigits() {
+		Application app = RuntimeEnvironment.getApplication();
+		RemoteControl rc = IrPanelTest.remote("2", "osstandard", 0);
+		rc.setZip(2);
+		String rcId = IrPanelTest.save(rc, "1", IrPanelTest.POWER_CODE, "2", "0126264C");
+		YKanDataUtils.stroedeviceId(rcId, app);
+		assertFalse(RemoteControlUtil.sendNumber(app, -1, null));
+		assertTrue(RemoteControlUtil.sendNumber(app, 12, null));
+		assertEquals(1, ConsumerIrStandIn.getSent().size());
+		// digit 1's last gap grows by the remote's 900 ms, held at the 21000-cycle cap; then digit 2 (1,38000,38,76)
+		assertEquals("[8947, 4473, 552, 552, 552, 1684, 552, 552631, 1000, 2000]",
+				Arrays.toString(ConsumerIrStandIn.getSent().get(0).pattern));
 	}
 
 	/** Reads FSKPlayer's PCM back: 36 samples a bit, 4900 Hz = 0 and 7350 Hz = 1, 49 lead bits, 10-bit frames. */

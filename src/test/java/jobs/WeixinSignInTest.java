@@ -16,12 +16,10 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import testsupport.AppTestBase;
 
 /** J24: WeChat's sign-in answer reaches WXEntryActivity and is handed to WeixinAuth. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WeixinSignInTest extends AppTestBase {
 
 	private WXEntryActivity answer(String code) {

@@ -35,10 +35,35 @@ import standin.server.StandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
 
+	/** Singletons that hold the Context or database of the process that made them. */
+	private static final String[] PROCESS_STATICS = {
+			"org.litepal.LitePal#helper",
+			"com.zalsatec.ykds.sys.db.SQLiteHelper#INSTANCE",
+			"com.zalsatec.ykds.sys.db.SQLiteDateBaseConfig#INSTANCE",
+			"com.zalsatec.ykds.statistics.db.LogSQLiteHelper#INSTANCE",
+			"com.norvelor.live.cache.ContextData#contextData",
+			"com.zalsatec.ykds.ctrl.api.YkanSDKManager#yKanSDKManager",
+			"com.zalsatec.ykds.ctrl.driver.DeviceDriverManager#deviceDriverManager",
+			"com.zalsatec.ykds.ctrl.driver.DriverAudio#driverAudio",
+			"com.zalsatec.ykds.ctrl.driver.DriverAudioTwo#driverAudio",
+			"com.zalsatec.ykds.ctrl.driver.DriverWifi#driverWifi",
+			"com.zalsatec.ykds.ctrl.driver.DriverBlueTooth#driverBlueTooth",
+			"com.zalsatec.ykds.ctrl.driver.DriverUSB#driverUSB",
+			"com.zalsatec.ykds.ctrl.driver.DriverYK#driverYK",
+			"com.zalsatec.ykds.ctrl.driver.embed.StandardSource#standardSource",
+			"com.zalsatec.ykds.ctrl.wifi.MqttManager#mqttManager",
+			"com.zalsatec.ykds.ctrl.wifi.YKWifiManager#wifiManager",
+	};
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		if (StandInServer.get() == null) {
 			StandInServer.start(0);
+		} else {
+			// Another sandbox (other SDK or graphics mode) started its own server and pointed the
+			// JVM-wide settings there; point them back at this sandbox's server.
+			System.setProperty("remote.server", StandInServer.get().domain());
+			System.setProperty("gizwits.openapi.url", StandInServer.get().httpBaseUrl() + "/app/devices/");
 		}
 	}
 
@@ -50,9 +75,9 @@ public abstract class AppTestBase {
 	@Before
 	public void resetAppStatics() {
 		installSigned(RuntimeEnvironment.getApplication());
-		clearStatic("org.litepal.LitePal", "helper");
-		clearStatic("com.zalsatec.ykds.ctrl.driver.DeviceDriverManager", "deviceDriverManager");
-		clearStatic("com.zalsatec.ykds.ctrl.api.YkanSDKManager", "yKanSDKManager");
+		for (String f : PROCESS_STATICS) {
+			clearStatic(f.substring(0, f.indexOf('#')), f.substring(f.indexOf('#') + 1));
+		}
 	}
 
 	@After

@@ -32,10 +32,11 @@ public final class HomeScreen {
 		return (GridView) home.findViewById(R.id.f_ctrl_rv_remote);
 	}
 
-	/** The tile at position, as the grid's adapter makes it. */
+	/** The tile at position: the grid's child when laid out, else as the grid's adapter makes it. */
 	public static View tile(Activity home, int position) {
 		GridView grid = grid(home);
-		return grid.getAdapter().getView(position, null, (ViewGroup) grid);
+		View child = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		return child != null ? child : grid.getAdapter().getView(position, null, (ViewGroup) grid);
 	}
 
 	/** The names on the grid's tiles. */

@@ -1101,6 +1101,11 @@ public class StandInServer {
 				thumb.addProperty("thumb_url", base + "/files/thumb_" + c.get("vid").getAsInt() + ".png");
 				c.add("thumb_img", thumb);
 				c.addProperty("baidu_url", base + "/pages/video/" + c.get("vid").getAsInt());
+				JsonObject app = new JsonObject();
+				app.addProperty("app_name", "TV player");
+				app.addProperty("package_name", "standin.tv.player");
+				app.addProperty("play_url", c.get("baidu_url").getAsString());
+				c.add("tv_app", app);
 				all.add(c);
 			}
 		}

@@ -702,12 +702,12 @@ public class CtrlFragment extends Fragment implements NetCallBack, ReceiveTwoWay
                     scene.save();
                     // cmds is Base64 text that decrypts to a JSON list of items.
                     String b = AES.aesDecrypt2(Base64.decode(result.getCmds(), 0));
-                    // Gson parses an untyped List into LinkedHashMaps with every number as a
+                    // Gson parses an untyped List into maps with every number as a
                     // Double, hence the Double casts below. A missing numeric field makes intValue
                     // throw.
-                    List<LinkedHashMap> sceneItems = gson.fromJson(b, List.class);
+                    List<Map> sceneItems = gson.fromJson(b, List.class);
                     if (sceneItems != null && sceneItems.size() > 0) {
-                        for (LinkedHashMap sceneItem : sceneItems) {
+                        for (Map sceneItem : sceneItems) {
                             SceneItem item = new SceneItem();
                             item.setScene_id(Integer.valueOf(result.getId()));
                             item.setName((String) sceneItem.get("rc_name"));

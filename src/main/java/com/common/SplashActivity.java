@@ -259,7 +259,6 @@ public class SplashActivity extends Activity {
         mYkanCtrlImpl = new YkanCtrlImpl(this);
 
         DownLoadThread downLoadThread = new DownLoadThread();
-        downLoadThread.start();
         setContentView(R.layout.splash);
 
         Intent udpIntent = new Intent(this, UDPService.class);
@@ -267,6 +266,8 @@ public class SplashActivity extends Activity {
 
         //初始化数据
         initD();
+        // The first-run download reads the driver manager and app params that initD sets up.
+        downLoadThread.start();
 
         Logger.e(TAG, "onCreate 1:" + System.currentTimeMillis());
 

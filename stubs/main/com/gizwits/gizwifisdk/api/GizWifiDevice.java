@@ -51,8 +51,9 @@ public class GizWifiDevice {
 		return alias;
 	}
 
+	/** Seen on the phone's network: only while the hub is online. */
 	public boolean isLAN() {
-		return true;
+		return netStatus == GizWifiDeviceNetStatus.GizDeviceOnline || netStatus == GizWifiDeviceNetStatus.GizDeviceControlled;
 	}
 
 	public boolean isBind() {

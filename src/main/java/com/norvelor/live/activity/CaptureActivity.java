@@ -63,7 +63,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		});
 		String imagePath = getIntent().getStringExtra(EXTRA_IMAGE_PATH);
 		if (imagePath != null) {
-			Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+			Bitmap bitmap = null;
+			try (java.io.FileInputStream in = new java.io.FileInputStream(imagePath)) {
+				bitmap = BitmapFactory.decodeStream(in);
+			} catch (java.io.IOException e) {
+				Logger.e(TAG, "image: " + e.getMessage());
+			}
 			String text = bitmap == null ? null : decode(bitmap);
 			if (text != null) {
 				deliver(text);

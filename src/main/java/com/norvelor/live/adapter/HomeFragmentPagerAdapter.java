@@ -329,6 +329,12 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter{
 		return fragment;
 	}
 
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// instantiateItem keeps no state in the base class, so its destroyItem cannot be used.
+		mFragmentManager.beginTransaction().remove((Fragment) object).commitAllowingStateLoss();
+	}
+
 	private static String makeFragmentName(int viewId, int index) {
 		return "android:switcher:" + viewId + ":" + index;
 	}

@@ -13,6 +13,7 @@ import com.zalsatec.ykds.ctrl.model.air.AirKey;
 import com.zalsatec.ykds.ctrl.model.air.AirStatus;
 import com.zalsatec.ykds.ctrl.model.airv1.AirMode;
 import com.zalsatec.ykds.ctrl.model.airv2.AirConstants;
+import com.zalsatec.ykds.ctrl.model.airv2.RcCommand;
 import com.zalsatec.ykds.sys.utils.Logger;
 import com.zalsatec.ykds.sys.utils.UiUtility;
 
@@ -90,8 +91,9 @@ public class SendCommandOfAirCondition {
 		return mControlUtil == null ? new HashMap<String, RemoteControlData>() : mControlUtil.getControlData().getData();
 	}
 
+	/** Version 2 remotes carry their codes in the RcCommand keys, not in key rows. */
 	public boolean isData(boolean pIsStandard) {
-		return !data().isEmpty();
+		return !data().isEmpty() || (mRemoteControl != null && mRemoteControl.getKeys() instanceof RcCommand);
 	}
 
 	public boolean isAirOpenStatus(Air pAir) {

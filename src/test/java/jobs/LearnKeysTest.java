@@ -1,0 +1,140 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.suncamgle.live.R;
+import com.zalsatec.ykds.ctrl.business.BusinessRemoteControl;
+import com.zalsatec.ykds.ctrl.business.BusinessRemoteControlData;
+import com.zalsatec.ykds.ctrl.db.LitePalUtils;
+import com.zalsatec.ykds.ctrl.model.RemoteControl;
+import com.zalsatec.ykds.ctrl.model.RemoteControlData;
+import com.zalsatec.ykds.ctrl.model.UpLoadModel;
+import com.zalsatec.ykds.ctrl.model.YKDevice;
+import com.zalsatec.ykds.ctrl.server.UploadKeyService;
+import com.zalsatec.ykds.ctrl.ui.act.StudyActivity;
+import com.zalsatec.ykds.ctrl.wifi.YKWifiManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.ykhub.YkHubStandIn;
+import testsupport.AppTestBase;
+
+/** J12: a key learned on the YK hub is saved, queued and uploaded from the study screen. */
+public class LearnKeysTest extends AppTestBase {
+
+	private YkHubStandIn hub;
+	private String rcId;
+
+	@Before
+	public void hubOnTheLan() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		IrPanelTest.started();
+		hub = lanHub("A0B1C2D3E4F6");
+		rcId = IrPanelTest.saveRemote("2", "ykwifi", 0, 2);
+	}
+
+	/** A YK hub on the LAN, as UDPService's discovery registers it. */
+	static YkHubStandIn lanHub(String mac) throws Exception {
+		YkHubStandIn hub = new YkHubStandIn(mac, "YKK_1.0", 0);
+		YKDevice d = new YKDevice();
+		d.setMac(hub.getMac());
+		d.setIp("127.0.0.1");
+		d.setPort(String.valueOf(hub.getTcpPort()));
+		d.setType("YKK_1.0");
+		d.setLan(true);
+		YKWifiManager.instanceWifiManager(RuntimeEnvironment.getApplication()).addDevices(d);
+		return hub;
+	}
+
+	static void setAddr(String rcId, String mac) {
+		Application app = RuntimeEnvironment.getApplication();
+		RemoteControl rc = new BusinessRemoteControl(app).getRemoteControl(rcId);
+		rc.setDeviceAddr(mac);
+		new BusinessRemoteControl(app).updateRemoteControlByID(rc);
+	}
+
+	@After
+	public void closeHub() throws Exception {
+		hub.close();
+	}
+
+	private StudyActivity study() {
+		Application app = RuntimeEnvironment.getApplication();
+		setAddr(rcId, hub.getMac());
+		RemoteControl rc = new BusinessRemoteControl(app).getRemoteControl(rcId);
+		Intent i = new Intent(app, StudyActivity.class).putExtra("mRemoteControl", rc).putExtra("diy", true);
+		StudyActivity act = Robolectric.buildActivity(StudyActivity.class, i).setup().get();
+		idle();
+		return act;
+	}
+
+	private RemoteControlData power() {
+		return new BusinessRemoteControlData(RuntimeEnvironment.getApplication()).getRemoteControlDataByDeviceIdAndKey(rcId, "power");
+	}
+
+	@Test
+	public void learnedKeyIsSavedQueuedAndUploaded() {
+		hub.handLearnedCode(IrPanelTest.POWER_CODE, 2);
+		StudyActivity act = study();
+		act.findViewById(R.id.power_btn).performLongClick();
+		await("learned code saved", 10000, () -> power() != null);
+		assertTrue(hub.getReceived().contains("1101"));
+		assertEquals(IrPanelTest.POWER_CODE, power().getRcdValue());
+		assertEquals(1, LitePalUtils.getSeriesKvById(rcId).size());
+
+		int uploads = server().state().getAsJsonArray("uploads").size();
+		act.findViewById(R.id.finish_btn).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await("uploaded", 10000, () -> server().state().getAsJsonArray("uploads").size() > uploads);
+		JsonObject up = server().state().getAsJsonArray("uploads").get(uploads).getAsJsonObject();
+		assertEquals(IrPanelTest.POWER_CODE, up.getAsJsonObject("keys").getAsJsonObject("power").get("code").getAsString());
+		await("queue emptied", 5000, () -> LitePalUtils.getSeriesKvById(rcId).isEmpty());
+	}
+
+	@Test
+	public void queuedKeyIsUploadedByTheServiceOverHttps() {
+		hub.handLearnedCode(IrPanelTest.POWER_CODE, 2);
+		study().findViewById(R.id.power_btn).performLongClick();
+		await("learned code saved", 10000, () -> power() != null);
+		Application app = RuntimeEnvironment.getApplication();
+		UpLoadModel named = LitePalUtils.getUploadModel(new BusinessRemoteControl(app).getRemoteControl(rcId));
+		named.setModel("TV-42"); // as the naming screen leaves it
+		named.save();
+		int uploads = server().state().getAsJsonArray("uploads").size();
+		Robolectric.buildService(UploadKeyService.class).create().startCommand(0, 1);
+		await("uploaded to l4.php", 10000, () -> server().state().getAsJsonArray("uploads").size() > uploads);
+		JsonObject up = server().state().getAsJsonArray("uploads").get(uploads).getAsJsonObject();
+		assertEquals(IrPanelTest.POWER_CODE, up.getAsJsonObject("keys").getAsJsonObject("power").get("code").getAsString());
+		assertEquals("TV-42", up.get("rc_model").getAsString());
+		assertTrue(LitePalUtils.getSeriesKvById(rcId).isEmpty());
+		await("remote gets its cloud id", 5000, () -> up.get("rid").getAsString().equals(new BusinessRemoteControl(app).getRemoteControl(rcId).getStudy_id()));
+	}
+
+	@Test
+	public void failedLearningSavesNothing() {
+		StudyActivity act = study();
+		act.findViewById(R.id.power_btn).performLongClick();
+		idle();
+		for (int failure : new int[]{1003, 255}) {
+			act.onStudy(failure, null);
+			idle();
+			assertEquals(act.getString(R.string.failure_learn), ((TextView) act.findViewById(R.id.prompt_tv)).getText().toString());
+		}
+		assertNull(power());
+		assertTrue(LitePalUtils.getSeriesKvById(rcId).isEmpty());
+	}
+}

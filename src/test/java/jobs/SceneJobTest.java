@@ -1,0 +1,112 @@
+package jobs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.common.Main8Activity;
+import com.gizwits.gizwifisdk.api.GizWifiModule;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.suncamgle.live.R;
+import com.zalsatec.ykds.ctrl.db.LitePalUtils;
+import com.zalsatec.ykds.ctrl.model.RemoteControl;
+import com.zalsatec.ykds.ctrl.model.Scene;
+import com.zalsatec.ykds.ctrl.model.SceneItem;
+import com.zalsatec.ykds.ctrl.ui.act.SceneActivity;
+import com.zalsatec.ykds.ctrl.ui.act.SceneRemoteActivity;
+
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import testsupport.AppTestBase;
+
+/** J15: a scene of key presses, stored, synced and run. */
+public class SceneJobTest extends AppTestBase {
+
+	/** Tap "add", pick the remote at position and "Open"/"Close" in the key dialog, as SceneRemoteActivity offers. */
+	private static void addItem(SceneActivity scene, int position, int openOrClose) {
+		scene.findViewById(R.id.scene_iv_add).performClick();
+		Intent pick = shadowOf(scene).getNextStartedActivity();
+		assertEquals(SceneRemoteActivity.class.getName(), pick.getComponent().getClassName());
+		SceneRemoteActivity remotes = Robolectric.buildActivity(SceneRemoteActivity.class, pick).setup().get();
+		GridView grid = (GridView) remotes.findViewById(R.id.scene_dg);
+		await("wifi remotes listed", 5000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > position);
+		grid.performItemClick(null, position, position);
+		Dialog keys = ShadowDialog.getLatestDialog();
+		findList(keys.getWindow().getDecorView()).performItemClick(null, openOrClose, openOrClose);
+		await("item saved", 5000, remotes::isFinishing);
+		shadowOf(scene).receiveResult(pick, shadowOf(remotes).getResultCode(), shadowOf(remotes).getResultIntent());
+	}
+
+	private static ListView findList(android.view.View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				ListView l = findList(g.getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void sceneIsStoredAndSyncedToCloud() throws Exception {
+		String uid = CloudFixture.login();
+		String mac = "AC:CF:23:00:15:01";
+		CloudFixture.gizHub(mac);
+		RemoteControl tv = CloudFixture.storeRemote("2001", "2", "wifi", mac);
+		RemoteControl fan = CloudFixture.storeRemote("6001", "6", "wifi", mac);
+		SceneActivity scene = Robolectric.buildActivity(SceneActivity.class,
+				new Intent().putExtra("SCENE_IS_CREATE", true)).setup().get();
+		addItem(scene, 0, 0);
+		addItem(scene, 1, 1);
+		scene.findViewById(R.id.scene_rv_leave).performClick();
+		scene.findViewById(R.id.top_right).performClick();
+		await("synced and closed", 8000, scene::isFinishing);
+
+		JsonObject cloud = null;
+		for (JsonElement e : server().state().getAsJsonArray("scenes")) {
+			if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+				cloud = e.getAsJsonObject();
+			}
+		}
+		assertNotNull(cloud);
+		assertEquals("1", cloud.get("category_id").getAsString());
+		List<Scene> local = DataSupport.findAll(Scene.class);
+		assertEquals(1, local.size());
+		assertEquals(cloud.get("id").getAsInt(), local.get(0).getScene_id());
+		List<SceneItem> items = LitePalUtils.getSceneItems(local.get(0).getScene_id());
+		assertEquals(2, items.size());
+		assertEquals(tv.getRcId() + " 开", items.get(0).getRc_id() + " " + items.get(0).getKey());
+		assertEquals(fan.getRcId() + " 关", items.get(1).getRc_id() + " " + items.get(1).getKey());
+
+		System.out.println("VAL " + items.get(0).getValue() + " / " + items.get(1).getValue());
+		Main8Activity home = Robolectric.buildActivity(Main8Activity.class).setup().get();
+		RecyclerView scenes = (RecyclerView) home.findViewById(R.id.f_ctrl_rv_scene);
+		waitUntil(5000, () -> scenes.getAdapter() != null && scenes.getAdapter().getItemCount() == 1);
+		System.out.println("RV0 " + scenes.getAdapter() + " " + (scenes.getAdapter() == null ? -1 : scenes.getAdapter().getItemCount()) + " db " + DataSupport.findAll(Scene.class).size());
+		System.out.println("RV " + scenes.getVisibility() + " " + scenes.getWidth() + " " + scenes.getLayoutManager() + " " + scenes.findViewHolderForAdapterPosition(0));
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		GizWifiModule hub = GizWifiModule.of(mac);
+		int before = hub.getFrames().size();
+		scenes.findViewHolderForAdapterPosition(0).itemView.performClick();
+		await("items sent", 8000, () -> hub.getFrames().size() >= before + 2);
+		for (byte[] f : hub.getFrames()) System.out.println("FRAME " + " " + java.util.Arrays.toString(f));
+	}
+}

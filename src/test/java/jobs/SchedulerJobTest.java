@@ -1,0 +1,116 @@
+package jobs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.common.IrControlMainActivity;
+import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.google.gson.JsonObject;
+import com.suncamgle.live.R;
+import com.zalsatec.ykds.ctrl.model.RemoteControl;
+import com.zalsatec.ykds.ctrl.ui.act.SchedulerActivity;
+import com.zalsatec.ykds.ctrl.ui.fragment.AirConditionControlFrament;
+import com.zalsatec.ykds.ctrl.utils.TaskSchedulerUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.AppTestBase;
+
+/** J16: air-conditioner timers at the hub's cloud (Gizwits OpenAPI stand-in), kept locally. */
+public class SchedulerJobTest extends AppTestBase {
+
+	private static int hubs;
+	private GizWifiDevice hub;
+	private RemoteControl ac;
+
+	private SchedulerActivity openFromPanel() throws Exception {
+		String mac = "AC:CF:23:00:16:0" + (++hubs);
+		hub = CloudFixture.gizHub(mac);
+		ac = CloudFixture.storeRemote("7001", "7", "wifi", mac);
+		IrControlMainActivity panel = Robolectric.buildActivity(IrControlMainActivity.class,
+				new Intent().putExtra("rcId", ac.getRcId())).setup().get();
+		AirConditionControlFrament[] f = new AirConditionControlFrament[1];
+		await("AC panel", 5000, () -> {
+			for (Fragment x : panel.getSupportFragmentManager().getFragments()) {
+				if (x instanceof AirConditionControlFrament && x.getView() != null) {
+					f[0] = (AirConditionControlFrament) x;
+				}
+			}
+			return f[0] != null;
+		});
+		f[0].getView().findViewById(R.id.setting_btn).performClick();
+		Intent next = shadowOf(panel).getNextStartedActivity();
+		assertEquals(SchedulerActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(SchedulerActivity.class, next).setup().get();
+	}
+
+	private static void pickOpenTime(SchedulerActivity s, int h, int m) {
+		s.findViewById(R.id.act_scheduler_tv_time_open).performClick();
+		TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateTime(h, m);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	private JsonObject cloudTasks() {
+		JsonObject all = server().state().getAsJsonObject("schedules");
+		return all.has(hub.getDid()) ? all.getAsJsonObject(hub.getDid()) : new JsonObject();
+	}
+
+	@Test
+	public void weeklyOpenTimerIsCreatedAtCloudAndStored() throws Exception {
+		SchedulerActivity s = openFromPanel();
+		pickOpenTime(s, 7, 30);
+		s.findViewById(R.id.act_sc_rl_mon).performClick();
+		s.findViewById(R.id.confirm).performClick();
+		await("task stored", 8000, () -> TaskSchedulerUtils.getSchedulerByKey("open_air" + ac.getRcId()) != null);
+		assertEquals(1, cloudTasks().size());
+		JsonObject task = cloudTasks().entrySet().iterator().next().getValue().getAsJsonObject();
+		assertEquals("23:30", task.get("time").getAsString());
+		// The cloud runs on UTC: 07:30 Monday (UTC+8) is 23:30 on Sunday.
+		assertEquals("sun", task.get("repeat").getAsString());
+		assertEquals(task.get("id").getAsString(),
+				TaskSchedulerUtils.getSchedulerByKey("open_air" + ac.getRcId()).getTaskId());
+	}
+
+	@Test
+	public void timerIsMovedThenDeleted() throws Exception {
+		SchedulerActivity s = openFromPanel();
+		pickOpenTime(s, 9, 15);
+		s.findViewById(R.id.act_sc_rl_tues).performClick();
+		s.findViewById(R.id.confirm).performClick();
+		String key = "open_air" + ac.getRcId();
+		await("created", 8000, () -> TaskSchedulerUtils.getSchedulerByKey(key) != null);
+		String id = TaskSchedulerUtils.getSchedulerByKey(key).getTaskId();
+
+		SchedulerActivity again = Robolectric.buildActivity(SchedulerActivity.class, s.getIntent()).setup().get();
+		pickOpenTime(again, 10, 45);
+		again.findViewById(R.id.confirm).performClick();
+		await("moved at the cloud", 8000, () -> cloudTasks().has(id)
+				&& "02:45".equals(cloudTasks().getAsJsonObject(id).get("time").getAsString()));
+		await("moved locally", 8000, () -> "10:45".equals(TaskSchedulerUtils.getSchedulerByKey(key).getShowTime()));
+
+		SchedulerActivity third = Robolectric.buildActivity(SchedulerActivity.class, s.getIntent()).setup().get();
+		third.findViewById(R.id.act_scheduler_iv_open).performClick();
+		third.findViewById(R.id.confirm).performClick();
+		await("deleted", 8000, () -> TaskSchedulerUtils.getSchedulerByKey(key) == null);
+		assertFalse(cloudTasks().has(id));
+	}
+
+	@Test
+	public void oneShotTimerNotLaterTodayIsRefused() throws Exception {
+		SchedulerActivity s = openFromPanel();
+		// the open time starts at the current minute; no weekday chosen: a one-shot timer
+		s.findViewById(R.id.confirm).performClick();
+		await("refused", 8000, () -> s.getString(R.string.select_time_too_small).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, cloudTasks().size());
+		assertNull(TaskSchedulerUtils.getSchedulerByKey("open_air" + ac.getRcId()));
+	}
+}

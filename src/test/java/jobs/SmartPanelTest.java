@@ -1,0 +1,116 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
+import com.common.IrControlMainActivity;
+import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.gizwits.gizwifisdk.api.GizWifiModule;
+import com.gizwits.gizwifisdk.api.GizWifiSDK;
+import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
+import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
+import com.norvelor.live.utils.YKanDataUtils;
+import com.suncamgle.live.R;
+import com.zalsatec.ykds.ctrl.driver.service.RemoteControlUtil;
+import com.zalsatec.ykds.ctrl.model.RemoteControl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import testsupport.AppTestBase;
+
+/** J10: a smart panel writes its status frame to the hub and shows the status the hub reports. */
+public class SmartPanelTest extends AppTestBase {
+
+	GizWifiModule hub;
+
+	@Before
+	public void appStarted() {
+		hub = RfRemoteTest.hubStarted();
+	}
+
+	@After
+	public void noHub() {
+		RfRemoteTest.hubGone();
+	}
+
+	static int icon(IrControlMainActivity act) {
+		return shadowOf(((ImageView) act.findViewById(R.id.iv_status)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The hub's status report for command 05 road 01 of a smart jack. */
+	static void hubReports(String status) {
+		String hex = "0001000F00000000" + "05" + "0001001201" + "01" + status;
+		byte[] frame = new byte[3 + hex.length() / 2];
+		frame[0] = 'Y';
+		frame[1] = 'K';
+		frame[2] = 0x1F;
+		for (int i = 0; i < hex.length() / 2; i++) {
+			frame[3 + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		ConcurrentHashMap<String, Object> data = new ConcurrentHashMap<String, Object>();
+		data.put("binary", frame);
+		GizWifiDevice d = GizWifiSDK.sharedInstance().getDeviceList().get(0);
+		d.getListener().didReceiveData(GizWifiErrorCode.GIZ_SDK_SUCCESS, d, data, 0);
+	}
+
+	@Test
+	public void jackPowerWritesStatusFrameAndHubReplyUpdatesIcon() {
+		RemoteControl rc = RfRemoteTest.onHub(IrPanelTest.remote("22", "wifi", 10));
+		rc.setSub_type("0001001201");
+		IrControlMainActivity act = IrPanelTest.open(IrPanelTest.save(rc, "power", "1F0900220105010000"));
+		assertEquals(R.drawable.yk_ctrl_d_jack_sp, icon(act));
+
+		act.findViewById(R.id.rl_power).performClick();
+		idle();
+		assertEquals("YK\u001f\u0000\u000e09002201050101", new String(hub.getLastFrame()));
+		assertEquals(R.drawable.yk_ctrl_d_jack_sp_on, icon(act));
+
+		hubReports("00");
+		await("icon shows the reported status", 5000, () -> icon(act) == R.drawable.yk_ctrl_d_jack_sp);
+	}
+
+	/** A night light on the hub, added as the type list adds it (type 18 on the chosen hub). */
+	static IrControlMainActivity openNightLight() {
+		YKanDataUtils.setKeyValue(RuntimeEnvironment.getApplication(), "conn_device_addr", RfRemoteTest.MAC);
+		RemoteControlUtil.createNightLightRemoteControl(RuntimeEnvironment.getApplication(), "wifi");
+		return IrPanelTest.open(YKanDataUtils.getdeviceId(RuntimeEnvironment.getApplication()));
+	}
+
+	static int lamp(IrControlMainActivity act) {
+		return shadowOf(((ImageView) act.findViewById(R.id.iv)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void nightLightPowerTogglesThroughHub() {
+		IrControlMainActivity act = openNightLight();
+		assertEquals(R.drawable.yk_ctrl_bg_apple_open, lamp(act));
+		act.findViewById(R.id.power_btn).performClick();
+		idle();
+		assertEquals("YK\u0017N", new String(hub.getLastFrame()));
+		assertEquals(R.drawable.yk_ctrl_bg_apple_close, lamp(act));
+		act.findViewById(R.id.power_btn).performClick();
+		idle();
+		assertEquals(2, hub.getFrames().size());
+		assertEquals(R.drawable.yk_ctrl_bg_apple_open, lamp(act));
+	}
+
+	@Test
+	public void offlineHubShowsOfflinePromptAndSendsNothing() {
+		hub.setNetStatus(GizWifiDeviceNetStatus.GizDeviceOffline);
+		idle();
+		IrControlMainActivity act = openNightLight();
+		act.findViewById(R.id.power_btn).performClick();
+		idle();
+		assertEquals(0, hub.getFrames().size());
+		assertNotNull("offline prompt shown", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		assertEquals(R.drawable.yk_ctrl_bg_apple_open, lamp(act));
+	}
+}

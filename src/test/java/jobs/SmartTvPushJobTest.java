@@ -1,0 +1,93 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.suncamgle.live.R;
+import com.zalsatec.wifi.conn.SendMsgClient;
+import com.zalsatec.wifi.model.KeyEvent;
+import com.zalsatec.wifi.model.WifiDevice;
+import com.zalsatec.ykds.ctrl.cache.CtrlDataUtils;
+import com.zalsatec.ykds.ctrl.ui.widget.viewpager.PullToRefreshGridView;
+import com.zalsatec.ykds.ctrl.wifi.smarttv.WifiContentFragment;
+import com.zalsatec.ykds.ctrl.wifi.smarttv.WifiContentStyle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.tv.SmartTvStandIn;
+import testsupport.AppTestBase;
+
+/** J27: the smart-TV content list from the server; a tapped item is pushed to the TV. */
+public class SmartTvPushJobTest extends AppTestBase {
+
+	private SmartTvStandIn tv;
+	private FragmentActivity host;
+	private WifiContentFragment fragment;
+
+	@Before
+	public void setUp() throws Exception {
+		tv = new SmartTvStandIn(0);
+		SendMsgClient.PORT = tv.getPort();
+		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		WifiDevice device = new WifiDevice();
+		device.setIp("127.0.0.1");
+		CtrlDataUtils.setWifiDevice(host, device);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		tv.close();
+	}
+
+	private GridView showCategory(int cid) {
+		WifiContentStyle style = new WifiContentStyle();
+		style.setCid(cid);
+		fragment = new WifiContentFragment(style, 7);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		GridView gv = ((PullToRefreshGridView) fragment.getView().findViewById(R.id.gv)).getRefreshableView();
+		await("contents listed", 10000, () -> gv.getAdapter() != null);
+		return gv;
+	}
+
+	private void tap(GridView gv, int position) {
+		gv.performItemClick(gv.getAdapter().getView(position, null, gv), position, position);
+	}
+
+	@Test
+	public void tappedContentIsPushedToTv() {
+		GridView gv = showCategory(1);
+		assertEquals(2, gv.getAdapter().getCount()); // the server's two series of category 1
+		tap(gv, 1);
+		await("push answered", 10000, () -> "推送成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, tv.getReceived().size());
+		KeyEvent event = tv.getReceived().get(0);
+		assertEquals(KeyEvent.KEYEVENT_PUSH_MSG, event.getKeycode());
+		JsonObject app = JsonParser.parseString(event.getKeyvalue()).getAsJsonObject();
+		assertTrue(app.get("play_url").getAsString(), app.get("play_url").getAsString().endsWith("/pages/video/1002"));
+	}
+
+	@Test
+	public void unreachableTvReportsFailure() throws Exception {
+		GridView gv = showCategory(1);
+		tv.close();
+		tap(gv, 0);
+		await("push failed", 15000, () -> "sorry,推送失败.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void shortPageEndsPaging() {
+		showCategory(2);
+		ShadowToast.reset();
+		fragment.onPullUpToRefresh(null);
+		await("last page told", 5000, () -> "已经是最后一页".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

@@ -1,0 +1,141 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.norvelor.live.HelpActivity;
+import com.norvelor.live.R;
+import com.norvelor.live.entities.ChannelInfo;
+import com.norvelor.live.fragment.HomeGridFragment;
+import com.norvelor.live.fragment.TabPlayFragment;
+import com.norvelor.live.http.impl.ChannelInfoBusinessManageImpl;
+import com.norvelor.live.utils.DataUtils;
+import com.norvelor.live.utils.YKanDataUtils;
+import com.zalsatec.ykds.ctrl.api.YkanCtrlImpl;
+import com.zalsatec.ykds.ctrl.api.YkanSDKManager;
+import com.zalsatec.ykds.ctrl.driver.service.RemoteControlUtil;
+import com.zalsatec.ykds.ctrl.model.RemoteControl;
+import com.zalsatec.ykds.ctrl.business.BusinessRemoteControl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ir.ConsumerIrStandIn;
+import testsupport.AppTestBase;
+
+/** J20: channels from the server on the guide's pages; a tapped channel's number goes out through the TV's remote. */
+@Config(shadows = ConsumerIrStandIn.class)
+public class TvGuideJobTest extends AppTestBase {
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		ConsumerIrStandIn.getSent().clear();
+		YkanSDKManager.init(app); // as the home screen does at start
+	}
+
+	/**
+	 * The set-top box remote the user matched (library model 1002), stored as the match screens
+	 * store it: on a worker thread.
+	 */
+	static RemoteControl storeSetTopBox(Application app) throws Exception {
+		Thread t = new Thread(() -> {
+			try {
+				RemoteControl rc = new YkanCtrlImpl(app).getRemoteControl("1002", 1);
+				rc.setConnType("osstandard");
+				RemoteControlUtil.saveCtrlDataToDB(app, rc);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		t.start();
+		t.join(10000);
+		return new BusinessRemoteControl(app).getRemoteControl(YKanDataUtils.getdeviceId(app));
+	}
+
+	@Test
+	public void helpDownloadsChannelsAndTapSendsNumber() throws Exception {
+		storeSetTopBox(app);
+		DataUtils.locationGPS("北京市", "北京", 101, 1, app);
+
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+		help.findViewById(R.id.help2).performClick();
+		String done = help.getString(R.string.update_success);
+		await("channels downloaded", 10000, () -> done.equals(ShadowToast.getTextOfLatestToast()));
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		TabPlayFragment tab = new TabPlayFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		HomeGridFragment local = page(tab, host.getString(R.string.local));
+		GridView grid = (GridView) local.getView().findViewById(R.id.program_gridview);
+		await("local channels shown", 5000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		View cell = cell(grid, "北京卫视");
+		cell.findViewById(R.id.item_ll_bg).performClick();
+
+		await("digits sent", 8000, () -> ConsumerIrStandIn.getSent().size() == 1);
+		// keys "3" and "1" of the remote (channel 31), in one transmission
+		assertEquals(List.of(0x41, 0x3F), necCommands(ConsumerIrStandIn.getSent().get(0).pattern));
+		await("channel in recents", 5000, () -> !new ChannelInfoBusinessManageImpl(app)
+				.getChannelInfosByAreaIdAndCustomType(1, -1).isEmpty());
+	}
+
+	static HomeGridFragment page(TabPlayFragment tab, String title) {
+		idle();
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) tab.getView();
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			if (title.contentEquals(pager.getAdapter().getPageTitle(i))) {
+				pager.setCurrentItem(i, false);
+				idle();
+				return (HomeGridFragment) ((com.norvelor.live.adapter.HomeFragmentPagerAdapter) pager.getAdapter())
+						.getFragments().get(i);
+			}
+		}
+		throw new AssertionError("no page " + title);
+	}
+
+	static View cell(GridView grid, String name) {
+		ListAdapter a = grid.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (name.equals(((ChannelInfo) a.getItem(i)).getName())) {
+				View v = a.getView(i, null, grid);
+				assertEquals(name, ((TextView) v.findViewById(R.id.program_delegate_title_item)).getText().toString());
+				return v;
+			}
+		}
+		throw new AssertionError("no channel " + name);
+	}
+
+	/** The command bytes of the NEC frames in on/off times given in microseconds. */
+	static List<Integer> necCommands(int[] pattern) {
+		List<Integer> commands = new ArrayList<Integer>();
+		for (int at = 0; at + 66 <= pattern.length; at += 68) {
+			assertTrue("NEC leader", pattern[at] > 8000);
+			int bits = 0;
+			for (int i = 0; i < 32; i++) {
+				if (pattern[at + 3 + 2 * i] > 1000) {
+					bits |= 1 << i;
+				}
+			}
+			assertEquals("command complement", (bits >> 16 & 0xFF) ^ 0xFF, bits >>> 24);
+			commands.add(bits >> 16 & 0xFF);
+		}
+		return commands;
+	}
+}
