@@ -21,6 +21,7 @@ import com.zalsatec.ykds.ctrl.model.RemoteControl;
 import com.zalsatec.ykds.ctrl.ui.act.PhoneLoginActivity;
 import com.zalsatec.ykds.ctrl.ui.act.SetPswActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,6 +34,11 @@ import testsupport.AppTestBase;
 
 /** J14: sign-in, SMS registration with a password, and the cloud sync of remotes. */
 public class AccountJobTest extends AppTestBase {
+
+	@Before
+	public void appStarted() {
+		com.PelvilixApplication.flag = 0;
+	}
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
@@ -54,7 +60,7 @@ public class AccountJobTest extends AppTestBase {
 	@Test
 	public void passwordLoginSignsInAndGoesBack() {
 		PswLoginActivity a = passwordLogin("13800000001", "123456");
-		await("signed in and back", 25000, a::isFinishing);
+		await("signed in and back", 10000, a::isFinishing);
 		assertEquals("10001", Utility.getUid(a));
 		assertEquals("13800000001", com.norvelor.live.utils.DataUtils.getMobileNum(a));
 	}
@@ -86,7 +92,7 @@ public class AccountJobTest extends AppTestBase {
 
 		type(a, R.id.et_mac, code);
 		a.findViewById(R.id.login).performClick();
-		await("new account asked for a password", 25000, () -> shadowOf(a).peekNextStartedActivity() != null);
+		await("new account asked for a password", 10000, () -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(SetPswActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(Utility.getUid(a).isEmpty());

@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.ir.ConsumerIrStandIn;
@@ -83,6 +84,22 @@ public class AirConditionTest extends AppTestBase {
 		assertEquals("29", ((TextView) act.findViewById(R.id.temperature_tv)).getText().toString().replaceAll("[^0-9]", ""));
 		press(act, R.id.power_btn, 1);
 		assertEquals(2, (int) sent().get(sent().size() - 1));
+	}
+
+	/** A library AC (frames addr, mode, temperature - 16, 0, sum) downloaded, on phone IR: presets "ar16".."ar30". */
+	@Test
+	public void downloadedVersion1AcSendsTheCoolingPresetOfTheNewTemperature() throws Exception {
+		IrControlMainActivity act = IrPanelTest.open(HomeGridTest.saveFromLibrary("7001", "7", "osstandard").getRcId());
+		press(act, R.id.power_btn, 1);
+		press(act, R.id.temperature_add_btn, 1);
+		assertEquals(2, ConsumerIrStandIn.getSent().size());
+		int[] p = ConsumerIrStandIn.getSent().get(1).pattern;
+		int[] bytes = new int[3];
+		for (int i = 0; i < 24; i++) {
+			// pulse-distance bits, low bit first: a one's space is 49 carrier cycles, a zero's 17
+			bytes[i / 8] |= (p[3 + 2 * i] > 860 ? 1 : 0) << (i % 8);
+		}
+		assertEquals("[9, 33, 11]", Arrays.toString(bytes));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.zalsatec.ykds.ctrl.model.RemoteControl;
 import com.zalsatec.ykds.ctrl.model.RemoteControlData;
 import com.zalsatec.ykds.ctrl.model.emuns.key.TVRemoteControlDataKey;
 import com.zalsatec.ykds.ctrl.receiver.ReceiverContants;
+import com.zalsatec.ykds.ctrl.ui.fragment.AllConTypePopWindow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,7 +134,7 @@ public class HomeGridTest extends AppTestBase {
 
 		HomeScreen.tile(home, 0).performClick();
 		idle();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof AllConTypePopWindow);
 		waitUntil(500, () -> false);
 		assertTrue(audio.isEmpty());
 	}

@@ -81,15 +81,13 @@ public class MatchByOneKeyTest extends AppTestBase {
 		Intent i = new Intent(app, NewMatchActivity.class).putExtra("driverType", 6).putExtra("brandResult", r).putExtra("bid", 1);
 		NewMatchActivity a = Robolectric.buildActivity(NewMatchActivity.class, i).setup().get();
 		a.findViewById(R.id.tv_one_key_match).performClick();
+		System.out.println("CLICKED");
 		long t0 = System.currentTimeMillis();
-		for (int k = 0; k < 200 && shadowOf(a).peekNextStartedActivity() == null; k++) {
+		for (int k = 0; k < 400 && shadowOf(a).peekNextStartedActivity() == null; k++) {
 			long t1 = System.currentTimeMillis();
-			idle();
-			long t2 = System.currentTimeMillis();
-			try { Thread.sleep(50); } catch (InterruptedException e) { }
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			System.out.println("IT " + k + " idle " + (t2 - t1) + " idleFor " + (System.currentTimeMillis() - t2 - 50) + " key " + ((TextView) MatchByStepsTest.page(a, OneKeyMatchFragment.class).getView().findViewById(R.id.tv_key)).getText() + " hub " + hub.getDecoded());
-			if (System.currentTimeMillis() - t0 > 20000) break;
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
+			System.out.println("IT " + k + " " + (System.currentTimeMillis() - t1) + " " + android.os.SystemClock.uptimeMillis() + " hub " + hub.getDecoded().size());
+			if (System.currentTimeMillis() - t0 > 30000) break;
 		}
 		System.out.println("HUB " + hub.getDecoded());
 		System.out.println("REQ " + server().state().get("requests"));

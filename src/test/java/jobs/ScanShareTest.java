@@ -1,7 +1,6 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +113,7 @@ public class ScanShareTest extends AppTestBase {
 		List<RemoteControl> all = db.getRemoteControlList("");
 		RemoteControl rc = all.get(0);
 		assertEquals("2003", "" + rc.getCodeset());
-		assertNotNull(rc.getSharedLink());
+		assertEquals(LINK, rc.getSharedLink());
 
 		YKanDataUtils.stroedeviceId(rc.getRcId(), home.get());
 		Contants.CAPTURE_RESULT_TYPE = 0;

@@ -138,7 +138,6 @@ public class SendControllersTest extends AppTestBase {
 	@Test
 	public void bleDongleGetsTheKeyOnlyOnceConnected() {
 		Application app = RuntimeEnvironment.getApplication();
-		clearStatic("com.zalsatec.ykds.ctrl.driver.DriverBlueTooth", "driverBlueTooth");
 		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(adapter).setEnabled(true);
 		YKBleManager.instanceBleManager(app); // as the home screen does

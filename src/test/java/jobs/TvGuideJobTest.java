@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -13,6 +21,13 @@ import android.widget.TextView;
 
 import com.norvelor.live.HelpActivity;
 import com.norvelor.live.R;
+import com.norvelor.live.activity.AreaSearchChannelActivity;
+import com.norvelor.live.activity.ChannelProgramDetailsActivity;
+import com.norvelor.live.activity.ChannelProgramListActivity;
+import com.norvelor.live.dal.SQLiteDALChannelData;
+import com.norvelor.live.utils.ProviderThread;
+import com.zalsatec.ykds.ctrl.model.Operators;
+import com.zalsatec.ykds.ctrl.ui.act.SelectProviderActivity;
 import com.norvelor.live.entities.ChannelInfo;
 import com.norvelor.live.fragment.HomeGridFragment;
 import com.norvelor.live.fragment.TabPlayFragment;
@@ -94,6 +109,76 @@ public class TvGuideJobTest extends AppTestBase {
 		assertEquals(List.of(0x41, 0x3F), necCommands(ConsumerIrStandIn.getSent().get(0).pattern));
 		await("channel in recents", 5000, () -> !new ChannelInfoBusinessManageImpl(app)
 				.getChannelInfosByAreaIdAndCustomType(1, -1).isEmpty());
+	}
+
+	@Test
+	public void providerChoiceRefreshesChannelPages() throws Exception {
+		DataUtils.locationGPS("北京市", "北京", 101, 1, app);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		TabPlayFragment tab = new TabPlayFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		HomeGridFragment cctv = page(tab, host.getString(R.string.cctv));
+		GridView grid = (GridView) cctv.getView().findViewById(R.id.program_gridview);
+		await("empty guide", 5000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 0);
+
+		List<Message> replies = new ArrayList<Message>();
+		new ProviderThread(host, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		}).start();
+		await("operators of the city", 10000, () -> !replies.isEmpty());
+		assertEquals(ProviderThread.OPERATORS, replies.get(0).what);
+		@SuppressWarnings("unchecked")
+		ArrayList<Operators> operators = new ArrayList<Operators>((List<Operators>) replies.get(0).obj);
+		assertEquals(2, operators.size());
+
+		Intent intent = new Intent(app, SelectProviderActivity.class).putParcelableArrayListExtra("list", operators);
+		SelectProviderActivity select = Robolectric.buildActivity(SelectProviderActivity.class, intent).setup().get();
+		ListView list = (ListView) select.findViewById(com.suncamgle.live.R.id.fname_list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		await("provider set and channels fetched", 10000, select::isFinishing);
+		assertEquals("歌华有线", YKanDataUtils.getProvider(app));
+		// the tab builds its pages again: the CCTV page now lists the CCTV channels
+		GridView fresh = (GridView) page(tab, host.getString(R.string.cctv)).getView().findViewById(R.id.program_gridview);
+		waitUntil(3000, () -> fresh.getAdapter() != null && fresh.getAdapter().getCount() == 4);
+		System.out.println("G7 old=" + grid.getAdapter().getCount() + " fresh=" + fresh.getAdapter() + " same=" + (fresh == grid) + " oldAdded=" + cctv.isAdded());
+		await("CCTV page refreshed", 5000, () -> fresh.getAdapter() != null && fresh.getAdapter().getCount() == 4);
+		for (int i = 0; i < 4; i++) {
+			assertTrue(((ChannelInfo) fresh.getAdapter().getItem(i)).getName().startsWith("CCTV"));
+		}
+		// the QR-code lookup (BarcodeTools) finds the fetched channels in its table
+		assertEquals("湖南卫视", new SQLiteDALChannelData(app).findObject("*", " and channel_id = 21").get(0).getName());
+	}
+
+	@Test
+	public void searchTabListsServerChannels() {
+		Intent intent = new Intent(app, AreaSearchChannelActivity.class).putExtra("tag", "search");
+		AreaSearchChannelActivity search = Robolectric.buildActivity(AreaSearchChannelActivity.class, intent).setup().get();
+		EditText edit = (EditText) search.findViewById(R.id.search_edit);
+		System.out.println("G7 focus=" + edit.requestFocusFromTouch() + " " + edit.isFocused() + " " + search.getWindow().getDecorView().findFocus() + " " + search.getCurrentFocus() + " " + (edit.getRootView() == search.getWindow().getDecorView()));
+		search.findViewById(R.id.delete_icon).performClick();
+		assertEquals(search.getString(R.string.app_search_condition), ShadowToast.getTextOfLatestToast());
+		edit.setText("卫视");
+		search.findViewById(R.id.delete_icon).performClick();
+		ListView list = (ListView) search.findViewById(R.id.search_listView);
+		await("search results", 10000, () -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void detailsOpenTheChannelSchedule() {
+		Intent intent = new Intent(app, ChannelProgramDetailsActivity.class).putExtra("channelId", 5)
+				.putExtra("channelName", "CCTV-5 体育").putExtra("channelRemoteControlNumber", "5");
+		ChannelProgramDetailsActivity details = Robolectric.buildActivity(ChannelProgramDetailsActivity.class, intent).setup().get();
+		details.findViewById(R.id.program_details_list).performClick();
+		Intent next = shadowOf(details).getNextStartedActivity();
+		assertEquals(ChannelProgramListActivity.class.getName(), next.getComponent().getClassName());
+		ChannelProgramListActivity schedule = Robolectric.buildActivity(ChannelProgramListActivity.class, next).setup().get();
+		ListView list = (ListView) schedule.findViewById(R.id.program_list_view);
+		await("schedule of channel 5", 10000, () -> list.getAdapter() != null);
+		assertEquals(7, list.getAdapter().getCount()); // the sports channel's own table
 	}
 
 	static HomeGridFragment page(TabPlayFragment tab, String title) {

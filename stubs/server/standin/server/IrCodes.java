@@ -18,7 +18,7 @@ final class IrCodes {
 
 	/**
 	 * "nec:AA:CC" is an NEC frame (address, command); "pwm:HEX" a pulse-distance frame of the
-	 * given bytes with air-conditioner timing; "raw:h,f,p1,p2..." is taken as it is.
+	 * given bytes with air-conditioner timing; "raw:h,f,p1,p2..." is taken as it is. The header is "1,carrier" (1: an IR code, the type the hubs read).
 	 */
 	static String plain(String spec) {
 		if (spec.startsWith("raw:")) {
@@ -46,7 +46,7 @@ final class IrCodes {
 		} else {
 			throw new IllegalArgumentException("unknown code " + spec);
 		}
-		StringBuilder s = new StringBuilder("0," + CARRIER);
+		StringBuilder s = new StringBuilder("1," + CARRIER);
 		for (int v : p) {
 			s.append(',').append(v);
 		}

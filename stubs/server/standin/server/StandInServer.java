@@ -51,6 +51,8 @@ import javax.net.ssl.TrustManagerFactory;
 public class StandInServer {
 
 	private static final String PASS = "standin";
+	/** The share host of the app's links (UploadKeyService, UiUtility.getQRCodes); only ever read from a QR code. */
+	private static final String SHARE = "https://remote-share.example/irs/";
 	private static final TimeZone ZONE = TimeZone.getDefault();
 	private static StandInServer running;
 
@@ -92,20 +94,28 @@ public class StandInServer {
 		}
 	}
 
-	/** Air-conditioner states "mode_s0_temp_u0_l0" with the frame addr, mode, temp, checksum. */
+	/**
+	 * Air-conditioner states "mode_s0_temp_u0_l0" with the frame addr, mode, temp, checksum, and the
+	 * same frames as the standard controllers' presets: "a" + mode + temp, or "aa", "ad", "aw" at 26.
+	 */
 	private static void acKeys(JsonObject ac, JsonObject keys) {
 		int addr = ac.get("addr").getAsInt();
 		JsonArray temps = ac.getAsJsonArray("temps");
 		JsonArray modes = ac.getAsJsonArray("modes");
 		for (int m = 0; m < modes.size(); m++) {
+			String mode = modes.get(m).getAsString();
+			boolean noTemp = "adw".contains(mode);
 			for (int t = temps.get(0).getAsInt(); t <= temps.get(1).getAsInt(); t++) {
 				int b1 = 0x21 | (m << 2);
 				int b2 = t - 16;
 				String code = String.format("pwm:%02X%02X%02X00%02X", addr, b1, b2, (addr + b1 + b2) & 0xFF);
 				JsonObject key = new JsonObject();
 				key.addProperty("code", code);
-				key.addProperty("kn", modes.get(m).getAsString() + " " + t + "℃");
-				keys.add(modes.get(m).getAsString() + "_s0_" + t + "_u0_l0", key);
+				key.addProperty("kn", mode + " " + t + "℃");
+				keys.add(mode + "_s0_" + t + "_u0_l0", key);
+				if (!noTemp || t == 26) {
+					keys.add("a" + mode + (noTemp ? "" : String.valueOf(t)), key.deepCopy());
+				}
 			}
 		}
 	}
@@ -640,7 +650,7 @@ public class StandInServer {
 		o.addProperty("bid", rc.get("bid").getAsInt());
 		o.addProperty("rdesc", rc.get("name").getAsString() + " " + rc.get("rmodel").getAsString());
 		o.addProperty("order_no", 0);
-		o.addProperty("shared_link", base + "/irs/" + codeset(rid));
+		o.addProperty("shared_link", SHARE + codeset(rid));
 		o.addProperty("zip", zip);
 		o.addProperty("encode", zip);
 		o.addProperty("ui", rc.has("ui") ? rc.get("ui").getAsInt() : 0);
@@ -694,7 +704,7 @@ public class StandInServer {
 		o.addProperty("be_rc_type", up.get("be_rc_type").getAsString());
 		o.addProperty("bid", up.get("bid").getAsInt());
 		o.addProperty("ui", up.get("ui").getAsInt());
-		o.addProperty("shared_link", base + "/irs/" + rid);
+		o.addProperty("shared_link", SHARE + rid);
 		o.addProperty("zip", zip);
 		o.addProperty("encode", zip);
 		o.addProperty("rc_command_type", "2");
@@ -1147,9 +1157,14 @@ public class StandInServer {
 				List<String> ids = r.get("ids").isEmpty() ? null : List.of(r.get("ids").split(","));
 				for (JsonElement e : seed.getAsJsonArray("channels")) {
 					JsonObject c = e.getAsJsonObject();
+					String n = c.get("name").getAsString();
+					boolean cctv = n.startsWith("CCTV");
+					boolean star = n.contains("卫视");
+					boolean local = c.get("areaId").getAsInt() > 0;
+					// The guide's tags: 1 CCTV, 2 satellite, 3 local, 4 other, 5 HD.
 					boolean take = ids != null ? ids.contains(c.get("id").getAsString())
-							: tag == 3 ? c.get("hd").getAsBoolean()
-							: c.get("areaId").getAsInt() == (area(tag) != null ? tag : 0);
+							: tag == 1 ? cctv : tag == 2 ? star : tag == 3 ? local
+							: tag == 4 ? !cctv && !star && !local : tag == 5 && c.get("hd").getAsBoolean();
 					if (take) {
 						out.add(channel(c));
 					}
@@ -1336,15 +1351,6 @@ public class StandInServer {
 			default:
 				return null;
 		}
-	}
-
-	private JsonObject area(int id) {
-		for (JsonElement e : seed.getAsJsonArray("areas")) {
-			if (e.getAsJsonObject().get("id").getAsInt() == id) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	private JsonObject lanmu(int id) {

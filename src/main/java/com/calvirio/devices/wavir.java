@@ -11,9 +11,7 @@ import android.util.Log;
  * The decoded code "r,freq,d1,d2,…" (durations in carrier cycles, marks first) becomes 16-bit
  * stereo PCM: during a mark the left channel carries a sine at freq/2 and the right channel its
  * inverse, so the two LEDs light on alternate half-waves and together flash at freq; a space is
- * silence. The leading r is not part of the waveform. DriverAudio hands the code through
- * Ciphertext.d, i.e. each value as two signed bytes, high first; a list of byte values of even
- * length is read that way (a plain code always holds a carrier above 127).
+ * silence. The leading r is not part of the waveform.
  */
 public class wavir {
 	private static final String TAG = "wavir";
@@ -74,19 +72,10 @@ public class wavir {
 	private static int[] values(String code) {
 		String[] items = code.split(",");
 		int[] v = new int[items.length];
-		boolean bytes = items.length % 2 == 0;
 		for (int i = 0; i < items.length; i++) {
 			v[i] = parse(items[i]);
-			bytes &= v[i] >= -128 && v[i] <= 127;
 		}
-		if (!bytes) {
-			return v;
-		}
-		int[] words = new int[v.length / 2];
-		for (int i = 0; i < words.length; i++) {
-			words[i] = ((v[i * 2] & 0xff) << 8) | (v[i * 2 + 1] & 0xff);
-		}
-		return words;
+		return v;
 	}
 
 	private static int parse(String s) {

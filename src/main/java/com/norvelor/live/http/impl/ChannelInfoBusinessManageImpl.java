@@ -3,6 +3,7 @@ package com.norvelor.live.http.impl;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
+import com.norvelor.live.dal.SQLiteDALChannelData;
 import com.norvelor.live.entities.ChannelInfo;
 import com.norvelor.live.entities.Guessing;
 import com.norvelor.live.entities.RecommendPlayProgramInfo;
@@ -131,6 +132,11 @@ public class ChannelInfoBusinessManageImpl extends BaseServiceImpl implements Ch
 			}
 			save(all);
 		}
+		// BarcodeTools looks scanned channels up in the live_channel table.
+		SQLiteDALChannelData table = new SQLiteDALChannelData(ctx);
+		for (ChannelInfo info : channelInfos) {
+			table.saveOrUpdate(info);
+		}
 	}
 
 	@Override
@@ -177,11 +183,7 @@ public class ChannelInfoBusinessManageImpl extends BaseServiceImpl implements Ch
 				if (info.getRecent() > 0) {
 					result.add(info);
 				}
-			} else if (tagId == 3) {
-				if (info.isHd()) {
-					result.add(info);
-				}
-			} else if (info.getAreaId() == tagId) {
+			} else if (inTag(info, tagId)) {
 				result.add(info);
 			}
 		}
@@ -194,6 +196,26 @@ public class ChannelInfoBusinessManageImpl extends BaseServiceImpl implements Ch
 			});
 		}
 		return result;
+	}
+
+	/** The guide's tags (ScmUtility.getTagInfosNavigation): 1 CCTV, 2 satellite, 3 local, 4 other, 5 HD. */
+	static boolean inTag(ChannelInfo info, int tagId) {
+		boolean cctv = info.getName() != null && info.getName().startsWith("CCTV");
+		boolean star = info.getName() != null && info.getName().contains("卫视");
+		switch (tagId) {
+		case 1:
+			return cctv;
+		case 2:
+			return star;
+		case 3:
+			return info.getAreaId() > 0;
+		case 4:
+			return !cctv && !star && info.getAreaId() <= 0;
+		case 5:
+			return info.isHd();
+		default:
+			return false;
+		}
 	}
 
 	@Override

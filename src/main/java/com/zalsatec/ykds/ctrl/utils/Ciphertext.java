@@ -1,8 +1,8 @@
 package com.zalsatec.ykds.ctrl.utils;
 
 /**
- * 说明：把逗号分隔的整数（载波频率、脉冲宽度等）转为设备接收的字节序列：
- * 每个数取低16位，按高字节在前拆成两个有符号字节，结果仍以逗号分隔，如 "38000,560" → "-108,112,2,48"。
+ * 说明：驱动发码前对解码结果 "r,freq,d1,d2,…" 的最后一道整理，结果保持同样的形式：DriverAudioTwo 把第 2 项当载波频率，
+ * DriverAudio 把它和明文唤醒码 "1,38000,1,1" 一样交给 wavir。码经 calvirio 编解码后已是明文，这里只去掉空白，非数字项记为 0。
  */
 public class Ciphertext {
 
@@ -15,14 +15,14 @@ public class Ciphertext {
 		for (String _value : _values) {
 			int _v;
 			try {
-				_v = Integer.parseInt(_value.trim()) & 0xFFFF;
+				_v = Integer.parseInt(_value.trim());
 			} catch (NumberFormatException e) {
 				_v = 0;
 			}
 			if (_sb.length() > 0) {
 				_sb.append(',');
 			}
-			_sb.append((byte) (_v >> 8)).append(',').append((byte) _v);
+			_sb.append(_v);
 		}
 		return _sb.toString();
 	}

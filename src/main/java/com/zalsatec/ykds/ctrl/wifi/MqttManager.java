@@ -146,8 +146,11 @@ public class MqttManager implements MqttCallbackExtended {
             return;
         }
         try {
-            client.disconnectForcibly(1000);
-            client.close();
+            // A client that never reached the broker has nothing to quiesce (paho waits on it).
+            if (client.isConnected()) {
+                client.disconnectForcibly(1000, 1000);
+            }
+            client.close(true);
         } catch (MqttException e) {
             Logger.e(TAG, "disconnect:" + e.getMessage());
         }

@@ -292,7 +292,7 @@ public class UiUtility {
 	 * 获取二维码数据
 	 */
 	public static Map<String, String> getQRCodes(String scanResult) {
-		String startStr1 = "remote.example/irs/";
+		String startStr1 = "remote-share.example/irs/";
 		Map<String, String> codesMap = getCodes(scanResult, startStr1);
 		return codesMap;
 	}
@@ -701,6 +701,9 @@ public class UiUtility {
 		toastToast.setGravity(Gravity.CENTER, 0, 0);
 		toastToast.show();
 		LinearLayout v = (LinearLayout) toastToast.getView();
+		if (v == null) {// text toasts have no view from target SDK 30 on; the system draws them
+			return;
+		}
 		v.setBackgroundResource(ResourceManager.getIdByName(context, ResourceManager.drawable, "yk_ctrl_bg_toast_window"));
 		TextView tv = (TextView) v.findViewById(android.R.id.message);
 		tv.setTextColor(Color.BLACK);
@@ -715,6 +718,9 @@ public class UiUtility {
 		toastToast.setGravity(Gravity.CENTER, 0, 0);
 		toastToast.show();
 		LinearLayout v = (LinearLayout) toastToast.getView();
+		if (v == null) {// text toasts have no view from target SDK 30 on; the system draws them
+			return;
+		}
 		v.setBackgroundResource(ResourceManager.getIdByName(context, ResourceManager.drawable, "yk_ctrl_bg_toast_window"));
 		TextView tv = (TextView) v.findViewById(android.R.id.message);
 		tv.setTextColor(Color.BLACK);
@@ -734,6 +740,9 @@ public class UiUtility {
 		toastToast.setGravity(Gravity.CENTER, 0, 0);
 		toastToast.show();
 		LinearLayout v = (LinearLayout) toastToast.getView();
+		if (v == null) {// text toasts have no view from target SDK 30 on; the system draws them
+			return;
+		}
 		v.setBackgroundResource(ResourceManager.getIdByName(context, ResourceManager.drawable, "yk_ctrl_bg_black_toast_window"));
 		TextView tv = (TextView) v.findViewById(android.R.id.message);
 		tv.setTextColor(Color.WHITE);
@@ -746,6 +755,9 @@ public class UiUtility {
 		toastToast.setGravity(Gravity.CENTER, 0, 0);
 		toastToast.show();
 		LinearLayout v = (LinearLayout) toastToast.getView();
+		if (v == null) {// text toasts have no view from target SDK 30 on; the system draws them
+			return;
+		}
 		v.setBackgroundResource(ResourceManager.getIdByName(context, ResourceManager.drawable, "yk_ctrl_bg_toast_window"));
 		TextView tv = (TextView) v.findViewById(android.R.id.message);
 		tv.setTextColor(Color.BLACK);
@@ -758,6 +770,9 @@ public class UiUtility {
 		toastToast.setGravity(Gravity.CENTER, 0, 0);
 		toastToast.show();
 		LinearLayout v = (LinearLayout) toastToast.getView();
+		if (v == null) {// text toasts have no view from target SDK 30 on; the system draws them
+			return;
+		}
 		v.setBackgroundResource(ResourceManager.getIdByName(context, ResourceManager.drawable, "yk_ctrl_bg_toast_window"));
 		TextView tv = (TextView) v.findViewById(android.R.id.message);
 		tv.setTextColor(Color.BLACK);
