@@ -120,10 +120,10 @@ public class PelvilixApplication extends LitePalApplication {
         config.denyCacheImageMultipleSizesInMemory();
         config.diskCacheFileCount(100).imageDownloader(
                 new BaseImageDownloader(context));
-        // The maximum age is 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, which is seven days. The
+        // The maximum age is 7 * 24 * 60 * 60 = 604,800 s (the cache takes seconds), seven days. The
         // same directory is passed as both the cache and the reserve cache directory.
         config.diskCache(new LimitedAgeDiskCache(cacheDir, cacheDir,
-                new Md5FileNameGenerator(), 7 * 24 * 60 * 60 * 1000));
+                new Md5FileNameGenerator(), 7 * 24 * 60 * 60));
 
         // 20 * 1024 * 1024 = 20,971,520 bytes.
         config.diskCacheSize(20 * 1024 * 1024);

@@ -106,7 +106,8 @@ public class HubTest extends AppTestBase {
 		assertEquals(MAC, YKanDataUtils.getKeyStrValue(config, "conn_device_addr"));
 		await("hub login", 5000, () -> !WifiConfigManager.instanceWifiConfigManager().getToken().isEmpty());
 
-		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<DeviceListActivity> screen = Robolectric.buildActivity(DeviceListActivity.class).setup();
+		DeviceListActivity list = screen.get();
 		await("hub listed and bound", 5000, () -> row(list) != null && hub.isBind());
 
 		row(list).findViewById(R.id.v_test).performClick();
@@ -128,6 +129,7 @@ public class HubTest extends AppTestBase {
 		assertEquals(list.getString(R.string.is_unbind_device), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		confirm(null);
 		assertFalse(hub.isBind());
+		screen.pause().stop().destroy();
 	}
 
 	@Test
@@ -173,7 +175,8 @@ public class HubTest extends AppTestBase {
 
 		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(other, null, -40, 0));
 		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(dongle, null, -50, 0));
-		BleListActivity list = Robolectric.buildActivity(BleListActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<BleListActivity> screen = Robolectric.buildActivity(BleListActivity.class).setup();
+		BleListActivity list = screen.get();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
 		ListView lv = list.findViewById(R.id.listwifi);
 		assertEquals(1, lv.getAdapter().getCount());
@@ -197,5 +200,6 @@ public class HubTest extends AppTestBase {
 		assertEquals(SelectDeviceTypeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(4, next.getIntExtra("driverType", 0));
 		assertEquals(dongle.getAddress(), YKanDataUtils.getKeyStrValue(list, "conn_device_addr_BLE"));
+		screen.pause().stop().destroy();
 	}
 }

@@ -3,11 +3,15 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,6 +24,7 @@ import com.zalsatec.ykds.ctrl.model.RemoteControlData;
 import com.zalsatec.ykds.ctrl.model.UpLoadModel;
 import com.zalsatec.ykds.ctrl.model.YKDevice;
 import com.zalsatec.ykds.ctrl.server.UploadKeyService;
+import com.zalsatec.ykds.ctrl.ui.act.RemoteCtlNameActivity;
 import com.zalsatec.ykds.ctrl.ui.act.StudyActivity;
 import com.zalsatec.ykds.ctrl.wifi.YKWifiManager;
 
@@ -28,7 +33,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.ykhub.YkHubStandIn;
 import testsupport.AppTestBase;
@@ -122,6 +133,38 @@ public class LearnKeysTest extends AppTestBase {
 		assertEquals("TV-42", up.get("rc_model").getAsString());
 		assertTrue(LitePalUtils.getSeriesKvById(rcId).isEmpty());
 		await("remote gets its cloud id", 5000, () -> up.get("rid").getAsString().equals(new BusinessRemoteControl(app).getRemoteControl(rcId).getStudy_id()));
+	}
+
+	@Test
+	public void learnedRemoteIsNamedWithAPhotoAndUploaded() throws Exception {
+		hub.handLearnedCode(IrPanelTest.POWER_CODE, 2);
+		study().findViewById(R.id.power_btn).performLongClick();
+		await("learned code saved", 10000, () -> power() != null);
+		Application app = RuntimeEnvironment.getApplication();
+		Intent i = new Intent(app, RemoteCtlNameActivity.class)
+				.putExtra("mRemoteControl", new BusinessRemoteControl(app).getRemoteControl(rcId));
+		RemoteCtlNameActivity act = Robolectric.buildActivity(RemoteCtlNameActivity.class, i).setup().get();
+		act.findViewById(R.id.iv_remote).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(233, pick.requestCode);
+		File photo = new File(app.getCacheDir(), "remote.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<String>(Arrays.asList(photo.getPath()))));
+		((EditText) act.findViewById(R.id.et_ctrl_model)).setText("RC-1");
+		((EditText) act.findViewById(R.id.et_be_ctrl_model)).setText("TV-42");
+		((EditText) act.findViewById(R.id.edt)).setText("A8K2");
+		int uploads = server().state().getAsJsonArray("uploads").size();
+		act.findViewById(R.id.confirm).performClick();
+		await("named remote uploaded", 10000, () -> server().state().getAsJsonArray("uploads").size() > uploads);
+		JsonObject up = server().state().getAsJsonArray("uploads").get(uploads).getAsJsonObject();
+		assertEquals("A8K2", up.get("auth_code").getAsString());
+		assertEquals("TV-42", up.get("be_rc_model").getAsString());
+		assertEquals("pic1", up.getAsJsonArray("files").get(0).getAsJsonObject().get("name").getAsString());
+		assertEquals(IrPanelTest.POWER_CODE, up.getAsJsonObject("keys").getAsJsonObject("power").get("code").getAsString());
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class SceneJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void sceneIsStoredAndSyncedToCloud() throws Exception {
+	public void sceneIsStoredSyncedAndRunInOrder() throws Exception {
 		String uid = CloudFixture.login();
 		String mac = "AC:CF:23:00:15:01";
 		CloudFixture.gizHub(mac);
@@ -76,10 +76,12 @@ public class SceneJobTest extends AppTestBase {
 				new Intent().putExtra("SCENE_IS_CREATE", true)).setup().get();
 		addItem(scene, 0, 0);
 		addItem(scene, 1, 1);
+		System.out.println("ITEMS " + DataSupport.findAll(SceneItem.class).size() + " " + com.common.Utility.getUid(scene));
 		scene.findViewById(R.id.scene_rv_leave).performClick();
 		scene.findViewById(R.id.top_right).performClick();
 		await("synced and closed", 8000, scene::isFinishing);
 
+		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + server().state().get("scenes"));
 		JsonObject cloud = null;
 		for (JsonElement e : server().state().getAsJsonArray("scenes")) {
 			if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
@@ -96,17 +98,39 @@ public class SceneJobTest extends AppTestBase {
 		assertEquals(tv.getRcId() + " 开", items.get(0).getRc_id() + " " + items.get(0).getKey());
 		assertEquals(fan.getRcId() + " 关", items.get(1).getRc_id() + " " + items.get(1).getKey());
 
-		System.out.println("VAL " + items.get(0).getValue() + " / " + items.get(1).getValue());
 		Main8Activity home = Robolectric.buildActivity(Main8Activity.class).setup().get();
 		RecyclerView scenes = (RecyclerView) home.findViewById(R.id.f_ctrl_rv_scene);
-		waitUntil(5000, () -> scenes.getAdapter() != null && scenes.getAdapter().getItemCount() == 1);
-		System.out.println("RV0 " + scenes.getAdapter() + " " + (scenes.getAdapter() == null ? -1 : scenes.getAdapter().getItemCount()) + " db " + DataSupport.findAll(Scene.class).size());
-		System.out.println("RV " + scenes.getVisibility() + " " + scenes.getWidth() + " " + scenes.getLayoutManager() + " " + scenes.findViewHolderForAdapterPosition(0));
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+		await("scene on the home screen", 8000, () -> scenes.getAdapter() != null && scenes.getAdapter().getItemCount() == 1
+				&& scenes.findViewHolderForAdapterPosition(0) != null && cloudItemsImported());
 		GizWifiModule hub = GizWifiModule.of(mac);
 		int before = hub.getFrames().size();
 		scenes.findViewHolderForAdapterPosition(0).itemView.performClick();
 		await("items sent", 8000, () -> hub.getFrames().size() >= before + 2);
-		for (byte[] f : hub.getFrames()) System.out.println("FRAME " + " " + java.util.Arrays.toString(f));
+		assertTrue("TV first", contains(hub.getFrames().get(before), payload(items.get(0).getValue())));
+		assertTrue("then the fan", contains(hub.getFrames().get(before + 1), payload(items.get(1).getValue())));
+	}
+
+	/** The home screen's sync has replaced the local items by the cloud's copy (which names no local remote). */
+	private static boolean cloudItemsImported() {
+		List<SceneItem> items = DataSupport.findAll(SceneItem.class);
+		return items.size() == 2 && items.get(0).getRc_id() == null && items.get(1).getRc_id() == null;
+	}
+
+	/** The code as DriverWifi puts it in a hub frame (zip 1: text after the header, "ffff" as 'Y', each byte XOR its index). */
+	private static byte[] payload(String value) {
+		byte[] b = (value.substring(4) + "N").replaceAll("ffff", "Y").getBytes();
+		for (int i = 0; i < b.length; i++) {
+			b[i] ^= i;
+		}
+		return b;
+	}
+
+	private static boolean contains(byte[] frame, byte[] part) {
+		for (int i = 0; i + part.length <= frame.length; i++) {
+			if (java.util.Arrays.equals(java.util.Arrays.copyOfRange(frame, i, i + part.length), part)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

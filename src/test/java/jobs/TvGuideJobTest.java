@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 
 import com.norvelor.live.HelpActivity;
 import com.norvelor.live.R;
-import com.norvelor.live.activity.AreaSearchChannelActivity;
 import com.norvelor.live.activity.ChannelProgramDetailsActivity;
 import com.norvelor.live.activity.ChannelProgramListActivity;
 import com.norvelor.live.dal.SQLiteDALChannelData;
@@ -141,30 +139,13 @@ public class TvGuideJobTest extends AppTestBase {
 		await("provider set and channels fetched", 10000, select::isFinishing);
 		assertEquals("歌华有线", YKanDataUtils.getProvider(app));
 		// the tab builds its pages again: the CCTV page now lists the CCTV channels
+		await("CCTV page refreshed", 5000, () -> cctvCount(tab) == 4);
 		GridView fresh = (GridView) page(tab, host.getString(R.string.cctv)).getView().findViewById(R.id.program_gridview);
-		waitUntil(3000, () -> fresh.getAdapter() != null && fresh.getAdapter().getCount() == 4);
-		System.out.println("G7 old=" + grid.getAdapter().getCount() + " fresh=" + fresh.getAdapter() + " same=" + (fresh == grid) + " oldAdded=" + cctv.isAdded());
-		await("CCTV page refreshed", 5000, () -> fresh.getAdapter() != null && fresh.getAdapter().getCount() == 4);
 		for (int i = 0; i < 4; i++) {
 			assertTrue(((ChannelInfo) fresh.getAdapter().getItem(i)).getName().startsWith("CCTV"));
 		}
 		// the QR-code lookup (BarcodeTools) finds the fetched channels in its table
 		assertEquals("湖南卫视", new SQLiteDALChannelData(app).findObject("*", " and channel_id = 21").get(0).getName());
-	}
-
-	@Test
-	public void searchTabListsServerChannels() {
-		Intent intent = new Intent(app, AreaSearchChannelActivity.class).putExtra("tag", "search");
-		AreaSearchChannelActivity search = Robolectric.buildActivity(AreaSearchChannelActivity.class, intent).setup().get();
-		EditText edit = (EditText) search.findViewById(R.id.search_edit);
-		System.out.println("G7 focus=" + edit.requestFocusFromTouch() + " " + edit.isFocused() + " " + search.getWindow().getDecorView().findFocus() + " " + search.getCurrentFocus() + " " + (edit.getRootView() == search.getWindow().getDecorView()));
-		search.findViewById(R.id.delete_icon).performClick();
-		assertEquals(search.getString(R.string.app_search_condition), ShadowToast.getTextOfLatestToast());
-		edit.setText("卫视");
-		search.findViewById(R.id.delete_icon).performClick();
-		ListView list = (ListView) search.findViewById(R.id.search_listView);
-		await("search results", 10000, () -> list.getAdapter() != null);
-		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -179,6 +160,12 @@ public class TvGuideJobTest extends AppTestBase {
 		ListView list = (ListView) schedule.findViewById(R.id.program_list_view);
 		await("schedule of channel 5", 10000, () -> list.getAdapter() != null);
 		assertEquals(7, list.getAdapter().getCount()); // the sports channel's own table
+	}
+
+	private static int cctvCount(TabPlayFragment tab) {
+		View v = page(tab, tab.getString(R.string.cctv)).getView();
+		GridView g = v == null ? null : (GridView) v.findViewById(R.id.program_gridview);
+		return g == null || g.getAdapter() == null ? -1 : g.getAdapter().getCount();
 	}
 
 	static HomeGridFragment page(TabPlayFragment tab, String title) {

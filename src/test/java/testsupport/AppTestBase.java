@@ -53,6 +53,10 @@ public abstract class AppTestBase {
 			"com.zalsatec.ykds.ctrl.driver.embed.StandardSource#standardSource",
 			"com.zalsatec.ykds.ctrl.wifi.MqttManager#mqttManager",
 			"com.zalsatec.ykds.ctrl.wifi.YKWifiManager#wifiManager",
+			"com.zalsatec.ykds.ctrl.wifi.WifiConfigManager#wifiConfigManager",
+			"com.zalsatec.ykds.ctrl.wifi.YKBleManager#mBleManager",
+			"com.gizwits.opensource.appkit.MessageCenter#mCenter",
+			"com.norvelor.live.update.UpdateAPK#apk",
 	};
 
 	@BeforeClass
