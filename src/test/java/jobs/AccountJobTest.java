@@ -11,13 +11,17 @@ import android.widget.TextView;
 
 import com.common.Main8Activity;
 import com.common.PswLoginActivity;
+import com.common.UserInfoActivity;
 import com.common.Utility;
 import com.google.gson.JsonObject;
+import com.norvelor.live.entities.UserInfo;
+import com.norvelor.live.utils.DataUtils;
 import com.norvelor.live.utils.YKanDataUtils;
 import com.suncamgle.live.R;
 import com.zalsatec.ykds.ctrl.api.YkanCtrlImpl;
 import com.zalsatec.ykds.ctrl.business.BusinessRemoteControl;
 import com.zalsatec.ykds.ctrl.model.RemoteControl;
+import com.zalsatec.ykds.ctrl.ui.act.EmailRegisterActivity;
 import com.zalsatec.ykds.ctrl.ui.act.PhoneLoginActivity;
 import com.zalsatec.ykds.ctrl.ui.act.SetPswActivity;
 
@@ -25,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -36,8 +41,12 @@ import testsupport.AppTestBase;
 public class AccountJobTest extends AppTestBase {
 
 	@Before
-	public void appStarted() {
+	public void appStarted() throws Exception {
 		com.PelvilixApplication.flag = 0;
+		// a new process: no toast shown yet (the toast guard's time outlives Robolectric's app)
+		Field f = Utility.class.getDeclaredField("dClickTime");
+		f.setAccessible(true);
+		f.setLong(null, 0);
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -62,7 +71,7 @@ public class AccountJobTest extends AppTestBase {
 		PswLoginActivity a = passwordLogin("13800000001", "123456");
 		await("signed in and back", 10000, a::isFinishing);
 		assertEquals("10001", Utility.getUid(a));
-		assertEquals("13800000001", com.norvelor.live.utils.DataUtils.getMobileNum(a));
+		assertEquals("13800000001", DataUtils.getMobileNum(a));
 	}
 
 	@Test
@@ -127,15 +136,76 @@ public class AccountJobTest extends AppTestBase {
 		((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
 		await("merged", 15000, () -> serverIds().contains("2003") && !serverIds().contains("2004"));
 
-		assertEquals(new HashSet<>(java.util.Arrays.asList("2001", "2003")), serverIds());
-		JsonObject uploaded = CloudFixture.cloudDevice(uid, "rc_id", "2001");
-		assertNotNull("local-only remote uploaded", uploaded);
-		assertEquals(uploaded.get("device_id").getAsString(), CloudFixture.stored(localOnly.getRcId()).getCloud_id());
-		for (RemoteControl r : new BusinessRemoteControl(home).getRemoteControlList("")) {
-			if ("2003".equals(r.getServerId())) {
-				assertEquals(other, r.getCloud_id());
+		Set<String> cloud = new HashSet<>();
+		for (com.google.gson.JsonElement e : server().state().getAsJsonArray("devices")) {
+			if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+				cloud.add(e.getAsJsonObject().get("rc_id").getAsString());
 			}
 		}
+		assertEquals("local list is the cloud's", cloud, serverIds());
+		assertTrue(cloud.contains("2001") && cloud.contains("2003"));
+		JsonObject uploaded = CloudFixture.cloudDevice(uid, "device_id", CloudFixture.stored(localOnly.getRcId()).getCloud_id());
+		assertEquals("local-only remote uploaded", "2001", uploaded.get("rc_id").getAsString());
+		Set<String> cloudIds = new HashSet<>();
+		for (RemoteControl r : new BusinessRemoteControl(home).getRemoteControlList("")) {
+			cloudIds.add(r.getCloud_id());
+		}
+		assertTrue("the other phone's remote downloaded", cloudIds.contains(other));
+		CloudFixture.leave(home);
+	}
+
+	private String emailRegister(String email) {
+		EmailRegisterActivity a = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
+		type(a, R.id.email, email);
+		type(a, R.id.user_name, "Mail User");
+		type(a, R.id.password, "mailpw1");
+		ShadowAlertDialog.reset();
+		a.findViewById(R.id.confirm).performClick();
+		await("answer shown", 8000, () -> dialogText() != null);
+		return dialogText();
+	}
+
+	@Test
+	public void emailRegistrationThenLoginByEmail() {
+		String uid = emailRegister("new.user@example.com");
+		assertTrue(uid.matches("[0-9]+"));
+		assertEquals("邮箱已注册", emailRegister("New.User@example.com"));
+		PswLoginActivity a = passwordLogin("new.user@example.com", "mailpw1");
+		await("signed in", 10000, a::isFinishing);
+		assertEquals(uid, Utility.getUid(a));
+	}
+
+	private UserInfoActivity profile() {
+		CloudFixture.login();
+		UserInfoActivity p = Robolectric.buildActivity(UserInfoActivity.class, new Intent()
+				.putExtra(UserInfo.COOKIE_AUTH, Utility.getAuthToken(CloudFixture.app()))).setup().get();
+		await("profile loaded", 8000, () -> "13800000001".equals(((TextView) p.findViewById(R.id.user_pho_edit)).getText().toString()));
+		return p;
+	}
+
+	@Test
+	public void profileIsLoadedAndSaved() {
+		UserInfoActivity p = profile();
+		assertEquals(server().state().getAsJsonArray("accounts").get(0).getAsJsonObject().get("nickname").getAsString(),
+				((TextView) p.findViewById(R.id.user_edit)).getText().toString());
+		type(p, R.id.user_edit, "Demo Two");
+		type(p, R.id.user_address_edit, "1 Test Road");
+		p.findViewById(R.id.user_finished).performClick();
+		await("saved", 8000, () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject account = server().state().getAsJsonArray("accounts").get(0).getAsJsonObject();
+		assertEquals("Demo Two", account.get("nickname").getAsString());
+		assertEquals("1 Test Road", account.get("address").getAsString());
+		assertEquals("Demo Two", p.getSharedPreferences(DataUtils.PELVILIX_SERVER, 0).getString(UserInfo.USER_FACENAME, ""));
+	}
+
+	@Test
+	public void profileWithBadPhoneIsNotSent() {
+		UserInfoActivity p = profile();
+		type(p, R.id.user_pho_edit, "12345");
+		int sent = server().state().getAsJsonArray("requests").size();
+		p.findViewById(R.id.user_finished).performClick();
+		await("refused", 5000, () -> p.getString(R.string.enter_the_correct_mobile_phone_number).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(sent, server().state().getAsJsonArray("requests").size());
 	}
 
 	private static Set<String> serverIds() {

@@ -101,7 +101,7 @@ public class BackgroundServicesTest extends AppTestBase {
 		String url = server().baseUrl() + "/files/driver_config.json";
 		new DriverConfigThread(app, url).run();
 		assertEquals(url, DataUtils.getKeyStrValue(app, DataUtils.DRIVER_CONFIGURL));
-		assertTrue(read(app, "driverconfig.txt").contains("audiotwo"));
+		assertTrue(read(app, "driverconfig.txt").contains("\"driverType\":\"ykwifi\""));
 		new AllConTypeThread(app).run();
 		assertTrue(read(app, "allcontype.txt").length() > 10);
 	}

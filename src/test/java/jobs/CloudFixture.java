@@ -88,6 +88,21 @@ final class CloudFixture {
 		return hub;
 	}
 
+	/** Leaves the home screen: its background refresh stops posting once it sees the screen finishing. */
+	static void leave(android.app.Activity home) {
+		home.finish();
+		AppTestBase.waitUntil(8000, () -> {
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement e : stack) {
+					if (e.getClassName().startsWith("com.common.CtrlFragment")) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
+	}
+
 	/** The user's cloud remotes at the stand-in server. */
 	static JsonObject cloudDevice(String uid, String field, String value) {
 		for (JsonElement e : StandInServer.get().state().getAsJsonArray("devices")) {

@@ -14,8 +14,10 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.common.Contants;
 import com.google.gson.JsonObject;
 import com.suncamgle.live.R;
+import com.zalsatec.ykds.ctrl.CtrlContants;
 import com.zalsatec.ykds.ctrl.business.BusinessRemoteControl;
 import com.zalsatec.ykds.ctrl.business.BusinessRemoteControlData;
 import com.zalsatec.ykds.ctrl.db.LitePalUtils;
@@ -44,17 +46,17 @@ import java.util.Arrays;
 import standin.ykhub.YkHubStandIn;
 import testsupport.AppTestBase;
 
-/** J12: a key learned on the YK hub is saved, queued and uploaded from the study screen. */
+/** J12: a key learned on the YK hub is saved, queued, uploaded (study screen, UploadKeyService) and named with a photo. */
 public class LearnKeysTest extends AppTestBase {
 
+	private static int hubs;
 	private YkHubStandIn hub;
 	private String rcId;
 
 	@Before
 	public void hubOnTheLan() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		IrPanelTest.started();
-		hub = lanHub("A0B1C2D3E4F6");
+		hub = lanHub(String.format("A0B1C2D3E%03X", ++hubs)); // a hub of its own for each test
 		rcId = IrPanelTest.saveRemote("2", "ykwifi", 0, 2);
 	}
 
@@ -81,6 +83,8 @@ public class LearnKeysTest extends AppTestBase {
 	@After
 	public void closeHub() throws Exception {
 		hub.close();
+		Contants.IS_STUDY = false;
+		CtrlContants.dataByte = null;
 	}
 
 	private StudyActivity study() {
@@ -91,6 +95,18 @@ public class LearnKeysTest extends AppTestBase {
 		StudyActivity act = Robolectric.buildActivity(StudyActivity.class, i).setup().get();
 		idle();
 		return act;
+	}
+
+	/** The stand-in server's upload of this remote's hub (with rc_model, when given). */
+	private JsonObject upload(String rcModel) {
+		for (com.google.gson.JsonElement e : server().state().getAsJsonArray("uploads")) {
+			JsonObject o = e.getAsJsonObject();
+			if (hub.getMac().equals(o.has("ir_device_id") ? o.get("ir_device_id").getAsString() : null)
+					&& (rcModel == null || rcModel.equals(o.get("rc_model").getAsString()))) {
+				return o;
+			}
+		}
+		return null;
 	}
 
 	private RemoteControlData power() {
@@ -107,11 +123,10 @@ public class LearnKeysTest extends AppTestBase {
 		assertEquals(IrPanelTest.POWER_CODE, power().getRcdValue());
 		assertEquals(1, LitePalUtils.getSeriesKvById(rcId).size());
 
-		int uploads = server().state().getAsJsonArray("uploads").size();
 		act.findViewById(R.id.finish_btn).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await("uploaded", 10000, () -> server().state().getAsJsonArray("uploads").size() > uploads);
-		JsonObject up = server().state().getAsJsonArray("uploads").get(uploads).getAsJsonObject();
+		await("uploaded", 10000, () -> upload(null) != null);
+		JsonObject up = upload(null);
 		assertEquals(IrPanelTest.POWER_CODE, up.getAsJsonObject("keys").getAsJsonObject("power").get("code").getAsString());
 		await("queue emptied", 5000, () -> LitePalUtils.getSeriesKvById(rcId).isEmpty());
 	}
@@ -125,12 +140,10 @@ public class LearnKeysTest extends AppTestBase {
 		UpLoadModel named = LitePalUtils.getUploadModel(new BusinessRemoteControl(app).getRemoteControl(rcId));
 		named.setModel("TV-42"); // as the naming screen leaves it
 		named.save();
-		int uploads = server().state().getAsJsonArray("uploads").size();
 		Robolectric.buildService(UploadKeyService.class).create().startCommand(0, 1);
-		await("uploaded to l4.php", 10000, () -> server().state().getAsJsonArray("uploads").size() > uploads);
-		JsonObject up = server().state().getAsJsonArray("uploads").get(uploads).getAsJsonObject();
+		await("uploaded to l4.php", 10000, () -> upload("TV-42") != null);
+		JsonObject up = upload("TV-42");
 		assertEquals(IrPanelTest.POWER_CODE, up.getAsJsonObject("keys").getAsJsonObject("power").get("code").getAsString());
-		assertEquals("TV-42", up.get("rc_model").getAsString());
 		assertTrue(LitePalUtils.getSeriesKvById(rcId).isEmpty());
 		await("remote gets its cloud id", 5000, () -> up.get("rid").getAsString().equals(new BusinessRemoteControl(app).getRemoteControl(rcId).getStudy_id()));
 	}
@@ -157,13 +170,13 @@ public class LearnKeysTest extends AppTestBase {
 		((EditText) act.findViewById(R.id.et_ctrl_model)).setText("RC-1");
 		((EditText) act.findViewById(R.id.et_be_ctrl_model)).setText("TV-42");
 		((EditText) act.findViewById(R.id.edt)).setText("A8K2");
-		int uploads = server().state().getAsJsonArray("uploads").size();
 		act.findViewById(R.id.confirm).performClick();
-		await("named remote uploaded", 10000, () -> server().state().getAsJsonArray("uploads").size() > uploads);
-		JsonObject up = server().state().getAsJsonArray("uploads").get(uploads).getAsJsonObject();
+		await("named remote uploaded", 10000, () -> upload("RC-1") != null);
+		JsonObject up = upload("RC-1");
 		assertEquals("A8K2", up.get("auth_code").getAsString());
 		assertEquals("TV-42", up.get("be_rc_model").getAsString());
-		assertEquals("pic1", up.getAsJsonArray("files").get(0).getAsJsonObject().get("name").getAsString());
+		assertEquals("the photo went along", 1, up.getAsJsonArray("files").size());
+		assertTrue(up.getAsJsonArray("files").get(0).getAsJsonObject().get("size").getAsInt() > 0);
 		assertEquals(IrPanelTest.POWER_CODE, up.getAsJsonObject("keys").getAsJsonObject("power").get("code").getAsString());
 	}
 

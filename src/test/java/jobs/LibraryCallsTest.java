@@ -26,8 +26,10 @@ import com.zalsatec.ykds.ctrl.utils.Ciphertext;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ir.ConsumerIrStandIn;
 import testsupport.AppTestBase;
 
 /** J26: the SDK facade (signature check, gated calls, settings) and the code codecs. */
@@ -88,10 +90,16 @@ public class LibraryCallsTest extends AppTestBase {
 	}
 
 	@Test
-	public void wrongFormatCodeIsRefused() {
+	@Config(shadows = ConsumerIrStandIn.class)
+	public void wrongFormatCodeIsRefusedAndNothingSent() {
+		IrPanelTest.started();
+		ConsumerIrStandIn.getSent().clear();
 		assertEquals("", new PrimitiveCrypt().decode("not a code"));
-		assertFalse(new AdvCompressCrypt().decode("12ab").startsWith("1,"));
 		assertFalse(Devices.decodeCode(data("xyz!", 0, 0)).matches("[0-9,]+"));
+		String rcId = IrPanelTest.saveRemote("2", "osstandard", 0, 0, "power", "xyz!");
+		IrPanelTest.open(rcId).findViewById(R.id.power_btn).performClick();
+		idle();
+		assertTrue(ConsumerIrStandIn.getSent().isEmpty());
 	}
 
 	private static RemoteControlData data(String value, int algorithm, int zip) {

@@ -1,31 +1,32 @@
 package jobs;
 
+import static jobs.MatchByStepsTest.open;
+import static jobs.MatchByStepsTest.page;
+import static jobs.MatchByStepsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.common.Contants;
 import com.common.Utility;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.norvelor.live.utils.YKanDataUtils;
 import com.suncamgle.live.R;
 import com.zalsatec.ykds.ctrl.CtrlContants;
+import com.zalsatec.ykds.ctrl.driver.DeviceDriverManager;
+import com.zalsatec.ykds.ctrl.driver.Devices;
 import com.zalsatec.ykds.ctrl.model.RemoteControl;
-import com.zalsatec.ykds.ctrl.model.Results;
 import com.zalsatec.ykds.ctrl.model.YKDevice;
 import com.zalsatec.ykds.ctrl.ui.act.NewMatchActivity;
+import com.zalsatec.ykds.ctrl.ui.act.SetRoomNameActivity;
 import com.zalsatec.ykds.ctrl.ui.fragment.OneKeyMatchFragment;
 import com.zalsatec.ykds.ctrl.wifi.YKWifiManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -37,13 +38,19 @@ import java.util.List;
 import standin.ykhub.YkHubStandIn;
 import testsupport.AppTestBase;
 
+/**
+ * J05: a key learned on the YK hub is matched by the server; the remote found is downloaded and
+ * saved. The page's learn request is made here through the same driver call its start makes
+ * (OneKeyMatchFragment.startAnimation): selecting the page starts an endless nineoldandroids
+ * animation that Robolectric's paused looper cannot idle past.
+ */
 @Config(qualifiers = "zh-rCN")
 public class MatchByOneKeyTest extends AppTestBase {
 
-	YkHubStandIn hub;
+	private YkHubStandIn hub;
 
 	@Before
-	public void hub() throws Exception {
+	public void hubOnTheLan() throws Exception {
 		hub = new YkHubStandIn("A1B2C3D4E5F6", "YKK_1.0", 0);
 		YKDevice d = new YKDevice();
 		d.setMac(hub.getMac());
@@ -53,46 +60,55 @@ public class MatchByOneKeyTest extends AppTestBase {
 		d.setI(CtrlContants.INDEX);
 		YKWifiManager.instanceWifiManager(RuntimeEnvironment.getApplication()).clearMacs();
 		YKWifiManager.instanceWifiManager().addDevices(d);
+		CtrlContants.C_MAC = hub.getMac();
 	}
 
 	@After
 	public void closeHub() throws Exception {
+		YKWifiManager.instanceWifiManager().clearMacs();
+		CtrlContants.C_MAC = "";
 		hub.close();
 	}
 
-	static String libraryCode(String rid, String key) throws Exception {
+	/** A key's code as the library serves it (what the hub reads from that remote). */
+	private static String libraryCode(String rid, String key) throws Exception {
 		try (InputStream in = new URL(server().httpBaseUrl() + "/yk/remote?rid=" + rid + "&zip=2").openStream()) {
 			JsonObject o = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 			return o.getAsJsonObject("rc_command").getAsJsonObject(key).get("src").getAsString();
 		}
 	}
 
+	private NewMatchActivity learn(String code) {
+		NewMatchActivity a = open("2", 1, "@海尔", "ykwifi", 6);
+		hub.handLearnedCode(code, 2);
+		Devices yk = DeviceDriverManager.instanceDriverManager(a).getDevices("ykwifi");
+		yk.setCustObj(CtrlContants.C_MAC);
+		yk.startLearn("", "");
+		return a;
+	}
+
 	@Test
-	public void learnedPowerKeyFindsRemote() throws Exception {
-		android.content.Context app = RuntimeEnvironment.getApplication();
-		YKanDataUtils.setKeyValue(app, "device_type", "2");
-		YKanDataUtils.setKeyValue(app, "device_connect_type", "ykwifi");
-		Contants.M_DRIVER_TYPE = 6;
-		CtrlContants.C_MAC = hub.getMac();
-		hub.handLearnedCode(libraryCode("2002", "power"), 2);
-		Results r = new Results();
-		r.setBid(1);
-		r.setName("@海尔");
-		Intent i = new Intent(app, NewMatchActivity.class).putExtra("driverType", 6).putExtra("brandResult", r).putExtra("bid", 1);
-		NewMatchActivity a = Robolectric.buildActivity(NewMatchActivity.class, i).setup().get();
-		a.findViewById(R.id.tv_one_key_match).performClick();
-		System.out.println("CLICKED");
-		long t0 = System.currentTimeMillis();
-		for (int k = 0; k < 400 && shadowOf(a).peekNextStartedActivity() == null; k++) {
-			long t1 = System.currentTimeMillis();
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
-			System.out.println("IT " + k + " " + (System.currentTimeMillis() - t1) + " " + android.os.SystemClock.uptimeMillis() + " hub " + hub.getDecoded().size());
-			if (System.currentTimeMillis() - t0 > 30000) break;
-		}
-		System.out.println("HUB " + hub.getDecoded());
-		System.out.println("REQ " + server().state().get("requests"));
-		System.out.println("NEXT " + shadowOf(a).getNextStartedActivity());
-		List<RemoteControl> rcs = Utility.getAllRemoteControl(a);
-		System.out.println("DB " + rcs.size() + (rcs.isEmpty() ? "" : rcs.get(0).getServerId() + rcs.get(0).getRcName() + " " + rcs.get(0).getConnType()+ " " + rcs.get(0).getDeviceAddr()));
+	public void learnedPowerKeyFindsAndSavesTheRemote() throws Exception {
+		NewMatchActivity a = learn(libraryCode("2002", "power"));
+		await("naming screen", 15000, () -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(SetRoomNameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(hub.getDecoded().contains("11:01"));
+		List<RemoteControl> saved = Utility.getAllRemoteControl(a);
+		assertEquals(1, saved.size());
+		assertEquals("2002", saved.get(0).getServerId());
+		assertTrue(server().state().getAsJsonArray("requests").toString().contains("\"key\":\"power\""));
+	}
+
+	@Test
+	public void codeMatchingNothingSavesNothing() throws Exception {
+		NewMatchActivity a = learn(libraryCode("2004", "power"));
+		View page = page(a, OneKeyMatchFragment.class);
+		assertEquals(View.GONE, page.findViewById(R.id.ll_tip_no_match).getVisibility());
+		await("no match", 15000, () -> a.getString(R.string.match_tip4).equals(text(page, R.id.tv_key).getText().toString()));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_tip_no_match).getVisibility());
+		assertTrue(server().state().getAsJsonArray("requests").toString().contains("/yk/one_key_match"));
+		waitUntil(500, () -> false);
+		assertTrue(Utility.getAllRemoteControl(a).isEmpty());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -1,10 +1,13 @@
 package jobs;
 
+import static jobs.MatchByStepsTest.open;
+import static jobs.MatchByStepsTest.page;
+import static jobs.MatchByStepsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +15,7 @@ import com.common.Utility;
 import com.suncamgle.live.R;
 import com.zalsatec.ykds.ctrl.model.RemoteControl;
 import com.zalsatec.ykds.ctrl.ui.act.NewMatchActivity;
+import com.zalsatec.ykds.ctrl.ui.act.SetRoomNameActivity;
 import com.zalsatec.ykds.ctrl.ui.fragment.AllKeyMatchFragment;
 import com.zalsatec.ykds.ctrl.ui.fragment.OsmAllMatchFragment;
 
@@ -23,28 +27,62 @@ import java.util.List;
 import standin.ir.ConsumerIrStandIn;
 import testsupport.AppTestBase;
 
+/** J06: the server's candidates narrowed by the user's yes/no, then every key of the rest; the match saved. */
 @Config(shadows = ConsumerIrStandIn.class, qualifiers = "zh-rCN")
 public class MatchByYesNoTest extends AppTestBase {
 
+	private static View firstCandidate(NewMatchActivity a) {
+		View osm = page(a, OsmAllMatchFragment.class);
+		TextView n = text(osm, R.id.tv_number);
+		await("first candidate", 8000, () -> n.getText().toString().equals("1/2"));
+		return osm;
+	}
+
 	@Test
-	public void noThenYesThenYesSaves() {
-		NewMatchActivity a = MatchByStepsTest.open("2", 1, "@海尔", "osstandard");
-		View osm = MatchByStepsTest.page(a, OsmAllMatchFragment.class).getView();
-		TextView n = osm.findViewById(R.id.tv_number);
-		await("candidate", 8000, () -> n.getText().toString().equals("1/2"));
-		System.out.println("P " + ((TextView) osm.findViewById(R.id.prompt_tv)).getText());
+	public void noThenYesThenYesSavesTheRemote() {
+		NewMatchActivity a = open("2", 1, "@海尔", "osstandard", 0);
+		View osm = firstCandidate(a);
 		osm.findViewById(R.id.btn_no).performClick();
 		idle();
-		System.out.println("N " + n.getText());
+		// the first remote's power code was refused: only the other one is left
+		assertEquals("2/2", text(osm, R.id.tv_number).getText().toString());
 		osm.findViewById(R.id.btn_yes).performClick();
-		View all = MatchByStepsTest.page(a, AllKeyMatchFragment.class).getView();
-		TextView n2 = all.findViewById(R.id.tv_number);
-		await("all keys", 8000, () -> n2.getText().toString().startsWith("1/"));
-		System.out.println("A " + n2.getText() + " " + ((TextView) all.findViewById(R.id.prompt_tv)).getText());
+		View all = page(a, AllKeyMatchFragment.class);
+		await("all keys of the rest", 8000, () -> text(all, R.id.tv_number).getText().toString().equals("1/1"));
+		assertTrue(text(all, R.id.prompt_tv).getText().toString().contains("HTR-D09"));
 		all.findViewById(R.id.btn_yes).performClick();
-		waitUntil(8000, () -> shadowOf(a).peekNextStartedActivity() != null);
-		System.out.println("NEXT " + shadowOf(a).getNextStartedActivity());
-		List<RemoteControl> rcs = Utility.getAllRemoteControl(a);
-		System.out.println("DB " + rcs.size() + (rcs.isEmpty() ? "" : rcs.get(0).getServerId() + rcs.get(0).getRcName()));
+		await("naming screen", 8000, () -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(SetRoomNameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		List<RemoteControl> saved = Utility.getAllRemoteControl(a);
+		assertEquals(1, saved.size());
+		assertEquals("2002", saved.get(0).getServerId());
+		assertEquals("osstandard", saved.get(0).getConnType());
+	}
+
+	@Test
+	public void noOnTheLastCandidateSavesNothing() {
+		NewMatchActivity a = open("2", 1, "@海尔", "osstandard", 0);
+		View osm = firstCandidate(a);
+		osm.findViewById(R.id.btn_no).performClick();
+		idle();
+		osm.findViewById(R.id.btn_no).performClick();
+		idle();
+		assertEquals(View.VISIBLE, osm.findViewById(R.id.matched_feedback).getVisibility());
+		assertEquals(View.INVISIBLE, osm.findViewById(R.id.showcontrol).getVisibility());
+		waitUntil(1000, () -> false);
+		assertTrue(Utility.getAllRemoteControl(a).isEmpty());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void noOnEveryRemainingRemoteEndsWithFeedback() {
+		NewMatchActivity a = open("2", 1, "@海尔", "osstandard", 0);
+		View osm = firstCandidate(a);
+		osm.findViewById(R.id.btn_yes).performClick();
+		View all = page(a, AllKeyMatchFragment.class);
+		await("all keys", 8000, () -> text(all, R.id.tv_number).getText().toString().equals("1/1"));
+		all.findViewById(R.id.btn_no).performClick();
+		await("feedback", 8000, () -> all.findViewById(R.id.matched_feedback).getVisibility() == View.VISIBLE);
+		assertTrue(Utility.getAllRemoteControl(a).isEmpty());
 	}
 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ListView;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -21,10 +22,15 @@ import com.zalsatec.ykds.ctrl.model.Scene;
 import com.zalsatec.ykds.ctrl.model.SceneItem;
 import com.zalsatec.ykds.ctrl.ui.act.SceneActivity;
 import com.zalsatec.ykds.ctrl.ui.act.SceneRemoteActivity;
+import com.zalsatec.ykds.ctrl.ui.act.WifiDeviceListActivity;
+import com.zalsatec.ykds.ctrl.utils.AES;
+import com.calvirio.crypt.CryptUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -33,6 +39,11 @@ import testsupport.AppTestBase;
 
 /** J15: a scene of key presses, stored, synced and run. */
 public class SceneJobTest extends AppTestBase {
+
+	@Before
+	public void appStarted() {
+		com.PelvilixApplication.flag = 0;
+	}
 
 	/** Tap "add", pick the remote at position and "Open"/"Close" in the key dialog, as SceneRemoteActivity offers. */
 	private static void addItem(SceneActivity scene, int position, int openOrClose) {
@@ -76,12 +87,10 @@ public class SceneJobTest extends AppTestBase {
 				new Intent().putExtra("SCENE_IS_CREATE", true)).setup().get();
 		addItem(scene, 0, 0);
 		addItem(scene, 1, 1);
-		System.out.println("ITEMS " + DataSupport.findAll(SceneItem.class).size() + " " + com.common.Utility.getUid(scene));
 		scene.findViewById(R.id.scene_rv_leave).performClick();
 		scene.findViewById(R.id.top_right).performClick();
 		await("synced and closed", 8000, scene::isFinishing);
 
-		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + server().state().get("scenes"));
 		JsonObject cloud = null;
 		for (JsonElement e : server().state().getAsJsonArray("scenes")) {
 			if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
@@ -108,6 +117,69 @@ public class SceneJobTest extends AppTestBase {
 		await("items sent", 8000, () -> hub.getFrames().size() >= before + 2);
 		assertTrue("TV first", contains(hub.getFrames().get(before), payload(items.get(0).getValue())));
 		assertTrue("then the fan", contains(hub.getFrames().get(before + 1), payload(items.get(1).getValue())));
+		CloudFixture.leave(home);
+	}
+
+	@Test
+	public void sceneIsWrittenIntoChosenRoomOfHub() throws Exception {
+		String mac = "AC:CF:23:00:15:02";
+		CloudFixture.gizHub(mac);
+		CloudFixture.storeRemote("2002", "2", "wifi", mac);
+		SceneActivity scene = Robolectric.buildActivity(SceneActivity.class,
+				new Intent().putExtra("SCENE_IS_CREATE", true)).setup().get();
+		addItem(scene, 0, 0);
+		scene.findViewById(R.id.btn_download).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(scene).getNextStartedActivity();
+		assertEquals("query", pick.getStringExtra("from"));
+		WifiDeviceListActivity hubs = Robolectric.buildActivity(WifiDeviceListActivity.class, pick).setup().get();
+		ListView list = (ListView) hubs.findViewById(R.id.listwifi);
+		await("hubs listed", 5000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tbDeviceSelected).performClick();
+		hubs.findViewById(R.id.confirm).performClick();
+		assertEquals(mac, shadowOf(hubs).getResultIntent().getStringExtra("mac"));
+		GizWifiModule hub = GizWifiModule.of(mac);
+		int before = hub.getFrames().size();
+		shadowOf(scene).receiveResult(pick, shadowOf(hubs).getResultCode(), shadowOf(hubs).getResultIntent());
+		await("written", 5000, () -> hub.getFrames().size() > before);
+		byte[] f = hub.getFrames().get(before);
+		String value = DataSupport.findAll(SceneItem.class).get(0).getValue();
+		assertEquals("59 4b 27, one item, second room, first slot, IR", "594B27" + "01" + "01" + "00" + "00" + "11",
+				CryptUtils.bytesToHexString(java.util.Arrays.copyOf(f, 8)).toUpperCase());
+		assertTrue(contains(f, ("01" + AES.aesEncrypt2(value)).getBytes()));
+	}
+
+	@Test
+	public void sceneHoldsAtMostTenItems() {
+		Scene stored = new Scene();
+		stored.setScene_id(4711);
+		stored.setAll_name("Full");
+		stored.save();
+		for (int i = 0; i < 10; i++) {
+			SceneItem item = new SceneItem();
+			item.setScene_id(4711);
+			item.setKey("开");
+			item.save();
+		}
+		SceneActivity scene = Robolectric.buildActivity(SceneActivity.class, new Intent().putExtra("SCENE_IS_CREATE", false)
+				.putExtra("SCENE_ID", 4711).putExtra("SCENE_OBJ", stored)).setup().get();
+		scene.findViewById(R.id.scene_iv_add).performClick();
+		assertNull("no remote picker", shadowOf(scene).getNextStartedActivity());
+		assertEquals(scene.getString(R.string.one_scene_ten_ctrl),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void newSceneWithoutItemsIsNotKept() {
+		CloudFixture.login();
+		int cloudScenes = server().state().getAsJsonArray("scenes").size();
+		SceneActivity scene = Robolectric.buildActivity(SceneActivity.class,
+				new Intent().putExtra("SCENE_IS_CREATE", true)).setup().get();
+		assertEquals("placeholder while editing", 1, DataSupport.findAll(Scene.class).size());
+		scene.findViewById(R.id.top_left).performClick();
+		assertTrue(scene.isFinishing());
+		assertEquals(0, DataSupport.findAll(Scene.class).size());
+		assertEquals("nothing synced", cloudScenes, server().state().getAsJsonArray("scenes").size());
 	}
 
 	/** The home screen's sync has replaced the local items by the cloud's copy (which names no local remote). */

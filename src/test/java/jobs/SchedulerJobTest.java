@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.common.IrControlMainActivity;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
@@ -14,9 +16,11 @@ import com.google.gson.JsonObject;
 import com.suncamgle.live.R;
 import com.zalsatec.ykds.ctrl.model.RemoteControl;
 import com.zalsatec.ykds.ctrl.ui.act.SchedulerActivity;
+import com.zalsatec.ykds.ctrl.ui.act.WifiDeviceListActivity;
 import com.zalsatec.ykds.ctrl.ui.fragment.AirConditionControlFrament;
 import com.zalsatec.ykds.ctrl.utils.TaskSchedulerUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,11 +31,16 @@ import testsupport.AppTestBase;
 /** J16: air-conditioner timers at the hub's cloud (Gizwits OpenAPI stand-in), kept locally. */
 public class SchedulerJobTest extends AppTestBase {
 
+	@Before
+	public void appStarted() {
+		com.PelvilixApplication.flag = 0;
+	}
+
 	private static int hubs;
 	private GizWifiDevice hub;
 	private RemoteControl ac;
 
-	private SchedulerActivity openFromPanel() throws Exception {
+	private AirConditionControlFrament acPanel() throws Exception {
 		String mac = "AC:CF:23:00:16:0" + (++hubs);
 		hub = CloudFixture.gizHub(mac);
 		ac = CloudFixture.storeRemote("7001", "7", "wifi", mac);
@@ -46,7 +55,13 @@ public class SchedulerJobTest extends AppTestBase {
 			}
 			return f[0] != null;
 		});
-		f[0].getView().findViewById(R.id.setting_btn).performClick();
+		return f[0];
+	}
+
+	private SchedulerActivity openFromPanel() throws Exception {
+		AirConditionControlFrament f = acPanel();
+		IrControlMainActivity panel = (IrControlMainActivity) f.getActivity();
+		f.getView().findViewById(R.id.setting_btn).performClick();
 		Intent next = shadowOf(panel).getNextStartedActivity();
 		assertEquals(SchedulerActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(SchedulerActivity.class, next).setup().get();
@@ -112,5 +127,62 @@ public class SchedulerJobTest extends AppTestBase {
 		await("refused", 8000, () -> s.getString(R.string.select_time_too_small).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, cloudTasks().size());
 		assertNull(TaskSchedulerUtils.getSchedulerByKey("open_air" + ac.getRcId()));
+	}
+
+	@Test
+	public void countdownRowSetsOffTimerHalfAnHourAheadThenMovesIt() throws Exception {
+		AirConditionControlFrament f = acPanel();
+		android.view.View row = f.getView().findViewById(R.id.scheduler_close_rl);
+		assertEquals(android.view.View.VISIBLE, row.getVisibility());
+		long before = System.currentTimeMillis();
+		row.performClick();
+		await("countdown at the cloud", 8000, () -> cloudTasks().size() == 1);
+		JsonObject task = cloudTasks().entrySet().iterator().next().getValue().getAsJsonObject();
+		long at = utc(task);
+		assertTrue("about 30 min ahead", Math.abs(at - before - 30 * 60000) < 2 * 60000);
+		assertEquals("none", task.get("repeat").getAsString());
+		String id = task.get("id").getAsString();
+		await("stored locally", 8000, () -> TaskSchedulerUtils.getScheduler(f.getActivity(), ac.getRcId(), "off") != null
+				&& TaskSchedulerUtils.getScheduler(f.getActivity(), ac.getRcId(), "off").isFinish());
+
+		row.performClick();
+		await("moved 30 min on", 8000, () -> utc(cloudTasks().getAsJsonObject(id)) == at + 30 * 60000);
+	}
+
+	@Test
+	public void movingRemoteToAnotherHubDeletesItsCountdown() throws Exception {
+		AirConditionControlFrament f = acPanel();
+		f.getView().findViewById(R.id.scheduler_open_rl).performClick();
+		await("countdown at the cloud", 8000, () -> cloudTasks().size() == 1);
+		await("stored locally", 8000, () -> TaskSchedulerUtils.getScheduler(f.getActivity(), ac.getRcId(), "on") != null);
+		JsonObject oldHubTasks = cloudTasks();
+
+		String otherMac = "AC:CF:23:00:16:99";
+		com.gizwits.gizwifisdk.api.GizWifiModule.addDevice(otherMac, "YOUR_PRODUCT_KEY", true);
+		WifiDeviceListActivity a = Robolectric.buildActivity(WifiDeviceListActivity.class,
+				new Intent().putExtra("remoteControlID", ac.getRcId())).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.listwifi);
+		await("both hubs listed", 5000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.tvDeviceMac)).getText().toString().contains(otherMac)) {
+				row.findViewById(R.id.tbDeviceSelected).performClick();
+			}
+		}
+		a.findViewById(R.id.confirm).performClick();
+		assertEquals(otherMac, CloudFixture.stored(ac.getRcId()).getDeviceAddr());
+		await("old hub's countdown deleted", 8000, () -> oldHubTasks.size() == 0
+				&& TaskSchedulerUtils.getScheduler(a, ac.getRcId(), "on") == null);
+	}
+
+	/** The task's date and time, which the app sends in UTC. */
+	private static long utc(JsonObject task) {
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+		f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		try {
+			return f.parse(task.get("date").getAsString() + " " + task.get("time").getAsString()).getTime();
+		} catch (java.text.ParseException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

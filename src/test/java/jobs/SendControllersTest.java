@@ -34,12 +34,17 @@ import com.zalsatec.ykds.ctrl.model.RemoteControlData;
 import com.zalsatec.ykds.ctrl.receiver.HeadsetPlugReceiver;
 import com.zalsatec.ykds.ctrl.receiver.ReceiverContants;
 import com.zalsatec.ykds.ctrl.utils.AES;
+import com.zalsatec.ykds.ctrl.cache.CtrlDataUtils;
+import com.zalsatec.ykds.ctrl.server.MqttService;
+import com.zalsatec.ykds.ctrl.wifi.MqttManager;
 import com.zalsatec.ykds.ctrl.wifi.YKBleManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -50,6 +55,7 @@ import java.util.List;
 import java.util.UUID;
 
 import standin.ir.ConsumerIrStandIn;
+import standin.ykhub.YkCloudStandIn;
 import standin.ykhub.YkHubStandIn;
 import testsupport.AppTestBase;
 
@@ -136,6 +142,26 @@ public class SendControllersTest extends AppTestBase {
 	}
 
 	@Test
+	public void ykHubOffTheLanGetsTheCodeThroughTheCloud() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		try (YkCloudStandIn cloud = new YkCloudStandIn(); YkHubStandIn hub = new YkHubStandIn("A0B1C2D3E4F8", "YKK_1.0", 0)) {
+			cloud.addHub("did8", hub, 1, "1");
+			new CtrlDataUtils(app, CtrlDataUtils.FILE_CTRL).setKeyValue(MqttManager.KEY_BROKER_URL, cloud.getUrl());
+			ServiceController<MqttService> mqtt = Robolectric.buildService(MqttService.class).create().startCommand(0, 1);
+			try {
+				await("cloud lists the hub online", 10000, () -> MqttManager.instanceMqttManager().isOnline(hub.getMac()));
+				String rcId = IrPanelTest.saveRemote("2", "ykwifi", 0, 2, "power", IrPanelTest.POWER_CODE);
+				LearnKeysTest.setAddr(rcId, hub.getMac());
+				IrPanelTest.open(rcId).findViewById(R.id.power_btn).performClick();
+				await("hub got the code via down/did8", 10000, () -> !hub.getDecoded().isEmpty());
+				assertEquals("02:" + IrPanelTest.POWER_CODE, hub.getDecoded().get(0));
+			} finally {
+				mqtt.destroy();
+			}
+		}
+	}
+
+	@Test
 	public void bleDongleGetsTheKeyOnlyOnceConnected() {
 		Application app = RuntimeEnvironment.getApplication();
 		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -184,8 +210,13 @@ public class SendControllersTest extends AppTestBase {
 			}
 		});
 		gatt.notifyConnection(dev.getAddress());
-		await("code written", 5000, () -> written.toString().endsWith("\n"));
-		assertEquals("02" + AES.BLEEncrypt(IrPanelTest.POWER_CODE) + "\n", written.toString());
+		try {
+			await("code written", 5000, () -> written.toString().endsWith("\n"));
+			assertEquals("02" + AES.BLEEncrypt(IrPanelTest.POWER_CODE) + "\n", written.toString());
+		} finally { // the dongle the app now remembers is gone for the next test
+			YKBleManager.instanceBleManager().setBleDevice(null);
+			YKBleManager.instanceBleManager().setCharacteristic(null);
+		}
 	}
 
 	private static UUID uuid(String short16) {

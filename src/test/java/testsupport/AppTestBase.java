@@ -57,6 +57,7 @@ public abstract class AppTestBase {
 			"com.zalsatec.ykds.ctrl.wifi.YKBleManager#mBleManager",
 			"com.gizwits.opensource.appkit.MessageCenter#mCenter",
 			"com.norvelor.live.update.UpdateAPK#apk",
+			"com.zalsatec.ykds.sys.service.manager.StasManager#INSTANCE",
 	};
 
 	@BeforeClass

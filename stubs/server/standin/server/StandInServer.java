@@ -662,7 +662,7 @@ public class StandInServer {
 			out.addProperty("kn", key.get("kn").getAsString());
 			out.addProperty("src", IrCodes.encode(key.get("plain").getAsString(), zip));
 			out.addProperty("short", "");
-			out.addProperty("order", ++order);
+			out.addProperty("order", order++);
 			out.addProperty("tip", "");
 			out.addProperty("group", "");
 			cmd.add(k.getKey(), out);

@@ -145,6 +145,7 @@ public class Main8Activity extends RotationFragmentActivity implements
 		// MQTT connect failures are ignored so the rest of startup still runs.
 		try {
 			MqttManager.instanceMqttManager(this).connect();
+			startService(new Intent(this, MqttService.class));
 		} catch (Exception e) {
 		}
 

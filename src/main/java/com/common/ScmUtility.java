@@ -62,7 +62,7 @@ public class ScmUtility {
 	public static void createisLoginDialog(final Activity pActivity, final String pLoginFrom) {
 		new AlertDialog.Builder(pActivity)
 				.setMessage(R.string.login_user)
-				.setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.login_user, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						ContextData.instanceContextData(pActivity).addBusinessData("loginPageFrom", pLoginFrom);

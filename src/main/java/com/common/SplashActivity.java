@@ -53,6 +53,7 @@ import com.zalsatec.ykds.ctrl.model.RemoteControl;
 import com.zalsatec.ykds.ctrl.server.CheckConnectService;
 import com.zalsatec.ykds.ctrl.server.SycAllDeviceService;
 import com.zalsatec.ykds.ctrl.server.UDPService;
+import com.zalsatec.ykds.statistics.service.UploadService;
 import com.zalsatec.ykds.ctrl.utils.AdsUtil;
 import com.zalsatec.ykds.ctrl.utils.ShowModelUtils;
 import com.zalsatec.ykds.ctrl.utils.SoundPlayUtils;
@@ -274,6 +275,7 @@ public class SplashActivity extends Activity {
         //启动检测连接状态服务
         Intent intent = new Intent(this, CheckConnectService.class);
         startService(intent);
+        startService(new Intent(this, UploadService.class));
 
         if (Contants.isZh(this)) {
             startService(new Intent(this, SycAllDeviceService.class));

@@ -6,7 +6,8 @@ public class LocalScheduler implements java.io.Serializable {
 	private long schedulerTime;
 	private String unit;
 	private String did;
-	private boolean finish;
+	/** The last request for this timer has finished: the next tap may change it. */
+	private boolean finish = true;
 
 	public LocalScheduler() {
 	}
@@ -15,6 +16,8 @@ public class LocalScheduler implements java.io.Serializable {
 		this.taskId = taskId;
 		this.schedulerTime = schedulerTime;
 		this.unit = unit;
+		// the only caller (TaskSchedulerUtils.saveScheduler) passes the hub's did here
+		this.did = unit;
 	}
 
 	public String getTaskId() {

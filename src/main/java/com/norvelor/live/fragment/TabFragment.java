@@ -36,12 +36,16 @@ public abstract class TabFragment extends Fragment {
 		}
 	};
 
-	/** Builds the adapter over this tab's pages; may run on a worker thread (see needsBackground). */
+	/** Builds the adapter over this tab's pages, on the UI thread (the pages make Handlers). */
 	protected abstract HomeFragmentPagerAdapter createAdapter();
 
-	/** True when createAdapter asks the server and so must not run on the UI thread. */
+	/** True when the tab asks the server first, in loadInBackground. */
 	protected boolean needsBackground() {
 		return false;
+	}
+
+	/** Fetches what createAdapter needs; runs on a worker thread when needsBackground. */
+	protected void loadInBackground() {
 	}
 
 	@Override
@@ -72,11 +76,13 @@ public abstract class TabFragment extends Fragment {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final HomeFragmentPagerAdapter adapter = createAdapter();
+				loadInBackground();
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						show(adapter);
+						if (isAdded()) {
+							show(createAdapter());
+						}
 					}
 				});
 			}

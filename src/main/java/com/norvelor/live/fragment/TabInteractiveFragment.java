@@ -17,14 +17,19 @@ public class TabInteractiveFragment extends TabFragment {
 		return true;
 	}
 
+	private volatile List<Guessing> guessings;
+
 	@Override
-	protected HomeFragmentPagerAdapter createAdapter() {
-		List<Guessing> guessings = null;
+	protected void loadInBackground() {
 		try {
 			guessings = new ChannelInfoBusinessManageImpl(getActivity()).requestGuessing();
 		} catch (YkanException e) {
 			Logger.e("TabInteractiveFragment", e.getMessage() + "");
 		}
+	}
+
+	@Override
+	protected HomeFragmentPagerAdapter createAdapter() {
 		return new HomeFragmentPagerAdapter(getChildFragmentManager(), this, 16,
 				guessings == null ? new ArrayList<Guessing>() : guessings);
 	}

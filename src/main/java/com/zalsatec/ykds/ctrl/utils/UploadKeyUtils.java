@@ -254,7 +254,7 @@ public class UploadKeyUtils {
                         // still change.
                         try {
                             rc.setCodeset(Integer.valueOf(baseTResult.getRet_msg()));
-                            rc.setSharedLink("https://share-host.example/irs/" + baseTResult.getRet_msg());
+                            rc.setSharedLink("https://remote-share.example/irs/" + baseTResult.getRet_msg());
                         } catch (Exception e) {
                         }
                         // Switching to type "2" makes later uploads identify this remote by

@@ -199,7 +199,7 @@ public class YKWifiManager extends BaseCyvaVex implements NettyClientListener<St
     }
 
     private TargetInfo getTarget() {
-        String hubMac = TextUtils.isEmpty(mac) ? ADDRESS : mac;
+        String hubMac = !TextUtils.isEmpty(mac) ? mac : !TextUtils.isEmpty(ADDRESS) ? ADDRESS : CtrlContants.C_MAC;
         String address = getIp(hubMac);
         if (TextUtils.isEmpty(address)) {
             address = ipPort;

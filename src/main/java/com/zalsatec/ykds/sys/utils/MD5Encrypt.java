@@ -1,6 +1,8 @@
 package com.zalsatec.ykds.sys.utils;
 
-import java.security.MessageDigest;
+import com.zalsatec.ykds.ctrl.utils.Encrypt;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * 说明：MD5 摘要，返回32位小写十六进制串
@@ -8,17 +10,6 @@ import java.security.MessageDigest;
 public class MD5Encrypt {
 
 	public static String encryptStr(String pStr) {
-		try {
-			MessageDigest _md = MessageDigest.getInstance("MD5");
-			byte[] _digest = _md.digest(pStr.getBytes("UTF-8"));
-			StringBuilder _sb = new StringBuilder();
-			for (byte b : _digest) {
-				_sb.append(String.format("%02x", b & 0xff));
-			}
-			return _sb.toString();
-		} catch (Exception e) {
-			Logger.e("MD5Encrypt", e.getMessage());
-			return "";
-		}
+		return Encrypt.encodeByMD5(pStr.getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -591,6 +591,8 @@ public class RemoteControlUtil {
             // already been changed on localRC.
             if (!Utility.isEmpty(localRC.getRcId())) {
                 mBusinessRemoteControl.updateRemoteControlByID(localRC);
+                // The new keys replace the old ones: a key stored twice is found by neither.
+                new BusinessRemoteControlData(mContext).deleteRemoteControlDataByDeviceId(localRC.getRcId());
                 // 下载keys
                 RemoteControlUtil
                         .downLoadRemoteControlData(serverRC, localRC.getRcId(),
