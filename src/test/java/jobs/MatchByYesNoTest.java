@@ -8,18 +8,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.common.Utility;
 import com.suncamgle.live.R;
 import com.zalsatec.ykds.ctrl.model.RemoteControl;
+import com.zalsatec.ykds.ctrl.model.Results;
 import com.zalsatec.ykds.ctrl.ui.act.NewMatchActivity;
+import com.zalsatec.ykds.ctrl.ui.act.OSMDeviceActivity;
 import com.zalsatec.ykds.ctrl.ui.act.SetRoomNameActivity;
 import com.zalsatec.ykds.ctrl.ui.fragment.AllKeyMatchFragment;
 import com.zalsatec.ykds.ctrl.ui.fragment.OsmAllMatchFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -84,5 +88,28 @@ public class MatchByYesNoTest extends AppTestBase {
 		all.findViewById(R.id.btn_no).performClick();
 		await("feedback", 8000, () -> all.findViewById(R.id.matched_feedback).getVisibility() == View.VISIBLE);
 		assertTrue(Utility.getAllRemoteControl(a).isEmpty());
+	}
+
+	@Test
+	public void osmScreenAsksKeyByKeyUntilOneRemoteIsLeft() {
+		MatchByStepsTest.open("2", 1, "@海尔", "osstandard", 0).finish();
+		Results r = new Results();
+		r.setBid(1);
+		r.setName("@海尔");
+		OSMDeviceActivity a = Robolectric.buildActivity(OSMDeviceActivity.class,
+				new Intent().putExtra("brandResult", r)).setup().get();
+		View root = a.getWindow().getDecorView();
+		await("first candidate", 8000, () -> text(root, R.id.tv_number).getText().toString().equals("1/2"));
+		a.findViewById(R.id.btn_no).performClick();
+		for (int k = 0; k < 12 && shadowOf(a).peekNextStartedActivity() == null; k++) {
+			a.findViewById(R.id.btn_yes).performClick();
+			waitUntil(300, () -> shadowOf(a).peekNextStartedActivity() != null);
+			System.out.println("OSM " + k + " " + text(root, R.id.tv_number).getText() + " " + text(root, R.id.prompt_tv).getText() + " " + a.isFinishing() + " " + root.findViewById(R.id.matched_feedback).getVisibility());
+		}
+		await("panel of the match", 8000, () -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals("com.common.IrControlMainActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		List<RemoteControl> saved = Utility.getAllRemoteControl(a);
+		assertEquals(1, saved.size());
+		assertEquals("2002", saved.get(0).getServerId());
 	}
 }

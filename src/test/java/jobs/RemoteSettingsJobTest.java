@@ -16,6 +16,8 @@ import com.suncamgle.live.R;
 import com.zalsatec.ykds.ctrl.business.BusinessRemoteControlData;
 import com.zalsatec.ykds.ctrl.model.RemoteControl;
 import com.zalsatec.ykds.ctrl.model.emuns.key.LightRemoteControlDataKey;
+import com.norvelor.live.HelpActivity;
+import com.zalsatec.ykds.ctrl.ui.act.SettingActivity;
 import com.zalsatec.ykds.ctrl.ui.act.WifiDeviceListActivity;
 import com.zalsatec.ykds.ctrl.ui.fragment.ControlFragment;
 
@@ -117,5 +119,21 @@ public class RemoteSettingsJobTest extends AppTestBase {
 		assertEquals("Party", ((android.widget.TextView) mode).getText().toString());
 		assertEquals("Party", new BusinessRemoteControlData(a).getRemoteControlDataByDeviceIdAndKey(rc.getRcId(),
 				LightRemoteControlDataKey.MODE.getKey()).getRcdKeyName());
+	}
+
+	@Test
+	public void settingsFromPanelOpenFeedback() throws Exception {
+		RemoteControl rc = CloudFixture.storeRemote("2004", "2", "audio", "");
+		IrControlMainActivity a = Robolectric.buildActivity(IrControlMainActivity.class,
+				new Intent().putExtra("rcId", rc.getRcId())).setup().get();
+		await("panel shown", 5000, () -> panel(a) != null && panel(a).getView() != null);
+		panel(a).getView().findViewById(R.id.green_btn).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("audio", next.getStringExtra("connect_type"));
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+		settings.findViewById(R.id.setting_feedback).performClick();
+		assertEquals(HelpActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName());
 	}
 }

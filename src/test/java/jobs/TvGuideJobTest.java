@@ -114,7 +114,7 @@ public class TvGuideJobTest extends AppTestBase {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
 		HomeGridFragment local = TvGuideJobTest.<HomeGridFragment>page(tab, host.getString(R.string.local));
 		GridView grid = (GridView) local.getView().findViewById(R.id.program_gridview);
-		await("local channels shown", 5000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		await("the city's channels shown", 5000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		View cell = cell(grid, "北京卫视");
 		cell.findViewById(R.id.item_ll_bg).performClick();
 

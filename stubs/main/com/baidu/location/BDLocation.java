@@ -41,10 +41,6 @@ public class BDLocation {
 		this.city = city;
 	}
 
-	public String getDistrict() {
-		return district;
-	}
-
 	public void setDistrict(String district) {
 		this.district = district;
 	}

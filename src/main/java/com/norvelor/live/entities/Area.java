@@ -27,16 +27,8 @@ public class Area implements java.io.Serializable {
 		return areaName;
 	}
 
-	public void setAreaName(String areaName) {
-		this.areaName = areaName;
-	}
-
 	public int getAreaParent() {
 		return areaParent;
-	}
-
-	public void setAreaParent(int areaParent) {
-		this.areaParent = areaParent;
 	}
 
 }

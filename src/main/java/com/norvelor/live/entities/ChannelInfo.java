@@ -170,8 +170,4 @@ public class ChannelInfo implements java.io.Serializable {
 		return channleNowPlays;
 	}
 
-	public void setChannleNowPlays(java.util.List<ChannleNowPlay> channleNowPlays) {
-		this.channleNowPlays = channleNowPlays;
-	}
-
 }

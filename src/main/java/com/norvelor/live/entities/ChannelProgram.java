@@ -16,36 +16,16 @@ public class ChannelProgram implements java.io.Serializable {
 		this.id = id;
 	}
 
-	public int getChannelId() {
-		return channelId;
-	}
-
-	public void setChannelId(int channelId) {
-		this.channelId = channelId;
-	}
-
 	public String getProgramName() {
 		return programName;
-	}
-
-	public void setProgramName(String programName) {
-		this.programName = programName;
 	}
 
 	public String getProgramPlayTime() {
 		return programPlayTime;
 	}
 
-	public void setProgramPlayTime(String programPlayTime) {
-		this.programPlayTime = programPlayTime;
-	}
-
 	public boolean isPlaying() {
 		return playing;
-	}
-
-	public void setPlaying(boolean playing) {
-		this.playing = playing;
 	}
 
 }

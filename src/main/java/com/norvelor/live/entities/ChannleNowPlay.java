@@ -17,8 +17,4 @@ public class ChannleNowPlay implements java.io.Serializable {
 		return styleImg;
 	}
 
-	public void setStyleImg(String styleImg) {
-		this.styleImg = styleImg;
-	}
-
 }

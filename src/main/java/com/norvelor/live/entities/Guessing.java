@@ -36,10 +36,6 @@ public class Guessing implements java.io.Serializable {
 		return links;
 	}
 
-	public void setLinks(String links) {
-		this.links = links;
-	}
-
 	public String getTag() {
 		return tag;
 	}

@@ -17,8 +17,4 @@ public class Image implements java.io.Serializable {
 		return link;
 	}
 
-	public void setLink(String link) {
-		this.link = link;
-	}
-
 }

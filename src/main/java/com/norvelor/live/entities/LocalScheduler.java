@@ -32,18 +32,6 @@ public class LocalScheduler implements java.io.Serializable {
 		return schedulerTime;
 	}
 
-	public void setSchedulerTime(long schedulerTime) {
-		this.schedulerTime = schedulerTime;
-	}
-
-	public String getUnit() {
-		return unit;
-	}
-
-	public void setUnit(String unit) {
-		this.unit = unit;
-	}
-
 	public String getDid() {
 		return did;
 	}

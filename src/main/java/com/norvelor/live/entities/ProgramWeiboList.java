@@ -10,24 +10,12 @@ public class ProgramWeiboList implements java.io.Serializable {
 		return pageInfo;
 	}
 
-	public void setPageInfo(String pageInfo) {
-		this.pageInfo = pageInfo;
-	}
-
 	public String getPageTime() {
 		return pageTime;
 	}
 
-	public void setPageTime(String pageTime) {
-		this.pageTime = pageTime;
-	}
-
 	public String getLastId() {
 		return lastId;
-	}
-
-	public void setLastId(String lastId) {
-		this.lastId = lastId;
 	}
 
 }

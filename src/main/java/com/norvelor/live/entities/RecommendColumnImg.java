@@ -9,16 +9,8 @@ public class RecommendColumnImg implements java.io.Serializable {
 		return imgTag;
 	}
 
-	public void setImgTag(int imgTag) {
-		this.imgTag = imgTag;
-	}
-
 	public String getImgBig() {
 		return imgBig;
-	}
-
-	public void setImgBig(String imgBig) {
-		this.imgBig = imgBig;
 	}
 
 }

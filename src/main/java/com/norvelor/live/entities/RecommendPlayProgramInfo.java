@@ -20,32 +20,16 @@ public class RecommendPlayProgramInfo implements java.io.Serializable {
 		return lanmuName;
 	}
 
-	public void setLanmuName(String lanmuName) {
-		this.lanmuName = lanmuName;
-	}
-
 	public String getCurrColumnName() {
 		return currColumnName;
-	}
-
-	public void setCurrColumnName(String currColumnName) {
-		this.currColumnName = currColumnName;
 	}
 
 	public String getCurrColumnTime() {
 		return currColumnTime;
 	}
 
-	public void setCurrColumnTime(String currColumnTime) {
-		this.currColumnTime = currColumnTime;
-	}
-
 	public java.util.List<RecommendColumnImg> getCurrColumnImg() {
 		return currColumnImg;
-	}
-
-	public void setCurrColumnImg(java.util.List<RecommendColumnImg> currColumnImg) {
-		this.currColumnImg = currColumnImg;
 	}
 
 }

@@ -23,10 +23,6 @@ public class SystemInit {
 			return host;
 		}
 
-		public void setHost(String host) {
-			this.host = host;
-		}
-
 		public String getPort() {
 			return port;
 		}
@@ -56,24 +52,12 @@ public class SystemInit {
 		return serviceTime;
 	}
 
-	public void setServiceTime(String serviceTime) {
-		this.serviceTime = serviceTime;
-	}
-
 	public String getLanmuId() {
 		return lanmuId;
 	}
 
-	public void setLanmuId(String lanmuId) {
-		this.lanmuId = lanmuId;
-	}
-
 	public User getFtpUser() {
 		return ftpUser;
-	}
-
-	public void setFtpUser(User ftpUser) {
-		this.ftpUser = ftpUser;
 	}
 
 	public String getStatus() {
@@ -88,23 +72,11 @@ public class SystemInit {
 		return configUrl;
 	}
 
-	public void setConfigUrl(String configUrl) {
-		this.configUrl = configUrl;
-	}
-
 	public String getAppAbout() {
 		return appAbout;
 	}
 
-	public void setAppAbout(String appAbout) {
-		this.appAbout = appAbout;
-	}
-
 	public Shop getShop() {
 		return shop;
-	}
-
-	public void setShop(Shop shop) {
-		this.shop = shop;
 	}
 }

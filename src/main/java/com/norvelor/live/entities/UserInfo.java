@@ -35,10 +35,6 @@ public class UserInfo implements java.io.Serializable {
 		return cookId;
 	}
 
-	public void setCookId(String cookId) {
-		this.cookId = cookId;
-	}
-
 	public String getUserName() {
 		return userName;
 	}
@@ -59,10 +55,6 @@ public class UserInfo implements java.io.Serializable {
 		return face;
 	}
 
-	public void setFace(String face) {
-		this.face = face;
-	}
-
 	public String getPassword() {
 		return password;
 	}
@@ -73,10 +65,6 @@ public class UserInfo implements java.io.Serializable {
 
 	public int getSetPsw() {
 		return setPsw;
-	}
-
-	public void setSetPsw(int setPsw) {
-		this.setPsw = setPsw;
 	}
 
 	public String getG_a() {

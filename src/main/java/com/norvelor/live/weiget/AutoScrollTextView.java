@@ -42,10 +42,6 @@ public class AutoScrollTextView extends TextView {
 		invalidate();
 	}
 
-	public boolean isScrolling() {
-		return mScrolling;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		String text = getText() == null ? "" : getText().toString();

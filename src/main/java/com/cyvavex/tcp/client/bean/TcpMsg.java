@@ -32,13 +32,6 @@ public class TcpMsg {
         this.code = code;
     }
 
-    public byte[] getSourceDataBytes() {
-        if (sourceDataBytes == null && sourceDataString != null) {
-            sourceDataBytes = sourceDataString.getBytes(UTF8);
-        }
-        return sourceDataBytes;
-    }
-
     public String getSourceDataString() {
         if (sourceDataString == null && sourceDataBytes != null) {
             sourceDataString = new String(sourceDataBytes, UTF8);
@@ -48,10 +41,6 @@ public class TcpMsg {
 
     public TargetInfo getTarget() {
         return target;
-    }
-
-    public MsgType getMsgType() {
-        return mMsgType;
     }
 
     public int getCode() {

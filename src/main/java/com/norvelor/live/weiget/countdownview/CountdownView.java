@@ -66,10 +66,6 @@ public class CountdownView extends TextView {
 		}
 	}
 
-	public long getRemainTime() {
-		return mRemainTime;
-	}
-
 	public void setOnCountdownEndListener(OnCountdownEndListener listener) {
 		this.mOnCountdownEndListener = listener;
 	}

@@ -11,10 +11,6 @@ public class EnterParams {
     @Expose
     private String name;
 
-    public String getEnterid() {
-        return enterid;
-    }
-
     public String getName() {
         return name;
     }

@@ -32,10 +32,6 @@ public class UpLoadModel extends DataSupport {
         this.device_id = device_id;
     }
 
-    public String getPhone_model() {
-        return phone_model;
-    }
-
     public void setPhone_model(String phone_model) {
         this.phone_model = phone_model;
     }

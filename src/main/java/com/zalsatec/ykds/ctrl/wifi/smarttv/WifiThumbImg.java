@@ -20,10 +20,6 @@ public class WifiThumbImg implements Serializable {
 		return thumb_url;
 	}
 
-	public void setThumb_url(String thumb_url) {
-		this.thumb_url = thumb_url;
-	}
-
 	@Override
 	public int hashCode() {
 		return thumb_url == null ? 0 : thumb_url.hashCode();

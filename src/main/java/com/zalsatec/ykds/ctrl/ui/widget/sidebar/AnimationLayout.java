@@ -35,10 +35,6 @@ public class AnimationLayout extends ViewGroup {
 		mListener = listener;
 	}
 
-	public boolean isOpening() {
-		return mOpened;
-	}
-
 	public void toggleSidebar() {
 		if (mOpened) {
 			closeSidebar();
