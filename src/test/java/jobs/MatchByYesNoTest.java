@@ -8,11 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.common.Utility;
+import com.norvelor.live.utils.YKanDataUtils;
 import com.suncamgle.live.R;
 import com.zalsatec.ykds.ctrl.model.RemoteControl;
 import com.zalsatec.ykds.ctrl.model.Results;
@@ -24,6 +26,7 @@ import com.zalsatec.ykds.ctrl.ui.fragment.OsmAllMatchFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -91,8 +94,10 @@ public class MatchByYesNoTest extends AppTestBase {
 	}
 
 	@Test
-	public void osmScreenAsksKeyByKeyUntilOneRemoteIsLeft() {
-		MatchByStepsTest.open("2", 1, "@海尔", "osstandard", 0).finish();
+	public void osmScreenEndsOnTheOnlyRemoteLeft() {
+		Context app = RuntimeEnvironment.getApplication();
+		YKanDataUtils.setKeyValue(app, "device_type", "2");
+		YKanDataUtils.setKeyValue(app, "device_connect_type", "osstandard");
 		Results r = new Results();
 		r.setBid(1);
 		r.setName("@海尔");
@@ -101,11 +106,11 @@ public class MatchByYesNoTest extends AppTestBase {
 		View root = a.getWindow().getDecorView();
 		await("first candidate", 8000, () -> text(root, R.id.tv_number).getText().toString().equals("1/2"));
 		a.findViewById(R.id.btn_no).performClick();
-		for (int k = 0; k < 12 && shadowOf(a).peekNextStartedActivity() == null; k++) {
-			a.findViewById(R.id.btn_yes).performClick();
-			waitUntil(300, () -> shadowOf(a).peekNextStartedActivity() != null);
-			System.out.println("OSM " + k + " " + text(root, R.id.tv_number).getText() + " " + text(root, R.id.prompt_tv).getText() + " " + a.isFinishing() + " " + root.findViewById(R.id.matched_feedback).getVisibility());
-		}
+		a.findViewById(R.id.btn_yes).performClick();
+		assertEquals("3/3", text(root, R.id.tv_number).getText().toString());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		// one remote left after a step: a "no" to its next key ends matching with it
+		a.findViewById(R.id.btn_no).performClick();
 		await("panel of the match", 8000, () -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals("com.common.IrControlMainActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		List<RemoteControl> saved = Utility.getAllRemoteControl(a);

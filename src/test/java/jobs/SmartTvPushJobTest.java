@@ -21,6 +21,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.tv.SmartTvStandIn;
@@ -53,6 +55,10 @@ public class SmartTvPushJobTest extends AppTestBase {
 		style.setCid(cid);
 		fragment = new WifiContentFragment(style, 7);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return listed();
+	}
+
+	private GridView listed() {
 		GridView gv = ((PullToRefreshGridView) fragment.getView().findViewById(R.id.gv)).getRefreshableView();
 		await("contents listed", 10000, () -> gv.getAdapter() != null);
 		return gv;
@@ -63,9 +69,13 @@ public class SmartTvPushJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void tappedContentIsPushedToTv() {
-		GridView gv = showCategory(1);
-		assertEquals(2, gv.getAdapter().getCount()); // the server's two series of category 1
+	@Config(qualifiers = "zh-rCN")
+	public void tappedContentIsPushedToTv() throws Exception {
+		IrPanelTest.started();
+		String box = IrPanelTest.saveRemote("10", "osstandard", 0, 2, "power", IrPanelTest.POWER_CODE);
+		fragment = (WifiContentFragment) TvGuideJobTest.openTab(RuntimeEnvironment.getApplication(), box, "module_content");
+		GridView gv = listed();
+		assertEquals(3, gv.getAdapter().getCount()); // the box remote's content tab: every category
 		tap(gv, 1);
 		await("push answered", 10000, () -> "推送成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, tv.getReceived().size());

@@ -19,8 +19,10 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.common.IrControlMainActivity;
 import com.norvelor.live.HelpActivity;
 import com.norvelor.live.R;
 import com.norvelor.live.activity.AddChannelTabActivity;
@@ -53,6 +55,7 @@ import com.zalsatec.ykds.ctrl.model.Operators;
 import com.zalsatec.ykds.ctrl.model.RemoteControl;
 import com.zalsatec.ykds.ctrl.model.RemoteControlData;
 import com.zalsatec.ykds.ctrl.ui.act.SelectProviderActivity;
+import com.zalsatec.ykds.ctrl.utils.ShowModelUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,23 +88,54 @@ public class TvGuideJobTest extends AppTestBase {
 	 * The set-top box remote the user matched (library model 1002), stored as the match screens
 	 * store it: on a worker thread.
 	 */
-	static void storeSetTopBox(Application app) throws Exception {
+	static String storeSetTopBox(Application app) throws Exception {
+		String[] id = new String[1];
 		Thread t = new Thread(() -> {
 			try {
 				RemoteControl rc = new YkanCtrlImpl(app).getRemoteControl("1002", 1);
 				rc.setConnType("osstandard");
 				RemoteControlUtil.saveCtrlDataToDB(app, rc);
+				id[0] = rc.getRcId();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		});
 		t.start();
 		t.join(10000);
+		return id[0];
+	}
+
+	/**
+	 * Fetches and stores the remote's tabs as the match screens do, opens its panel and selects
+	 * the tab whose key is given; returns the tab's fragment.
+	 */
+	static Fragment openTab(Application app, String rcId, String key) throws Exception {
+		Thread t = new Thread(() -> {
+			try {
+				String enterid = ShowModelUtils.getenterid(new BusinessRemoteControl(app).getRemoteControl(rcId));
+				ShowModelUtils.setModelParams(app, enterid, ShowModelUtils.getStandardModel(app,
+						ShowModelUtils.getModelParams(enterid, new YkanCtrlImpl(app).getModelParams("", enterid))));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		t.start();
+		t.join(10000);
+		IrControlMainActivity panel = IrPanelTest.open(rcId);
+		RadioGroup bar = panel.findViewById(com.suncamgle.live.R.id.radiogroup);
+		bar.findViewWithTag(key).performClick();
+		idle();
+		Fragment shown = null;
+		for (Fragment f : panel.getSupportFragmentManager().getFragments()) {
+			shown = f.isHidden() || f.getId() != com.suncamgle.live.R.id.framelayout ? shown : f;
+		}
+		return shown;
 	}
 
 	@Test
+	@Config(qualifiers = "zh-rCN")
 	public void helpDownloadsChannelsAndTapSendsNumber() throws Exception {
-		storeSetTopBox(app);
+		String rcId = storeSetTopBox(app);
 		DataUtils.locationGPS("北京市", "北京", 101, 1, app);
 
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
@@ -109,10 +143,8 @@ public class TvGuideJobTest extends AppTestBase {
 		String done = help.getString(R.string.update_success);
 		await("channels downloaded", 10000, () -> done.equals(ShadowToast.getTextOfLatestToast()));
 
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		TabPlayFragment tab = new TabPlayFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-		HomeGridFragment local = TvGuideJobTest.<HomeGridFragment>page(tab, host.getString(R.string.local));
+		TabPlayFragment tab = (TabPlayFragment) openTab(app, rcId, "module_channel"); // the box remote's channel tab
+		HomeGridFragment local = TvGuideJobTest.<HomeGridFragment>page(tab, help.getString(R.string.local));
 		GridView grid = (GridView) local.getView().findViewById(R.id.program_gridview);
 		await("the city's channels shown", 5000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		View cell = cell(grid, "北京卫视");

@@ -552,6 +552,15 @@ public class StandInServer {
 		String type = parts.length > 1 ? parts[1] : enterid;
 		JsonObject o = new JsonObject();
 		JsonArray mods = seed.getAsJsonObject("modelParams").getAsJsonArray(type);
+		// standard modules: the channel guide for a set-top box, the content push for a network box
+		String standard = "1".equals(type) ? "module_channel" : "10".equals(type) ? "module_content" : null;
+		if (standard != null) {
+			JsonObject s = new JsonObject();
+			s.addProperty("mod_type", 1);
+			s.addProperty("mod_name", standard);
+			mods = mods == null ? new JsonArray() : mods.deepCopy();
+			mods.add(s);
+		}
 		if (mods != null) {
 			JsonArray list = new JsonArray();
 			for (JsonElement e : mods) {
@@ -1105,7 +1114,7 @@ public class StandInServer {
 	private JsonArray tvContents(int cid, int page, int size) {
 		JsonArray all = new JsonArray();
 		for (JsonElement e : seed.getAsJsonArray("tvContents")) {
-			if (e.getAsJsonObject().get("cid").getAsInt() == cid) {
+			if (cid == 0 || e.getAsJsonObject().get("cid").getAsInt() == cid) { // 0: every category
 				JsonObject c = e.getAsJsonObject().deepCopy();
 				JsonObject thumb = new JsonObject();
 				thumb.addProperty("thumb_url", base + "/files/thumb_" + c.get("vid").getAsInt() + ".png");

@@ -53,10 +53,10 @@ public class WifiContentFragment extends Fragment implements PullToRefreshBase.O
 	private int tvAppid = 0;
 	/** 标签是否已经到最后一页 */
 	private final int OVER = -1;
-	private WifiContentStyle wifiContentStyle;
+	private WifiContentStyle wifiContentStyle = new WifiContentStyle();
 
 	// Style and app id live only in fields, so a fragment built with the no-argument constructor
-	// has a null style and tvAppid 0.
+	// (a NavModule tab) lists category 0 of tvAppid 0.
 	@SuppressLint("ValidFragment")
 	public WifiContentFragment(WifiContentStyle mWifiContentStyle, int tvAppid) {
 		this();
