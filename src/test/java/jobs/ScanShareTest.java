@@ -172,6 +172,9 @@ public class ScanShareTest extends AppTestBase {
 		java.lang.reflect.Field last = com.common.Utility.class.getDeclaredField("lastClickTime");
 		last.setAccessible(true);
 		last.setLong(null, 0);
+		java.lang.reflect.Field toastGate = com.common.Utility.class.getDeclaredField("dClickTime"); // showToast(Activity, int)'s 2 s gate
+		toastGate.setAccessible(true);
+		toastGate.setLong(null, 0);
 		Main8Activity m = home.get();
 		new BarcodeTools(m, "https://remote-share.example/a/guess").skip();
 		assertEquals(LoginActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());

@@ -17,10 +17,15 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.media.AudioTrack;
 
 import com.clj.fastble.data.BleDevice;
 import com.calvirio.crypt.CryptUtils;
+import com.common.Contants;
 import com.common.IrControlMainActivity;
 import com.gizwits.gizwifisdk.api.GizWifiModule;
 import com.suncamgle.live.R;
@@ -53,6 +58,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+
+import et.song.jni.usb.ETUSB;
 
 import standin.ir.ConsumerIrStandIn;
 import standin.ykhub.YkCloudStandIn;
@@ -234,6 +241,37 @@ public class SendControllersTest extends AppTestBase {
 		assertEquals(900, f.length);
 		// 'Y' 'K' 0x11, two zero bytes, freq 0x26, algorithm 02, the Ordy code after its header, 00 00
 		assertEquals("594B1100002602" + IrPanelTest.POWER_CODE.substring(4) + "0000", CryptUtils.bytesToHexString(Arrays.copyOf(f, 21)));
+	}
+
+	@Test
+	public void usbDongleGetsTheCodeAsBytesOncePlugged() {
+		Application app = RuntimeEnvironment.getApplication();
+		// on a phone with an IR emitter the app sends IR remotes through it, so: a phone without one
+		ConsumerIrStandIn.setEmitter(false);
+		try {
+			clearStatic("com.zalsatec.ykds.ctrl.driver.embed.StandardSource", "standardSource");
+			clearStatic("com.zalsatec.ykds.ctrl.driver.DeviceDriverManager", "deviceDriverManager");
+			IrPanelTest.started();
+			UsbDevice dongle = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 8200, 0, 0, 0, null, null, "1.0",
+					new UsbConfiguration[0], null, false, false, false, false, false).build(new IUsbSerialReader.Default());
+			shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(dongle, true);
+			app.sendBroadcast(new Intent("intent_action_usb_inserted"));
+			idle();
+			int before = ETUSB.getWritten().size();
+			String rcId = IrPanelTest.saveRemote("2", "usb", 0, 2, "power", IrPanelTest.POWER_CODE);
+			IrPanelTest.open(rcId).findViewById(R.id.power_btn).performClick();
+			idle();
+			List<byte[]> w = ETUSB.getWritten().subList(before, ETUSB.getWritten().size());
+			// DriverUSB.sendCMD(String) writes the buffer twice (through sendCMD(byte[]) and again itself)
+			assertEquals(2, w.size());
+			for (byte[] b : w) { // str2Byte of 1,38000,340,170,21,21,21,64,21,1500: values outside a byte become 0
+				assertEquals("[1, 0, 0, 0, 21, 21, 21, 64, 21, 0]", Arrays.toString(b));
+			}
+			assertTrue("not sent through the phone's IR as well", ConsumerIrStandIn.getSent().isEmpty());
+		} finally {
+			Contants.mTg = null;
+			ConsumerIrStandIn.setEmitter(true);
+		}
 	}
 
 	@Test

@@ -219,7 +219,11 @@ public class TvGuideJobTest extends AppTestBase {
 		await("provider stored", 5000, () -> "北京IPTV".equals(YKanDataUtils.getProvider(app)));
 		assertEquals("北京IPTV", ((TextView) select.findViewById(R.id.provider_title)).getText().toString());
 		// the box remote now carries the IPTV box's keys (model 1001): channel 1 goes out with its address
-		await("remote switched", 10000, () -> !key1().isEmpty() && !gehuaKey1.equals(key1()));
+		// one read per poll: the old keys are deleted before the new ones are stored
+		await("remote switched", 10000, () -> {
+			String k = key1();
+			return !k.isEmpty() && !gehuaKey1.equals(k);
+		});
 		Thread t = new Thread(() -> RemoteControlUtil.sendNumber(app, 1, null));
 		t.start();
 		t.join(5000);

@@ -53,6 +53,7 @@ public abstract class AppTestBase {
 			"com.zalsatec.ykds.ctrl.driver.embed.StandardSource#standardSource",
 			"com.zalsatec.ykds.ctrl.wifi.MqttManager#mqttManager",
 			"com.zalsatec.ykds.ctrl.wifi.YKWifiManager#wifiManager",
+			"com.zalsatec.ykds.ctrl.wifi.YKWifiManager#ADDRESS",
 			"com.zalsatec.ykds.ctrl.wifi.WifiConfigManager#wifiConfigManager",
 			"com.zalsatec.ykds.ctrl.wifi.YKBleManager#mBleManager",
 			"com.gizwits.opensource.appkit.MessageCenter#mCenter",
@@ -99,12 +100,12 @@ public abstract class AppTestBase {
 		info.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
 	}
 
-	/** Sets a static field of the app to null (a singleton kept from an earlier test's process). */
+	/** Sets a static field of the app to null, or a String one to "" (kept from an earlier test's process). */
 	public static void clearStatic(String className, String field) {
 		try {
 			Field f = Class.forName(className).getDeclaredField(field);
 			f.setAccessible(true);
-			f.set(null, null);
+			f.set(null, f.getType() == String.class ? "" : null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(className + "." + field, e);
 		}

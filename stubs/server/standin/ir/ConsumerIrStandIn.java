@@ -28,6 +28,12 @@ public class ConsumerIrStandIn {
 	}
 
 	private static final List<Sent> SENT = new CopyOnWriteArrayList<Sent>();
+	private static boolean emitter = true;
+
+	/** false: a phone without an IR emitter (hasIrEmitter answers false). */
+	public static void setEmitter(boolean present) {
+		emitter = present;
+	}
 
 	public static List<Sent> getSent() {
 		return SENT;
@@ -39,7 +45,7 @@ public class ConsumerIrStandIn {
 
 	@Implementation
 	protected boolean hasIrEmitter() {
-		return true;
+		return emitter;
 	}
 
 	@Implementation

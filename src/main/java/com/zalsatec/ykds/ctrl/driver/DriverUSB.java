@@ -26,9 +26,9 @@ public class DriverUSB extends Devices {
 	private Context mContext;
 	private Handler usbHandler = new Handler();
 	private DriverUSB(Context ct) {
-		this();
 		mContext = ct;
 		I2cControlService.getInstance().setmHandler(usbHandler);
+		Logger.i(TAG , "canUse : " + bCanUse());
 	}
 	private DriverUSB() {
 		boolean canUse = bCanUse();

@@ -54,7 +54,7 @@ public class USBBroadcastReceiver extends BroadcastReceiver {
 				intentPlay.putExtra("headset_plug_status", 0);
 				context.sendBroadcast(intentPlay);
 			}
-		} else if ("intent_action_usb_inserted".equals(action)) { //系统插入USB
+		} else if ("intent_action_usb_inserted".equals(action) || UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) { //系统插入USB
 			Logger.e(TAG, "系统usb插入");
 			UsbDevice dev = ETUSB.getDevice(context);
 			mTg = new ETUSB(context, dev);
