@@ -11,7 +11,6 @@ import com.google.gson.JsonParser;
 import com.suncamgle.live.R;
 import com.zalsatec.wifi.conn.SendMsgClient;
 import com.zalsatec.wifi.model.KeyEvent;
-import com.zalsatec.wifi.model.WifiDevice;
 import com.zalsatec.ykds.ctrl.cache.CtrlDataUtils;
 import com.zalsatec.ykds.ctrl.ui.widget.viewpager.PullToRefreshGridView;
 import com.zalsatec.ykds.ctrl.wifi.smarttv.WifiContentFragment;
@@ -40,9 +39,10 @@ public class SmartTvPushJobTest extends AppTestBase {
 		tv = new SmartTvStandIn(0);
 		SendMsgClient.PORT = tv.getPort();
 		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		WifiDevice device = new WifiDevice();
-		device.setIp("127.0.0.1");
-		CtrlDataUtils.setWifiDevice(host, device);
+		// No TV stored: the app finds it on the LAN (here loopback) before the first push.
+		CtrlDataUtils settings = new CtrlDataUtils(host, CtrlDataUtils.FILE_CTRL);
+		settings.setKeyValue("tv_udp_host", "127.0.0.1");
+		settings.setKeyValue("tv_udp_port", tv.getUdpPort());
 	}
 
 	@After
@@ -79,6 +79,7 @@ public class SmartTvPushJobTest extends AppTestBase {
 		tap(gv, 1);
 		await("push answered", 10000, () -> "推送成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, tv.getReceived().size());
+		assertEquals(SmartTvStandIn.NAME, CtrlDataUtils.getWifiDevice(host).getName()); // found and stored
 		KeyEvent event = tv.getReceived().get(0);
 		assertEquals(KeyEvent.KEYEVENT_PUSH_MSG, event.getKeycode());
 		JsonObject app = JsonParser.parseString(event.getKeyvalue()).getAsJsonObject();

@@ -15,7 +15,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Pushes one KeyEvent to the smart TV: a TCP connection to the TV's port, the event as one JSON
- * line, and the TV's one-line reply ("ok" when taken). The result goes to IConnStatus.
+ * line, and the TV's one-line reply ("ok" when taken). The result goes to IConnStatus. With no
+ * ip set, SearchTvClient first finds the TV on the LAN and stores it.
  */
 public class SendMsgClient {
 
@@ -23,11 +24,13 @@ public class SendMsgClient {
 	public static int PORT = 9999;
 	private static final int TIMEOUT = 5000;
 
+	private Context context;
 	private String ip;
 	private IConnStatus connStatus;
 	private Boolean result;
 
 	public SendMsgClient(Context context) {
+		this.context = context;
 	}
 
 	public void setIP(String ip) {
@@ -58,6 +61,9 @@ public class SendMsgClient {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				if (Utility.isEmpty(ip)) {
+					ip = SearchTvClient.search(context);
+				}
 				report(send(keyEvent));
 			}
 		}).start();

@@ -20,6 +20,7 @@ import com.zalsatec.wifi.conn.IConnStatus;
 import com.zalsatec.wifi.conn.SendMsgClient;
 import com.zalsatec.wifi.model.KeyEvent;
 import com.zalsatec.wifi.model.VideoApp;
+import com.zalsatec.wifi.model.WifiDevice;
 import com.zalsatec.ykds.ctrl.cache.CtrlDataUtils;
 import com.zalsatec.ykds.ctrl.ui.widget.viewpager.PullToRefreshBase;
 import com.zalsatec.ykds.ctrl.ui.widget.viewpager.PullToRefreshGridView;
@@ -189,7 +190,9 @@ public class WifiContentFragment extends Fragment implements PullToRefreshBase.O
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			WifiDetailsContent mWifiDetailsContent = mWifiContentsAdapter.getWifiDetailsContents().get(position);
 			SendMsgClient msgClient = new SendMsgClient(mActivity.getApplicationContext());
-			msgClient.setIP(CtrlDataUtils.getWifiDevice(mActivity).getIp());
+			// With no TV stored yet, msgClient finds it on the LAN before the push.
+			WifiDevice wifiDevice = CtrlDataUtils.getWifiDevice(mActivity);
+			msgClient.setIP(wifiDevice == null ? null : wifiDevice.getIp());
 			final KeyEvent keyEvent = new KeyEvent();
 			keyEvent.setKeycode(keyEvent.KEYEVENT_PUSH_MSG);
 			keyEvent.setKeyvalue(getKeyvalue(mWifiDetailsContent));
