@@ -58,7 +58,7 @@ public class AddRemoteTest extends AppTestBase {
 	}
 
 	/** The device types the screen lists, as "id" strings, once the server answered. */
-	private static List<String> types(SelectDeviceTypeActivity types) {
+	static List<String> types(SelectDeviceTypeActivity types) {
 		AdapterView<?> tg = types.findViewById(R.id.gv_device_type);
 		await("device types", 8000, () -> tg.getAdapter() != null);
 		List<String> ids = new ArrayList<>();
@@ -69,7 +69,7 @@ public class AddRemoteTest extends AppTestBase {
 	}
 
 	/** Home, Ctrl tab, add_ctrl: the controller list. */
-	private static DeviceListActivity openDeviceList() {
+	static DeviceListActivity openDeviceList() {
 		Main8Activity home = Robolectric.buildActivity(Main8Activity.class).setup().get();
 		idle();
 		home.findViewById(R.id.add_ctrl).performClick();

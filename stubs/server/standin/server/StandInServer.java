@@ -521,7 +521,7 @@ public class StandInServer {
 			case "upload_auth":
 				return upload(r, true);
 			case "tv_contents":
-				return tvContents(r.getInt("cid", 0), r.getInt("page", 1), r.getInt("size", 20));
+				return tvContents(r.getInt("cid", 0), r.getInt("appid", 0), r.getInt("page", 1), r.getInt("size", 20));
 			case "action_log": {
 				try {
 					JsonArray logs = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(r.get("logs")),
@@ -629,7 +629,9 @@ public class StandInServer {
 			found.sort((a, b) -> b.getAsJsonObject("keys").size() - a.getAsJsonObject("keys").size());
 		}
 		for (JsonObject rc : found) {
-			out.add(remoteJson(rc, zip));
+			JsonObject o = remoteJson(rc, zip);
+			o.addProperty("rc_name", rc.get("rmodel").getAsString()); // the model's name in the list (rcModel)
+			out.add(o);
 		}
 		return out;
 	}
@@ -1111,10 +1113,11 @@ public class StandInServer {
 		return null;
 	}
 
-	private JsonArray tvContents(int cid, int page, int size) {
+	private JsonArray tvContents(int cid, int appid, int page, int size) {
 		JsonArray all = new JsonArray();
 		for (JsonElement e : seed.getAsJsonArray("tvContents")) {
-			if (cid == 0 || e.getAsJsonObject().get("cid").getAsInt() == cid) { // 0: every category
+			if ((cid == 0 || e.getAsJsonObject().get("cid").getAsInt() == cid) // 0: every category
+					&& (appid == 0 || e.getAsJsonObject().get("appid").getAsInt() == appid)) { // 0: every TV app
 				JsonObject c = e.getAsJsonObject().deepCopy();
 				JsonObject thumb = new JsonObject();
 				thumb.addProperty("thumb_url", base + "/files/thumb_" + c.get("vid").getAsInt() + ".png");
