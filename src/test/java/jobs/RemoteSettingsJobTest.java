@@ -9,9 +9,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.common.IrControlMainActivity;
+import com.common.Main8Activity;
 import com.suncamgle.live.R;
 import com.zalsatec.ykds.ctrl.business.BusinessRemoteControlData;
 import com.zalsatec.ykds.ctrl.model.RemoteControl;
@@ -26,8 +29,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import testsupport.AppTestBase;
+import testsupport.HomeScreen;
 
 /** J13: remote settings from the panel's top bar. */
 public class RemoteSettingsJobTest extends AppTestBase {
@@ -135,5 +140,25 @@ public class RemoteSettingsJobTest extends AppTestBase {
 		settings.findViewById(R.id.setting_feedback).performClick();
 		assertEquals(HelpActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void everyOfferedConnectionTypeLeadsOn() throws Exception {
+		HomeGridTest.saveFromLibrary("2001", "2", "audio");
+		Main8Activity home = HomeGridTest.home();
+		await("remote on the grid", 10000, () -> HomeScreen.remotes(home).size() == 1);
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		for (int i = 0, offered = 1; i < offered; i++) {
+			HomeScreen.tile(home, 0).performClick();
+			idle();
+			PopupWindow picker = app.getLatestPopupWindow();
+			GridView types = (GridView) picker.getContentView().findViewById(R.id.listdriver);
+			offered = types.getCount();
+			int broadcasts = app.getBroadcastIntents().size();
+			types.performItemClick(null, i, i);
+			idle();
+			assertTrue("type at " + i + " does something", app.getLatestPopupWindow() != picker
+					|| shadowOf(home).getNextStartedActivity() != null || app.getBroadcastIntents().size() > broadcasts);
+		}
 	}
 }

@@ -182,6 +182,33 @@ public class SceneJobTest extends AppTestBase {
 		assertEquals("nothing synced", cloudScenes, server().state().getAsJsonArray("scenes").size());
 	}
 
+	@Test
+	public void sceneDeletedFromGridTakesItsItems() {
+		Scene stored = new Scene();
+		stored.setScene_id(4712);
+		stored.setAll_name("Movie");
+		stored.save();
+		for (String key : new String[] { "开", "关", "开" }) {
+			SceneItem item = new SceneItem();
+			item.setScene_id(4712);
+			item.setKey(key);
+			item.save();
+		}
+		Main8Activity home = Robolectric.buildActivity(Main8Activity.class).setup().get();
+		RecyclerView scenes = (RecyclerView) home.findViewById(R.id.f_ctrl_rv_scene);
+		await("scene on the home screen", 8000, () -> scenes.getAdapter() != null && scenes.getAdapter().getItemCount() == 1
+				&& scenes.findViewHolderForAdapterPosition(0) != null);
+		home.findViewById(R.id.main8_tv_edit).performClick();
+		await("edit mode", 5000, () -> scenes.findViewHolderForAdapterPosition(0) != null);
+		scenes.findViewHolderForAdapterPosition(0).itemView.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, scenes.getAdapter().getItemCount());
+		assertEquals(0, DataSupport.findAll(Scene.class).size());
+		assertEquals("its items gone too", 0, DataSupport.findAll(SceneItem.class).size());
+		CloudFixture.leave(home);
+	}
+
 	/** The home screen's sync has replaced the local items by the cloud's copy (which names no local remote). */
 	private static boolean cloudItemsImported() {
 		List<SceneItem> items = DataSupport.findAll(SceneItem.class);

@@ -12,6 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.view.View;
@@ -30,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -73,9 +77,15 @@ public class SettingsShakeTest extends AppTestBase {
 		assertTrue(YkanSDKManager.isSkipAds(app));
 		assertTrue(YkanSDKManager.isScreenReverse());
 
+		// on Wi-Fi, as a phone reports it (the host's default network has no type name)
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 		SensorEvent shake = SensorEventBuilder.newBuilder(accelerometer, new float[]{25f, 0f, 9.8f}).build();
 		shadowOf(sensors).sendSensorEventToListeners(shake);
-		await("info dialog", 5000, () -> ShadowDialog.getLatestDialog() instanceof ShakeDlg);
+		await("info dialog shown", 5000, () -> ShadowDialog.getLatestDialog() instanceof ShakeDlg
+				&& ShadowDialog.getLatestDialog().isShowing());
 		File dir = new File(Environment.getExternalStorageDirectory(), "pelvilix/capture");
 		await("screenshot saved", 5000, () -> dir.list() != null && dir.list().length == 1);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_capture).getVisibility());

@@ -750,7 +750,7 @@ public class CtrlFragment extends Fragment implements NetCallBack, ReceiveTwoWay
                                 }
                             }).start();
                         DataSupport.delete(Scene.class, scene.getId());
-                        LitePalUtils.deleteScene(scene.getId());
+                        LitePalUtils.deleteScene(scene.getScene_id());
                         sceneList.clear();
                         sceneList.addAll(LitePalUtils.getScenes());
                         sceneAdapter.notifyDataSetChanged();

@@ -709,8 +709,9 @@ public class DeviceDriverManager {
 	 * 
 	 * */
    public boolean isWifiDriver(){
-	   // True when the wifi manager holds at least one usable device.
-	   return  WifiConfigManager.instanceWifiConfigManager().getCanUseGizWifiDevice().size()>0;
+	   // True when the wifi manager holds at least one usable device; none is made before a hub is used.
+	   WifiConfigManager manager = WifiConfigManager.instanceWifiConfigManager();
+	   return manager != null && manager.getCanUseGizWifiDevice().size()>0;
    }
    
 

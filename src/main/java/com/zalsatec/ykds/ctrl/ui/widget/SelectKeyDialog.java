@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.suncamgle.live.R;
+
 /**
  * Picks what a scene does with a remote: 0 open, 1 close, and (unless turned off) 2 another key.
  */
@@ -35,8 +37,9 @@ public class SelectKeyDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		String[] items = showOther ? new String[] { "Open", "Close", "Other keys" }
-				: new String[] { "Open", "Close" };
+		Context c = getContext();
+		String[] items = showOther ? new String[] { c.getString(R.string.scene_key_on), c.getString(R.string.scene_key_off),
+				c.getString(R.string.scene_key_other) } : new String[] { c.getString(R.string.scene_key_on), c.getString(R.string.scene_key_off) };
 		ListView listView = new ListView(getContext());
 		listView.setAdapter(new ArrayAdapter<String>(getContext(),
 				android.R.layout.simple_list_item_1, items));
