@@ -47,6 +47,7 @@ public class AccountJobTest extends AppTestBase {
 		Field f = Utility.class.getDeclaredField("dClickTime");
 		f.setAccessible(true);
 		f.setLong(null, 0);
+		com.zalsatec.ykds.ctrl.model.CountDownTime.isCounting = false; // no SMS countdown running yet
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -115,6 +116,38 @@ public class AccountJobTest extends AppTestBase {
 		set.findViewById(R.id.confirm).performClick();
 		await("password set", 8000, set::isFinishing);
 		assertNotNull(new YkanCtrlImpl(a).loginV2(phone, "86", "pw7788", "YOUR_APP_KEY").getUid());
+	}
+
+	@Test
+	public void forgottenPasswordIsResetBySmsCode() {
+		String phone = "13900000088";
+		JsonObject user = new JsonObject(); // a user who signed up earlier
+		user.addProperty("uid", "10988");
+		user.addProperty("phone", phone);
+		user.addProperty("password", "old123");
+		user.addProperty("setPsw", 1);
+		server().state().getAsJsonArray("accounts").add(user);
+
+		PswLoginActivity login = Robolectric.buildActivity(PswLoginActivity.class).setup().get();
+		type(login, R.id.et_num, phone);
+		login.findViewById(R.id.forget_psw).performClick();
+		PhoneLoginActivity a = Robolectric.buildActivity(PhoneLoginActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
+		assertEquals(a.getString(R.string.forgetpassword), ((TextView) a.findViewById(R.id.title)).getText().toString());
+		type(a, R.id.et_num, phone);
+		a.findViewById(R.id.tv_mac).performClick();
+		JsonObject codes = server().state().getAsJsonObject("smsCodes");
+		await("SMS code issued", 8000, () -> codes.has("86-" + phone));
+		type(a, R.id.et_mac, codes.get("86-" + phone).getAsString());
+		((android.widget.CheckBox) a.findViewById(R.id.use_protocol)).setChecked(true);
+		a.findViewById(R.id.login).performClick();
+
+		SetPswActivity set = Robolectric.buildActivity(SetPswActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		type(set, R.id.psw1, "new456");
+		type(set, R.id.psw2, "new456");
+		set.findViewById(R.id.confirm).performClick();
+		await("password reset", 8000, set::isFinishing);
+		assertEquals("new456", user.get("password").getAsString());
 	}
 
 	@Test

@@ -173,14 +173,14 @@ public class ControlListActivity extends RotationActivity {
 				
 				@Override
 				public void onClick(View v) {
-					sendCMD("on", position);
+					sendCMD("off", position);
 				}
 			});
 			holder.btnOn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					sendCMD("off", position);
+					sendCMD("on", position);
 				}
 			});
 			holder.btnSOff.setOnClickListener(new View.OnClickListener() {
