@@ -149,13 +149,14 @@ public class RfRemoteTest extends AppTestBase {
 		return b.toString();
 	}
 
-	/** Taps the row of list whose text view shows name, once listed (every row shows its name). */
+	/** Taps the row of list whose text view shows name, once listed (every row that shows the view names it). */
 	private static void tap(AdapterView<?> list, int text, String name) {
 		List<String> shown = new ArrayList<>();
 		await(name + " listed", 10000, () -> {
 			shown.clear();
 			for (int k = 0; list.getAdapter() != null && k < list.getAdapter().getCount(); k++) {
-				shown.add(((TextView) ((ListAdapter) list.getAdapter()).getView(k, null, list).findViewById(text)).getText().toString());
+				TextView t = ((ListAdapter) list.getAdapter()).getView(k, null, list).findViewById(text);
+				shown.add(t.getVisibility() == View.VISIBLE ? t.getText().toString() : null); // hidden: not a name
 			}
 			return shown.contains(name);
 		});
