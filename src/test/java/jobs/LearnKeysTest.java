@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.Contants;
+import com.gizwits.gizwifisdk.api.GizWifiModule;
 import com.google.gson.JsonObject;
 import com.suncamgle.live.R;
 import com.zalsatec.ykds.ctrl.CtrlContants;
@@ -46,7 +47,7 @@ import java.util.Arrays;
 import standin.ykhub.YkHubStandIn;
 import testsupport.AppTestBase;
 
-/** J12: a key learned on the YK hub is saved, queued, uploaded (study screen, UploadKeyService) and named with a photo. */
+/** J12: a key learned on the YK hub (and the Gizwits hub) is saved, queued, uploaded (study screen, UploadKeyService) and named with a photo. */
 public class LearnKeysTest extends AppTestBase {
 
 	private static int hubs;
@@ -88,8 +89,12 @@ public class LearnKeysTest extends AppTestBase {
 	}
 
 	private StudyActivity study() {
+		return study(hub.getMac());
+	}
+
+	private StudyActivity study(String mac) {
 		Application app = RuntimeEnvironment.getApplication();
-		setAddr(rcId, hub.getMac());
+		setAddr(rcId, mac);
 		RemoteControl rc = new BusinessRemoteControl(app).getRemoteControl(rcId);
 		Intent i = new Intent(app, StudyActivity.class).putExtra("mRemoteControl", rc).putExtra("diy", true);
 		StudyActivity act = Robolectric.buildActivity(StudyActivity.class, i).setup().get();
@@ -180,17 +185,31 @@ public class LearnKeysTest extends AppTestBase {
 		assertEquals(IrPanelTest.POWER_CODE, up.getAsJsonObject("keys").getAsJsonObject("power").get("code").getAsString());
 	}
 
+	/** J12 through the Gizwits hub: a signal the hub cannot read fails and saves nothing; the key pressed next is saved. */
 	@Test
-	public void failedLearningSavesNothing() {
-		StudyActivity act = study();
-		act.findViewById(R.id.power_btn).performLongClick();
-		idle();
-		for (int failure : new int[]{1003, 255}) {
-			act.onStudy(failure, null);
+	public void keyLearnedThroughGizwitsHubIsSaved() {
+		GizWifiModule giz = RfRemoteTest.hubStarted();
+		try {
+			rcId = IrPanelTest.saveRemote("2", "wifi", 0, 2);
+			StudyActivity act = study(RfRemoteTest.MAC);
+			TextView prompt = act.findViewById(R.id.prompt_tv);
+			act.findViewById(R.id.power_btn).performLongClick();
 			idle();
-			assertEquals(act.getString(R.string.failure_learn), ((TextView) act.findViewById(R.id.prompt_tv)).getText().toString());
+			assertEquals("YK\u0010N", new String(giz.getLastFrame()));
+			giz.handLearnedCode("");
+			await("failure shown", 5000, () -> act.getString(R.string.failure_learn).equals(prompt.getText().toString()));
+			assertNull(power());
+			assertTrue(LitePalUtils.getSeriesKvById(rcId).isEmpty());
+
+			act.findViewById(R.id.power_btn).performLongClick();
+			idle();
+			giz.handLearnedCode(IrPanelTest.POWER_CODE);
+			await("learned code saved", 5000, () -> power() != null);
+			assertEquals(IrPanelTest.POWER_CODE, power().getRcdValue());
+			assertEquals(act.getString(R.string.successful_learn), prompt.getText().toString());
+			assertEquals(1, LitePalUtils.getSeriesKvById(rcId).size());
+		} finally {
+			RfRemoteTest.hubGone();
 		}
-		assertNull(power());
-		assertTrue(LitePalUtils.getSeriesKvById(rcId).isEmpty());
 	}
 }

@@ -11,12 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.common.Utility;
+import com.gizwits.gizwifisdk.api.GizWifiModule;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.suncamgle.live.R;
 import com.zalsatec.ykds.ctrl.CtrlContants;
-import com.zalsatec.ykds.ctrl.driver.DeviceDriverManager;
-import com.zalsatec.ykds.ctrl.driver.Devices;
 import com.zalsatec.ykds.ctrl.model.RemoteControl;
 import com.zalsatec.ykds.ctrl.model.YKDevice;
 import com.zalsatec.ykds.ctrl.ui.act.NewMatchActivity;
@@ -29,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -39,10 +39,8 @@ import standin.ykhub.YkHubStandIn;
 import testsupport.AppTestBase;
 
 /**
- * J05: a key learned on the YK hub is matched by the server; the remote found is downloaded and
- * saved. The page's learn request is made here through the same driver call its start makes
- * (OneKeyMatchFragment.startAnimation): selecting the page starts an endless nineoldandroids
- * animation that Robolectric's paused looper cannot idle past.
+ * J05: from the one-key tab, a key learned on the YK hub or the Gizwits hub is matched by the
+ * server; the remote found is downloaded and saved.
  */
 @Config(qualifiers = "zh-rCN")
 public class MatchByOneKeyTest extends AppTestBase {
@@ -51,6 +49,9 @@ public class MatchByOneKeyTest extends AppTestBase {
 
 	@Before
 	public void hubOnTheLan() throws Exception {
+		// The page's key prompt pulses without end. An unpaused choreographer moves the clock on
+		// for every frame, so idling the looper would never end; paused, it posts its frames.
+		ShadowChoreographer.setPaused(true);
 		hub = new YkHubStandIn("A1B2C3D4E5F6", "YKK_1.0", 0);
 		YKDevice d = new YKDevice();
 		d.setMac(hub.getMac());
@@ -78,12 +79,16 @@ public class MatchByOneKeyTest extends AppTestBase {
 		}
 	}
 
+	/** Taps the one-key tab once the pages are shown. */
+	private static void oneKeyTab(NewMatchActivity a) {
+		await("pages shown", 5000, () -> a.getOneKeyFragment().getView() != null);
+		a.findViewById(R.id.tv_one_key_match).performClick();
+	}
+
 	private NewMatchActivity learn(String code) {
 		NewMatchActivity a = open("2", 1, "@海尔", "ykwifi", 6);
 		hub.handLearnedCode(code, 2);
-		Devices yk = DeviceDriverManager.instanceDriverManager(a).getDevices("ykwifi");
-		yk.setCustObj(CtrlContants.C_MAC);
-		yk.startLearn("", "");
+		oneKeyTab(a);
 		return a;
 	}
 
@@ -110,5 +115,28 @@ public class MatchByOneKeyTest extends AppTestBase {
 		waitUntil(500, () -> false);
 		assertTrue(Utility.getAllRemoteControl(a).isEmpty());
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void keyLearnedThroughGizwitsHubFindsAndSavesTheRemote() throws Exception {
+		GizWifiModule giz = RfRemoteTest.hubStarted();
+		try {
+			CtrlContants.C_MAC = RfRemoteTest.MAC; // the hub picked in the controller list
+			NewMatchActivity a = open("2", 1, "@海尔", "wifi", 3);
+			await("yes/no page shows a candidate", 8000, () -> a.getOSMFragment().isAdded()
+					&& !a.getOSMFragment().getChildFragmentManager().getFragments().isEmpty());
+			oneKeyTab(a);
+			idle();
+			assertEquals("YK\u0010N", new String(giz.getLastFrame()));
+			giz.handLearnedCode(libraryCode("2002", "power"));
+			await("naming screen", 15000, () -> shadowOf(a).peekNextStartedActivity() != null);
+			assertEquals(SetRoomNameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(server().state().getAsJsonArray("requests").toString().contains("/yk/one_key_match"));
+			List<RemoteControl> saved = Utility.getAllRemoteControl(a);
+			assertEquals(1, saved.size());
+			assertEquals("2002", saved.get(0).getServerId());
+		} finally {
+			RfRemoteTest.hubGone();
+		}
 	}
 }

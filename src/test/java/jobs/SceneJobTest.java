@@ -32,6 +32,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -121,7 +122,7 @@ public class SceneJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void sceneIsWrittenIntoChosenRoomOfHub() throws Exception {
+	public void sceneIsWrittenIntoChosenRoomOfHubAndShowsSuccess() throws Exception {
 		String mac = "AC:CF:23:00:15:02";
 		CloudFixture.gizHub(mac);
 		CloudFixture.storeRemote("2002", "2", "wifi", mac);
@@ -147,6 +148,7 @@ public class SceneJobTest extends AppTestBase {
 		assertEquals("59 4b 27, one item, second room, first slot, IR", "594B27" + "01" + "01" + "00" + "00" + "11",
 				CryptUtils.bytesToHexString(java.util.Arrays.copyOf(f, 8)).toUpperCase());
 		assertTrue(contains(f, ("01" + AES.aesEncrypt2(value)).getBytes()));
+		await("the hub's answer shown", 5000, () -> scene.getString(R.string.write_success).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

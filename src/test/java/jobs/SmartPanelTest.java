@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ImageView;
 
 import com.common.IrControlMainActivity;
-import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.api.GizWifiModule;
-import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
-import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.norvelor.live.utils.YKanDataUtils;
 import com.suncamgle.live.R;
 import com.zalsatec.ykds.ctrl.driver.service.RemoteControlUtil;
@@ -21,8 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.ConcurrentHashMap;
 
 import testsupport.AppTestBase;
 
@@ -45,24 +40,9 @@ public class SmartPanelTest extends AppTestBase {
 		return shadowOf(((ImageView) act.findViewById(R.id.iv_status)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** The hub's status report for command 05 road 01 of a smart jack. */
-	static void hubReports(String status) {
-		String hex = "0001000F00000000" + "05" + "0001001201" + "01" + status;
-		byte[] frame = new byte[3 + hex.length() / 2];
-		frame[0] = 'Y';
-		frame[1] = 'K';
-		frame[2] = 0x1F;
-		for (int i = 0; i < hex.length() / 2; i++) {
-			frame[3 + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		ConcurrentHashMap<String, Object> data = new ConcurrentHashMap<String, Object>();
-		data.put("binary", frame);
-		GizWifiDevice d = GizWifiSDK.sharedInstance().getDeviceList().get(0);
-		d.getListener().didReceiveData(GizWifiErrorCode.GIZ_SDK_SUCCESS, d, data, 0);
-	}
-
 	@Test
 	public void jackPowerWritesStatusFrameAndHubReplyUpdatesIcon() {
+		hub.addPanel("05", "0001001201", "01"); // a smart jack wired to the hub: command 05, road 01
 		RemoteControl rc = RfRemoteTest.onHub(IrPanelTest.remote("22", "wifi", 10));
 		rc.setSub_type("0001001201");
 		IrControlMainActivity act = IrPanelTest.open(IrPanelTest.save(rc, "power", "1F0900220105010000"));
@@ -72,9 +52,10 @@ public class SmartPanelTest extends AppTestBase {
 		idle();
 		assertEquals("YK\u001f\u0000\u000e09002201050101", new String(hub.getLastFrame()));
 		assertEquals(R.drawable.yk_ctrl_d_jack_sp_on, icon(act));
+		waitUntil(300, () -> false); // the hub's answer to the frame (on) is shown first
 
-		hubReports("00");
-		await("icon shows the reported status", 5000, () -> icon(act) == R.drawable.yk_ctrl_d_jack_sp);
+		hub.pressRoad("05", "01"); // switched off at the jack itself
+		await("icon shows the status the hub reports", 5000, () -> icon(act) == R.drawable.yk_ctrl_d_jack_sp);
 	}
 
 	/** A night light on the hub, added as the type list adds it (type 18 on the chosen hub). */
@@ -89,7 +70,7 @@ public class SmartPanelTest extends AppTestBase {
 	}
 
 	@Test
-	public void nightLightPowerTogglesThroughHub() {
+	public void nightLightTogglesThroughHubUntilTheHubGoesOffline() {
 		IrControlMainActivity act = openNightLight();
 		assertEquals(R.drawable.yk_ctrl_bg_apple_open, lamp(act));
 		act.findViewById(R.id.power_btn).performClick();
@@ -100,16 +81,13 @@ public class SmartPanelTest extends AppTestBase {
 		idle();
 		assertEquals(2, hub.getFrames().size());
 		assertEquals(R.drawable.yk_ctrl_bg_apple_open, lamp(act));
-	}
 
-	@Test
-	public void offlineHubShowsOfflinePromptAndSendsNothing() {
+		// the hub drops off the network after the panel has connected
 		hub.setNetStatus(GizWifiDeviceNetStatus.GizDeviceOffline);
 		idle();
-		IrControlMainActivity act = openNightLight();
 		act.findViewById(R.id.power_btn).performClick();
 		idle();
-		assertEquals(0, hub.getFrames().size());
+		assertEquals(2, hub.getFrames().size());
 		assertNotNull("offline prompt shown", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		assertEquals(R.drawable.yk_ctrl_bg_apple_open, lamp(act));
 	}

@@ -117,13 +117,14 @@ public class GizWifiDevice {
 		});
 	}
 
-	/** Hands data.get("cmd_key") (a byte[] frame) to the hub; an unsubscribed hub refuses it. */
+	/** Hands data.get("cmd_key") (a byte[] frame) to the hub; an unsubscribed or offline hub refuses it. */
 	public void write(ConcurrentHashMap<String, Object> data, final int sn) {
-		if (!subscribed) {
+		if (!subscribed || !isLAN()) {
+			final GizWifiErrorCode error = subscribed ? GizWifiErrorCode.GIZ_OPENAPI_DEVICE_OFFLINE : GizWifiErrorCode.GIZ_SDK_DEVICE_NOT_SUBSCRIBED;
 			post(new Answer() {
 				@Override
 				public void to(GizWifiDeviceListener l) {
-					l.didReceiveData(GizWifiErrorCode.GIZ_SDK_DEVICE_NOT_SUBSCRIBED, GizWifiDevice.this, new ConcurrentHashMap<String, Object>(), sn);
+					l.didReceiveData(error, GizWifiDevice.this, new ConcurrentHashMap<String, Object>(), sn);
 				}
 			});
 			return;

@@ -754,6 +754,8 @@ public class OneKeyMatchFragment extends BaseFragment implements ReDownloadDialo
                     }
                 }, 1000);
             } else {
+                // The yes/no page's panel hands the driver its own handler when it attaches.
+                device.setHandler(bluetoothControlHandler);
                 device.startLearn("", "");
             }
         }
