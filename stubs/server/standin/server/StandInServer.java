@@ -1052,10 +1052,10 @@ public class StandInServer {
 			return error("没有按键");
 		}
 		JsonObject up = upload(r.get("remote_control_id"));
-		if (up == null) {
+		boolean isNew = up == null; // a new upload is listed once it is whole (clients poll the list)
+		if (isNew) {
 			up = new JsonObject();
 			up.addProperty("rid", String.valueOf(++nextId));
-			state.getAsJsonArray("uploads").add(up);
 		}
 		JsonObject stored = up.has("keys") ? up.getAsJsonObject("keys") : new JsonObject();
 		for (Map.Entry<String, JsonElement> k : keys.entrySet()) {
@@ -1099,6 +1099,9 @@ public class StandInServer {
 		}
 		if (files.size() > 0) {
 			up.add("files", files);
+		}
+		if (isNew) {
+			state.getAsJsonArray("uploads").add(up);
 		}
 		return result(1, up.get("rid").getAsString());
 	}
