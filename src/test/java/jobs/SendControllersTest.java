@@ -154,6 +154,10 @@ public class SendControllersTest extends AppTestBase {
 		try (YkCloudStandIn cloud = new YkCloudStandIn(); YkHubStandIn hub = new YkHubStandIn("A0B1C2D3E4F8", "YKK_1.0", 0)) {
 			cloud.addHub("did8", hub, 1, "1");
 			new CtrlDataUtils(app, CtrlDataUtils.FILE_CTRL).setKeyValue(MqttManager.KEY_BROKER_URL, cloud.getUrl());
+			// A new process: what a search thread of an earlier test's DeviceListActivity posted to the
+			// main looper runs first, and the manager it made with that test's context is dropped.
+			idle();
+			clearStatic("com.zalsatec.ykds.ctrl.wifi.MqttManager", "mqttManager");
 			ServiceController<MqttService> mqtt = Robolectric.buildService(MqttService.class).create().startCommand(0, 1);
 			try {
 				await("cloud lists the hub online", 10000, () -> MqttManager.instanceMqttManager().isOnline(hub.getMac()));
