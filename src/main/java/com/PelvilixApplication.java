@@ -85,6 +85,7 @@ public class PelvilixApplication extends LitePalApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         Contants.isNeedRefresh = true;
         UMConfigure.init(this,1,"YOUR_UMENG_APP_KEY");
         initImageLoader(getApplicationContext());
