@@ -5,6 +5,7 @@ import android.util.Log;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -152,7 +153,7 @@ public class AdvCompressCrypt implements Crypt {
         if (forwardIndex > 0 && forwardIndex < data.length) {
             System.arraycopy(data, forwardIndex, unzipData, 0, unzipData.length);
             dataData.append(getUnzipData(unzipData));
-        } else if (forwardIndex < endIndex) {
+        } else if (forwardIndex <= endIndex) {
             dataData.append(getUnzipData(data));
         }
         return dataData.toString();
@@ -162,13 +163,14 @@ public class AdvCompressCrypt implements Crypt {
      * php 版本的解码
      */
     public String php(String code) {
-        // Input is uppercased, then FFFF becomes ~~ so a raw-segment marker still takes two chars
-        // and keeps byte pairs aligned.
-        char[] temR = code.toUpperCase().replaceAll("FFFF", "~~").toCharArray();
+        // The lowercase ffff marker becomes ~~ before the input is uppercased, so a raw-segment
+        // marker still takes two chars and keeps byte pairs aligned.
+        char[] temR = code.replaceAll("ffff", "~~").toUpperCase().toCharArray();
         int current_data = 0;
         ArrayList<Integer> returnValue = new ArrayList<Integer>();
         // Each pass reads two chars and leaves i on the second. That i gives the header position:
-        // 1 → first value, 3 → second value times 1000, 5 → the four bit values, one byte each.
+        // 1 → first value, 3 → second value times 1000, 5 → the four bit values, one or three
+        // bytes each.
         for (int i = 0; i < temR.length && i + 1 < temR.length; i++) {
             boolean b = false;
             if (temR[i] == '~') {
@@ -183,10 +185,13 @@ public class AdvCompressCrypt implements Crypt {
             } else if (i == 3) {
                 returnValue.add(current_data * 1000);
             } else if (i == 5) {
-                this.bit[0] = current_data;
-                this.bit[1] = CryptUtils.getBufferValue(this.hexValue, temR[++i], temR[++i]) & 0xff;
-                this.bit[2] = CryptUtils.getBufferValue(this.hexValue, temR[++i], temR[++i]) & 0xff;
-                this.bit[3] = CryptUtils.getBufferValue(this.hexValue, temR[++i], temR[++i]) & 0xff;
+                for (int k = 0; k < 4; k++) {
+                    int v = k == 0 ? current_data : (CryptUtils.getBufferValue(this.hexValue, temR[++i], temR[++i]) & 0xff);
+                    if (v == 0) {
+                        v = CryptUtils.getBufferValue(this.hexValue, temR[++i], temR[++i], temR[++i], temR[++i]) & 0xffff;
+                    }
+                    this.bit[k] = v;
+                }
             } else {
                 if (b) {
                     // The count is in bytes, so a three-byte entry (leading 00) uses one pass plus
@@ -208,11 +213,9 @@ public class AdvCompressCrypt implements Crypt {
                         returnValue.add(current_data);
                     }
                 } else {
-                    // Compressed data is read one hex digit per pass. Stepping back leaves i on
-                    // the digit just read, so each digit gives four pairs, highest bit first. E.g.
-                    // digit 4 → 0100 → zero, one, zero, zero pairs.
-                    final byte value = CryptUtils.getBufferValue(this.hexValue, temR[--i]);
-                    final byte[] bArray = getBooleanArray2(value);
+                    // Compressed data is read one byte per pass, each byte giving eight pairs,
+                    // highest bit first. E.g. 40 → zero, one, then six zero pairs.
+                    final byte[] bArray = getBooleanArray((byte) current_data);
                     for (int q = 0; q < bArray.length; q++) {
                         final byte bValue = bArray[q];
                         if (bValue == 0) {
@@ -296,7 +299,7 @@ public class AdvCompressCrypt implements Crypt {
                         i++;
                         // value counts bytes, not entries; a 00 entry reads the next two bytes as
                         // one value and skips them.
-                        for (int j = 0; j < value; j++) {
+                        for (int j = 0; j < (value & 0xff); j++) {
                             forward = enCode.charAt((i + j) * 2);
                             next = enCode.charAt((i + j) * 2 + 1);
                             byte tempValue = CryptUtils.getBufferValue(hexValue, forward, next);
@@ -312,7 +315,7 @@ public class AdvCompressCrypt implements Crypt {
                         }
                         // Moves i to the last byte of the segment; the loop's i++ then lands on
                         // the byte after it.
-                        i = i + value - 1;
+                        i = i + (value & 0xff) - 1;
                     } else {
                         // 其他情况是 处理的位数据
                         value = CryptUtils.getBufferValue(hexValue, forward, next);
@@ -377,13 +380,16 @@ public class AdvCompressCrypt implements Crypt {
         ByteBuffer byteBuffer = ByteBuffer.allocate(1024);
         int position = 0;
         for (int i = 0; i < data.length; i++) {
+            if (position > 252) {
+                return getUnzipData(Arrays.copyOfRange(data, 0, i)) + getUnzipData(Arrays.copyOfRange(data, i, data.length));
+            }
             final int value = data[i];
             position = position + putBuffer(byteBuffer, value);
         }
         byte[] dataByte = byteBuffer.array();
         byte[] result = new byte[position + 1];
         // The count byte is the number of bytes, not values: {20, 560} → 14 00 02 30 →
-        // "ffff0414000230". It is a single byte, and the buffer holds 1024 bytes.
+        // "ffff0414000230". It is a single byte, so longer runs are split into several segments.
         result[0] = (byte) position;
         System.arraycopy(dataByte, 0, result, 1, position);
         // The marker is lowercase while the hex after it is uppercase; decode relies on finding
@@ -396,9 +402,10 @@ public class AdvCompressCrypt implements Crypt {
      */
     private int putBuffer(ByteBuffer byteBuffer, final int bitValue) {
         int unitsByte;
-        // Values below 255 take one byte. Larger ones take a 00 byte, then high and low bytes,
-        // e.g. 560 → 00 02 30. Only the low 16 bits survive.
-        if (bitValue < 255) {
+        // Values from 1 to 254 take one byte. Larger ones and 0 take a 00 byte, then high and low
+        // bytes, e.g. 560 → 00 02 30, since a single 00 byte is the marker. Only the low 16 bits
+        // survive.
+        if (bitValue < 255 && bitValue != 0) {
             byteBuffer.put((byte) bitValue);
             unitsByte = 1;
         } else {
