@@ -103,9 +103,8 @@ public class CryptUtils {
         if (src != null && src.length > 0) {
             StringBuilder stringBuilder = new StringBuilder("");
             for (int i = 0; i < src.length; i++) {
-                // There is no mask here, so a negative byte gives eight digits, e.g. -1 →
-                // FFFFFFFF.
-                String hv = Integer.toHexString(src[i]).toUpperCase();
+                // Masking keeps a negative byte to two digits, e.g. -1 → FF.
+                String hv = Integer.toHexString(src[i] & 0xff).toUpperCase();
                 if (hv.length() < 2) {
                     stringBuilder.append(0);
                 }
