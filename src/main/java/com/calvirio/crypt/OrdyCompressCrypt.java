@@ -38,12 +38,12 @@ public class OrdyCompressCrypt implements Crypt {
 		buffer.put((byte) (strInts[1] / 1000));
 		i++;
 
-		//大于255的值写入0标记加高低两字节，其余写入单字节
+		//大于255或等于0的值写入0标记加高低两字节，其余写入单字节
 		for (int index = 2; index < strInts.length; index++) {
 			int val = strInts[index];
-			// A value above 255 is written as a 0 marker followed by its high and low bytes. For
+			// A value above 255, or a 0, is written as a 0 marker followed by its high and low bytes. For
 			// example, 1000 becomes 00 03 E8 and counts as 3 bytes.
-			if (val > 255) {
+			if (val > 255 || val == 0) {
 				buffer.put((byte) 0);
 				int heightP = val / 256;
 				int lowP = val % 256;
