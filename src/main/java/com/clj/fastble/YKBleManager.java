@@ -117,7 +117,7 @@ public class YKBleManager {
             BleManager.getInstance().scan(new BleScanCallback() {
                 @Override
                 public void onScanStarted(boolean success) {
-                    isScanning = true;
+                    isScanning = success;
                     Log.e(TAG, "YKBleManager -> onScanStarted！");
                 }
 
