@@ -406,7 +406,7 @@ public class CtrlFragment extends Fragment implements NetCallBack, ReceiveTwoWay
                                         mBRC.deleteRemoteControlByRcID(info.getRcId());
                                         mBRCD.deleteRemoteControlDataByDeviceId(info.getRcId());
                                         LitePalUtils.deleteData(info.getRcId());
-                                        dControls.remove(info);
+                                        it_RC2user.remove();
                                     }
                                 }
                                 for (RemoteControl remoteControl : dControls) {
@@ -636,7 +636,7 @@ public class CtrlFragment extends Fragment implements NetCallBack, ReceiveTwoWay
                                                 //删除 不存在的设备
                                                 mBRC.deleteRemoteControlByRcID(inner.getRcId());
                                                 mBRCD.deleteRemoteControlDataByDeviceId(inner.getRcId());
-                                                LitePalUtils.deleteData(inner.getDevice_id());
+                                                LitePalUtils.deleteData(inner.getRcId());
                                                 iterator.remove();
                                             }
                                         }
@@ -1097,11 +1097,9 @@ public class CtrlFragment extends Fragment implements NetCallBack, ReceiveTwoWay
         new Thread(new Runnable() {
             @Override
             public void run() {
-                remoteList.clear();
-                remoteList.addAll(Utility.getAllRemoteControl(getActivity()));
-                sceneList.clear();
-                sceneList.addAll(LitePalUtils.getScenes());
-                for (final RemoteControl control : remoteList) {
+                final List<RemoteControl> newRemoteList = new ArrayList<RemoteControl>(Utility.getAllRemoteControl(getActivity()));
+                final List<Scene> newSceneList = new ArrayList<Scene>(LitePalUtils.getScenes());
+                for (final RemoteControl control : newRemoteList) {
                     String t = control.getRcSBType();
                     if (!TextUtils.isEmpty(t)) {
                         // Open state: status devices are open when is_switch is set and not "0".
@@ -1141,6 +1139,10 @@ public class CtrlFragment extends Fragment implements NetCallBack, ReceiveTwoWay
                             public void run() {
                                 if (getActivity() != null && !getActivity().isFinishing()) {
                                     Logger.e(YkanCtrlImpl.class.getName(), "time2:" + System.currentTimeMillis());
+                                    remoteList.clear();
+                                    remoteList.addAll(newRemoteList);
+                                    sceneList.clear();
+                                    sceneList.addAll(newSceneList);
                                     dragAdapter.notifyDataSetChanged();
                                     rvScene.setVisibility(sceneList.size() > 0 ? View.VISIBLE : View.GONE);
                                     sceneAdapter.notifyDataSetChanged();
@@ -2308,7 +2310,7 @@ public class CtrlFragment extends Fragment implements NetCallBack, ReceiveTwoWay
                                                 needRefresh = false;
                                             control.setOnline(true);
                                             control.setOpen(isOn);
-                                            control.setIs_switch("1");
+                                            control.setIs_switch(isOn ? "1" : "0");
                                             mBRC.updateRemoteControlByID(control);
                                             Logger.e("kkkk4", "-" + control.getRcName() + "-" + control.isOpen());
                                             break;
