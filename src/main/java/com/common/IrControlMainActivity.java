@@ -70,6 +70,7 @@ public class IrControlMainActivity extends RotationFragmentActivity implements I
 	private View vBg;
 
 	private ImageView ivCapture;
+	private boolean loadDeviceCallBackSet = false;
 
 	@Override
 	protected void onCreate(@Nullable Bundle arg0) {
@@ -121,6 +122,7 @@ public class IrControlMainActivity extends RotationFragmentActivity implements I
 		return;
 	}
 
+	loadDeviceCallBackSet = true;
 	WifiConfigManager.instanceWifiConfigManager(this).setLoadDeviceCallBack(new WifiConfigManager.LoadDeviceCallBack() {
 		@Override
 		public void loadCallBack(GizWifiErrorCode result, List<GizWifiDevice> deviceList) {
@@ -144,6 +146,16 @@ public class IrControlMainActivity extends RotationFragmentActivity implements I
 		// This runs on every resume, so the device callback is registered again each time the
 		// activity comes back.
 		checkConnected();
+	}
+
+	@Override
+	protected void onPause() {
+		// Only the callback this screen set is cleared; onResume sets it again.
+		if (loadDeviceCallBackSet && WifiConfigManager.instanceWifiConfigManager() != null) {
+			WifiConfigManager.instanceWifiConfigManager().setLoadDeviceCallBack(null);
+		}
+		loadDeviceCallBackSet = false;
+		super.onPause();
 	}
 
 	/**
