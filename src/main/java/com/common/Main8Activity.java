@@ -129,7 +129,7 @@ public class Main8Activity extends RotationFragmentActivity implements
 			stopService(new Intent(this, UDPService.class));
 			stopService(new Intent(this, MqttService.class));
 			//unregist
-			if (!this.isFinishing() && connectivityManager != null && networkCallback != null) {
+			if (connectivityManager != null && networkCallback != null) {
 				connectivityManager.unregisterNetworkCallback(networkCallback);
 			}
 		} catch (Exception e) {
@@ -746,6 +746,19 @@ public class Main8Activity extends RotationFragmentActivity implements
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof CtrlFragment) {
+				ctrlFragment = (CtrlFragment) item;
+			} else if (item instanceof ShopFragment) {
+				shopFragment = (ShopFragment) item;
+			} else if (item instanceof MyFragment) {
+				myFragment = (MyFragment) item;
+			}
+			return item;
+		}
+
+		@Override
 		public int getCount() {
 			return list.size();
 		}
@@ -778,9 +791,9 @@ public class Main8Activity extends RotationFragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// Back never finishes this activity. At position 1 it goes to shopFragment.canBack;
-		// anywhere else it brings the home screen to front.
-		if (fragPos == 1) {
+		// Back never finishes this activity. At position 1 in Chinese locales it goes to
+		// shopFragment.canBack; anywhere else it brings the home screen to front.
+		if (fragPos == 1 && Contants.isZh(this)) {
 			if (shopFragment != null) {
 				if (shopFragment.canBack()) {
 				}
