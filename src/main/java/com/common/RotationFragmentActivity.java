@@ -113,10 +113,14 @@ public class RotationFragmentActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mSensorManager != null && mAccelerometerSensor != null) {
+			mSensorManager.registerListener(this, mAccelerometerSensor,
+					SensorManager.SENSOR_DELAY_UI);
+		}
 	}
 
 	/**
-	 * The accelerometer listener is added in onStart and removed in onPause.
+	 * The accelerometer listener is added in onStart and onResume and removed in onPause.
 	 */
 	@Override
 	protected void onStart() {
@@ -328,7 +332,9 @@ public class RotationFragmentActivity extends FragmentActivity implements
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						captureSet.start();
+						if (!captureSet.isRunning()) {
+							captureSet.start();
+						}
 					}
 				}, 700);
 			}
