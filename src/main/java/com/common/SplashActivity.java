@@ -147,9 +147,15 @@ public class SplashActivity extends Activity {
                     break;
                 case DATA_EMPTY:
                     UiUtility.showToast(SplashActivity.this, R.string.fail_to_get_lanmu_info);
+                    if (!homeGuide) {
+                        mHandler.sendEmptyMessageDelayed(FORWARD_MAINPAGE, SPLASH_DISPLAY_LENGHT);
+                    }
                     break;
                 case NETNOTWORK:
                     UiUtility.showToast(SplashActivity.this, R.string.newwork_is_ok);
+                    if (!homeGuide) {
+                        mHandler.sendEmptyMessageDelayed(FORWARD_MAINPAGE, SPLASH_DISPLAY_LENGHT);
+                    }
                     break;
 
                 case GUIDE_VERSION:
@@ -365,9 +371,12 @@ public class SplashActivity extends Activity {
                     mHandler.sendEmptyMessageDelayed(FORWARD_MAINPAGE, SPLASH_DISPLAY_LENGHT);
                 }
             }else{
-                // Without ads, the splash forwards after a fixed 3 s.
+                // Without ads, the splash forwards after a fixed 3 s, except for version 30,
+                // where LanmuInfoThread's result sends the forward.
                 timerBtn.setVisibility(View.GONE);
-                mHandler.sendEmptyMessageDelayed(FORWARD_MAINPAGE, 3 * 1000);
+                if (Contants.APP_VERSION != 30) {
+                    mHandler.sendEmptyMessageDelayed(FORWARD_MAINPAGE, 3 * 1000);
+                }
             }
             Logger.i(TAG,"version:"+Contants.APP_VERSION);
 
@@ -416,7 +425,9 @@ public class SplashActivity extends Activity {
                                 if(UiUtility.istaobao(url) && Utility.isAppInstalled(SplashActivity.this,"com.taobao.taobao")){
                                     Logger.e("Taobao","have taobao");
                                     String[] s = url.split("://");
-                                    url = url.replace(s[0],"taobao");
+                                    if (s.length > 1) {
+                                        url = "taobao" + url.substring(s[0].length());
+                                    }
                                     intent.setAction("android.intent.action.VIEW");
                                     intent.setData(Uri.parse(url));
                                     // FORWARD_MAINPAGE is used as the request code so that
@@ -575,7 +586,13 @@ public class SplashActivity extends Activity {
                 if (Build.VERSION.SDK_INT > 15) {
                     bgSplash.setImageAlpha(255);
                 }
-                BitmapDrawable bitDraw = new BitmapDrawable(new FileInputStream(file));
+                FileInputStream in = new FileInputStream(file);
+                BitmapDrawable bitDraw;
+                try {
+                    bitDraw = new BitmapDrawable(in);
+                } finally {
+                    in.close();
+                }
                 bitmap = bitDraw.getBitmap();
                 if (null != bitmap) {
                     bgSplash.setImageBitmap(bitmap);
@@ -583,7 +600,7 @@ public class SplashActivity extends Activity {
                     bgSplash.setImageResource(R.drawable.trans);
                 }
 
-                float rate = (bitmap.getHeight() * 1.0f) / bitmap.getWidth();
+                float rate = null != bitmap ? (bitmap.getHeight() * 1.0f) / bitmap.getWidth() : 0f;
                 Logger.i("xyl", "屏幕高宽比为：" + screenRate);
                 Logger.i("xyl", "图片高宽比为：" + rate);
 
@@ -613,6 +630,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        timeHandler.removeCallbacksAndMessages(null);
         // Only the bitmap decoded from the file is recycled here.
         if (null != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();//回收图片所占的内存
