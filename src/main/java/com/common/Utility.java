@@ -1221,13 +1221,16 @@ public class Utility {
 			throws FileNotFoundException {
 		Bitmap bitmap = getFile(new File(filePath));
 		Bitmap newBitmap = null;
+		if (bitmap == null) {
+			return null;
+		}
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int tempValue = width > height ? width : height;
 		// null is returned when the longer side is already within the limit, so callers must keep
 		// the original bitmap in that case.
 		if (tempValue > bitmapMaxWidth) {
-			float scaleRatio = (float) tempValue / bitmapMaxWidth;
+			float scaleRatio = (float) bitmapMaxWidth / tempValue;
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleRatio, scaleRatio);
 			newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
@@ -1243,8 +1246,15 @@ public class Utility {
 		if (file.exists()) {
 			BitmapFactory.Options sBitmapOptions = new BitmapFactory.Options();
 			sBitmapOptions.inPurgeable = true;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null,
-					sBitmapOptions);
+			FileInputStream in = new FileInputStream(file);
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, sBitmapOptions);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -1255,8 +1265,15 @@ public class Utility {
 		if (file.exists()) {
 			BitmapFactory.Options sBitmapOptions = new BitmapFactory.Options();
 			sBitmapOptions.inPurgeable = true;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null,
-					sBitmapOptions);
+			FileInputStream in = new FileInputStream(file);
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, sBitmapOptions);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -1275,10 +1292,10 @@ public class Utility {
 		if (file != null && file.exists()) {
 			String fileName = file.getName();
 			int index = fileName.lastIndexOf(".");
-			String postfix = fileName.substring(index).toLowerCase(
+			String postfix = fileName.substring(index + 1).toLowerCase(
 					Locale.getDefault());
 			String postfixs = "png, jpg,gif";
-			if (postfixs.contains(postfix)) {
+			if (index >= 0 && Arrays.asList(postfixs.split(",\\s*")).contains(postfix)) {
 				result = true;
 			}
 		}
@@ -1557,14 +1574,17 @@ public class Utility {
 		return view;
 	}
 
+	private static final Object LOADING_VIEW_TAG = new Object();
+
 	public static void addView(Context mContext, LinearLayout mLoadingLayout) {
 		View view = Utility.getViewLoad(mContext);
+		view.setTag(LOADING_VIEW_TAG);
 		// Each call inflates and adds a new loading view.
 		mLoadingLayout.addView(view);
 	}
 
 	public static void deleteView(Context mContext, LinearLayout mLoadingLayout) {
-		View view = Utility.getViewLoad(mContext);
+		View view = mLoadingLayout.findViewWithTag(LOADING_VIEW_TAG);
 		mLoadingLayout.removeView(view);
 	}
 
@@ -2390,10 +2410,12 @@ public class Utility {
 						R.string.app_channel))
 						|| "provider".equals(context.getResources().getString(
 								R.string.app_channel))) {
-					if (RequestUrl.DOMAIN.contains("city")) {
-						set.add("jpush_test" + mSystemInit.getShop().getAppId());
-					} else {
-						set.add(mSystemInit.getShop().getAppId());
+					if (!Utility.isEmpty(mSystemInit.getShop())) {
+						if (RequestUrl.DOMAIN.contains("city")) {
+							set.add("jpush_test" + mSystemInit.getShop().getAppId());
+						} else {
+							set.add(mSystemInit.getShop().getAppId());
+						}
 					}
 				} else {
 					if (RequestUrl.DOMAIN.contains("city")) {
