@@ -75,6 +75,9 @@ public class WifiConfigActivity extends GosBaseActivity implements View.OnClickL
         super.onDestroy();
         // 停止设备配置
         GizWifiSDK.sharedInstance().stopDeviceOnboarding();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -213,6 +216,9 @@ public class WifiConfigActivity extends GosBaseActivity implements View.OnClickL
         // Percent gained per tick, about 1.667. After 30 ticks secondsPassed is 30 and progress is
         // (int) 50.0 = 50.
         final double pre = 100.0 / 60;//单位进度
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Runs on the Timer's own thread, so the text is handed to mHandler and set on the main
         // thread instead of touching views here.
@@ -223,8 +229,8 @@ public class WifiConfigActivity extends GosBaseActivity implements View.OnClickL
                 secondleft--;
                 double secondsPassed = 60 - secondleft;
                 int progress = (int) (secondsPassed * pre);
-                // The timer is never stopped at 60 ticks; it stops only in stopConfig. Once
-                // progress would pass 100 the text simply stops changing.
+                // The timer is never stopped at 60 ticks; it stops in stopConfig, on a restart and
+                // in onDestroy. Once progress would pass 100 the text simply stops changing.
                 if (progress <= 100) {
                     timerText = getResources().getString(R.string.finding_smart_tv)
                             + progress + "%";
