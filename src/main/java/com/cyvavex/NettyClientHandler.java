@@ -47,7 +47,7 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
     public void channelInactive(final ChannelHandlerContext ctx) throws Exception {
 
         Log.e(TAG, "channelInactive");
-        listener.onClientStatusConnectChanged(NettyClientListener.STATUS_CONNECT_CLOSED, 0,host);
+        listener.onClientStatusConnectChanged(NettyClientListener.STATUS_CONNECT_CLOSED, index,host);
     }
 
     @Override
