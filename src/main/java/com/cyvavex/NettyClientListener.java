@@ -8,7 +8,7 @@ public interface NettyClientListener<T> {
 
     byte STATUS_CONNECT_CLOSED = 0;
 
-    byte STATUS_CONNECT_ERROR = 0;
+    byte STATUS_CONNECT_ERROR = 2;
 
     void onMessageResponseClient(T msg, final int index,String mac);
 
