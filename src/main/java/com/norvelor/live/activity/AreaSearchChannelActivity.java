@@ -226,6 +226,8 @@ public class AreaSearchChannelActivity extends RotationActivity {
 								// area.
 								if(!Utility.isEmpty(mArea)){//获取定位的区域
 									new ProviderThread(AreaSearchChannelActivity.this, mBtnHandler).start();//设置上报运营商逻辑
+								}else{
+									mDialog.dismiss();
 								}
 							}else{
 								UiUtility.showToast(AreaSearchChannelActivity.this,R.string.positioning_failure);
