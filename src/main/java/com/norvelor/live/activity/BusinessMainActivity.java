@@ -112,11 +112,11 @@ public class BusinessMainActivity extends Activity {
 				String scanResult = data.getExtras().getString("result");
 				final String scanHead="/d";
 				// Everything after "/d" is the value: "ab/d1234" gives index 2 and value "1234".
-				// Without "/d", indexOf gives -1 and only the first character is dropped.
+				// Without "/d", indexOf gives -1 and the scan is ignored.
 				int index=scanResult.indexOf(scanHead);
 				String value=scanResult.substring(index+scanHead.length());
 				Logger.i("wave", " value:"+value);
-				if(!Utility.isEmpty(value)){
+				if(index>=0 && !Utility.isEmpty(value)){
 					// The code is cleared so the scan authenticates by name only.
 					auth.setAuthCode("");
 					auth.setAuthName(value);
