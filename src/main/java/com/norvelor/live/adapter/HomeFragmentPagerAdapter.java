@@ -144,7 +144,7 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter{
 				mFragments.add(HotFragment.newInstance(tInfos.get(i)));
 			}
 		}else if(style==101){
-			getCollectTagInfo();
+			tInfos=getCollectTagInfo();
 			for (int i = 0; i < tInfos.size(); i++) {
 				mFragments.add(HotFragment.newInstance(tInfos.get(i)));
 			}
@@ -285,8 +285,8 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter{
 		Fragment fragment = this.mFragmentManager.findFragmentByTag(name);
 		
 		// The parent tab type decides which fragment class may be reused from the tag lookup. If
-		// the parent matches none of these types, nothing is added and the lookup result is
-		// returned as is, which may be null.
+		// the parent matches none of these types, any fragment found by tag is attached, else the
+		// page from getItem is added.
 		if(this.mTabFragment instanceof TabPlayFragment){
 			if (fragment!=null&& fragment instanceof HomeStyleFragment && fragment instanceof HomeFragment) {
 				this.mCurTransaction.attach(fragment).commit();
@@ -318,6 +318,13 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter{
 		}
 		else if (this.mTabFragment instanceof TabMoreFragment) {
 			if (fragment!=null&&fragment instanceof HomeStyleFragment && fragment instanceof HomeFragment) {
+				this.mCurTransaction.attach(fragment).commit();
+			}else {
+				fragment=getItem(position);
+				this.mCurTransaction.add(container.getId(), fragment, makeFragmentName(container.getId(), position)).commit();
+			}
+		}else{
+			if (fragment!=null) {
 				this.mCurTransaction.attach(fragment).commit();
 			}else {
 				fragment=getItem(position);
