@@ -60,11 +60,20 @@ public class ContextData {
 	private Properties getConfigProperties() {
 		Properties pro = new Properties();
 		AssetManager assets = mContext.getAssets();
+		InputStream is = null;
 		try {
-			InputStream is = assets.open(CLIENT_CONFIG);
+			is = assets.open(CLIENT_CONFIG);
 			pro.load(is);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return pro;
 	}
