@@ -82,8 +82,9 @@ public class CommonTabSpec {
 			mImageView.setVisibility(View.GONE);
 		mImageView.setBackgroundDrawable(mContext.getResources().getDrawable(
 				bg));
-		mImageView.setImageDrawable(mContext.getResources()
-				.getDrawable(icon));
+		if (icon > 0)
+			mImageView.setImageDrawable(mContext.getResources()
+					.getDrawable(icon));
 		mTextView.setText(lable);
 		return tabIndicator;
 	}
