@@ -235,7 +235,7 @@ public final class HomeStyleFragment extends Fragment {
 						try {
 
 							View view = mGridView.getChildAt(i);
-							ChannelInfo channelInfo = (ChannelInfo) mGridView.getItemAtPosition(i);
+							ChannelInfo channelInfo = (ChannelInfo) mGridView.getItemAtPosition(mGridView.getFirstVisiblePosition() + i);
 							ProgressBar mProgressBar = (ProgressBar) view.findViewById(R.id.seekBar);
 							int proress = DateTools.proressValue(channelInfo.getCurrTime(), channelInfo.getCurrDuration());
 							if (proress < 0 || proress > PROGRESS_MAX) {
@@ -294,7 +294,7 @@ public final class HomeStyleFragment extends Fragment {
 		public void run() {
 			// For versions 0 and 40, tag id -1 runs no query and yields an empty list, which shows
 			// the favourites hint. Id 3 uses the custom-type query, and other ids use the per-tag
-			// play query. A YkanException leaves the result empty.
+			// play query. A YkanException sends no result, so the channels already shown stay.
 			List<ChannelInfo> result = new ArrayList<ChannelInfo>();
 			try {
 				if (Contants.APP_VERSION == 0 || Contants.APP_VERSION == 40) {
@@ -314,6 +314,7 @@ public final class HomeStyleFragment extends Fragment {
 					result = mChannelInfoBusinessManage.getChannelInfosPlay();
 				}
 			} catch (YkanException e) {
+				return;
 			}
 			// HD channels are dropped when HD_PRIORITY is below 1. After each removal, i and size
 			// step back so the element shifted into slot i is checked next. For example, [hdA,
