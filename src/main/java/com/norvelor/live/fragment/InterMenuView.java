@@ -67,7 +67,7 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
 	 * Read before every send in sendwakeUpCmd; setWakeUpVisibility clears it to stop a running
 	 * batch before its next command.
 	 */
-	boolean kjtwoisUse = true;
+	volatile boolean kjtwoisUse = true;
 	private Handler mHandler;
 	public InterMenuView(Activity mActivity, View mView) {
 		super();
