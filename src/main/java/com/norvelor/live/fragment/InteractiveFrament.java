@@ -123,7 +123,8 @@ public class InteractiveFrament extends Fragment {
             if ((rIndex < 0)) {
                 rIndex = guessing.getLinks().length();
             }
-            String guessingLinks = guessing.getLinks().substring(0, rIndex);
+            String guessingLinks = guessing.getLinks() == null ? ""
+                    : guessing.getLinks().substring(0, rIndex);
             for (Guessing _guessing : mListGuessing) {
                 String link = _guessing.getLinks();
                 if (Utility.isEmpty(link)) {
@@ -307,9 +308,11 @@ public class InteractiveFrament extends Fragment {
     }
 
     public void updateData(List<Guessing> guessings) {
-        // The field is replaced before the message is posted, so the handler sees this list as
-        // mGuessing.
-        mGuessing = guessings;
+        // Before the adapter exists the field is replaced, so the handler builds the adapter from
+        // this list.
+        if (mGuessAdapter == null) {
+            mGuessing = guessings;
+        }
         Message message = new Message();
         message.obj = guessings;
         message.what = 2016;
