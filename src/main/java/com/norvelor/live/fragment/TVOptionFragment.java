@@ -29,6 +29,7 @@ import java.util.Set;
 public class TVOptionFragment extends Fragment {
 	private static final String TAG = "TVOptionFragment";
 	private static final String KEY_CONTENT = "TVOptionFragment:Content";
+	private static final String KEY_STYLE = "TVOptionFragment:Style";
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private TagInfo mInfo;
 	private int mStyle;
@@ -46,6 +47,7 @@ public class TVOptionFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTENT)) {
 			mInfo = (TagInfo) savedInstanceState.getSerializable(KEY_CONTENT);
+			mStyle = savedInstanceState.getInt(KEY_STYLE, mStyle);
 		}
 	}
 
@@ -113,5 +115,6 @@ public class TVOptionFragment extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable(KEY_CONTENT, mInfo);
+		outState.putInt(KEY_STYLE, mStyle);
 	}
 }
