@@ -40,7 +40,7 @@ public class UpdateAPK {
 	}
 
 	public static UpdateAPK getInstance(Activity activity) {
-		if (apk == null) {
+		if (apk == null || apk.mActivity != activity) {
 			apk = new UpdateAPK(activity);
 		}
 		return apk;
@@ -52,15 +52,20 @@ public class UpdateAPK {
 	}
 
 	class DownloadAPK extends Thread {
+		private final boolean msgMode;
+		private final boolean mainMode;
+
 		public DownloadAPK(boolean msg, boolean isMain) {
 			isMsg = msg;
 			isMainPage = isMain;
+			msgMode = msg;
+			mainMode = isMain;
 		}
 
 		@Override
 		public void run() {
 			try {
-				if (isMsg) {
+				if (msgMode) {
 					dialogUtils.setMessage(R.string.checking_for_updated);
 					dialogUtils.sendMessage(1);// 显示进度框
 				}
@@ -72,15 +77,15 @@ public class UpdateAPK {
 
 				UpdateInfo updateInfo = iYkanCtrl.getVersionInfo("" + info.versionCode, "");
 				if (Utility.isEmpty(updateInfo) || TextUtils.isEmpty(updateInfo.getApkUrl())) {
-					mHandler.sendEmptyMessage(0);// 检查版本失败
+					mHandler.obtainMessage(0, msgMode ? 1 : 0, 0).sendToTarget();// 检查版本失败
 				} else {
-					if (isMainPage) {//点击检测更新跳过此方法
+					if (mainMode) {//点击检测更新跳过此方法
 						YKAppInfo info2 = LitePalUtils.getAppInfo();
 						int version_code = info2.getVersion_code();
 						int code = updateInfo.getCode();
 						if (version_code == code) {// 判断是否有新版本
 							if ("1".equals(info2.getIs_jump())) {
-								mHandler.sendEmptyMessage(0);// 检查版本失败
+								mHandler.obtainMessage(0, msgMode ? 1 : 0, 0).sendToTarget();// 检查版本失败
 							}
 							return;
 						}
@@ -90,9 +95,9 @@ public class UpdateAPK {
 					mHandler.sendMessage(message);// 有最新版本
 				}
 			} catch (Exception e) {
-				mHandler.sendEmptyMessage(0);// 检查版本失败
+				mHandler.obtainMessage(0, msgMode ? 1 : 0, 0).sendToTarget();// 检查版本失败
 			}
-			if (isMsg) {
+			if (msgMode) {
 				dialogUtils.sendMessage(-1);// 关闭进度框
 			}
 		}
@@ -103,7 +108,7 @@ public class UpdateAPK {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:// 检查版本失败||无版本更新
-				if (isMsg) {
+				if (msg.arg1 == 1) {
 					Toast.makeText(
 							mActivity,
 							mActivity.getResources().getString(R.string.no_new_version),
