@@ -60,6 +60,7 @@ public class AuthThread extends Thread {
 		} catch (YkanException e) {
 			Logger.e(TAG, e.getMessage());
 			// 校验过程失败
+			handler.sendMessage(handler.obtainMessage(1, ctx.getString(R.string.privilege_grant_failed)));
 		} finally {
 			handler.sendEmptyMessage(3);
 		}
