@@ -105,6 +105,7 @@ public class BarcodeTools {
 				String appLanmuId = mActivity.getApplicationContext().getResources().getString(R.string.lanmu_id);
 				if(Utility.isEmpty(lanmuId)||Utility.CInt(appLanmuId, 0)!=lanmuId){
 					UiUtility.showToast(mActivity, R.string.column_id_error);
+					return false;
 				}
 				longinQueryChannel(lanmuId,channelId);
 			}
