@@ -52,7 +52,10 @@ public class ChannelEditThread extends Thread implements Runnable {
 	public void run() {
 		switch (editHome) {
 		case 1108:// 编辑我的频道方法
-			customChannel();
+			if (!customChannel()) {
+				mHandler.sendEmptyMessage(1);// 编辑失败
+				return;
+			}
 			break;
 		case 1109:// 改变供应商
 			try {
@@ -74,7 +77,7 @@ public class ChannelEditThread extends Thread implements Runnable {
 	/**
 	 * 根据默认频道id实时获取频道列表
 	 */
-	private void customChannel() {
+	private boolean customChannel() {
 		try {
 			ScmUtility.updateChannelData(mContext);// 须要做处理
 			StringBuffer buf = new StringBuffer();
@@ -94,7 +97,10 @@ public class ChannelEditThread extends Thread implements Runnable {
 					mChannelInfoBusinessManage.updateOrSvae(infos);
 				}
 			}
+			return true;
 		} catch (YkanException e) {
+			Logger.e("wave", "error:" + e.getMessage());
+			return false;
 		}
 	}
 
