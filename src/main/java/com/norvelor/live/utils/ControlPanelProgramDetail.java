@@ -93,6 +93,6 @@ public class ControlPanelProgramDetail implements View.OnClickListener, View.OnT
     }
 
     public void setVisible(int alpha) {
-        controlPanel.setVisibility(View.GONE);
+        controlPanel.setVisibility(alpha);
     }
 }
