@@ -279,17 +279,24 @@ public class DialogUtil {
 
             @Override
             public AlertDialog.Builder setPositiveButton(CharSequence text,
-                                                         OnClickListener listener) {
-                mBinderDialog.binderOK();
-                return super.setPositiveButton(text, listener);
+                                                         final OnClickListener listener) {
+                return super.setPositiveButton(text, new OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        mBinderDialog.binderOK();
+                        if (listener != null) listener.onClick(dialog, which);
+                    }
+                });
             }
 
             @Override
             public AlertDialog.Builder setNegativeButton(CharSequence text,
-                                                         OnClickListener listener) {
-                mBinderDialog.binderCannel();
-
-                return super.setNegativeButton(text, listener);
+                                                         final OnClickListener listener) {
+                return super.setNegativeButton(text, new OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        mBinderDialog.binderCannel();
+                        if (listener != null) listener.onClick(dialog, which);
+                    }
+                });
             }
 
         }
@@ -330,12 +337,14 @@ public class DialogUtil {
                 .setPositiveButton(mContext.getString(R.string.diglog_ok), new OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
+                        mBinderDialog.binderOK();
                         dialog.dismiss();
                     }
                 })
                 .setNegativeButton(mContext.getString(R.string.diglog_unOk),
                         new OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
+                                mBinderDialog.binderCannel();
                                 dialog.dismiss();
                             }
                         }).show().setCanceledOnTouchOutside(false);
