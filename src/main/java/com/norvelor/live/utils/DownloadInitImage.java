@@ -15,6 +15,7 @@ import com.zalsatec.ykds.sys.utils.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -64,14 +65,30 @@ public class DownloadInitImage {
                         boolean isMatch = isMatchImage(image, tempListImage);
                         if (Utility.isEmpty(tempListImage) || !isMatch) {
                             byte[] is = HttpUtil.getInputStreamloadImageFromUrl(image.getPicUrl());
-                            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
 
                             // 对bitmap进行压缩
                             Bitmap bitmap = BitmapFactory.decodeByteArray(is, 0, is.length);
-                            // PNG is lossless, so the quality value 100 has no effect.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-
-                            fileOutputStream.close();
+                            if (bitmap == null) {
+                                throw new IOException("Image could not be decoded");
+                            }
+                            File tempFile = new File(filePath + ".tmp");
+                            FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                            boolean written = false;
+                            try {
+                                // PNG is lossless, so the quality value 100 has no effect.
+                                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                                    fileOutputStream.close();
+                                    written = tempFile.renameTo(new File(filePath));
+                                }
+                            } finally {
+                                if (!written) {
+                                    tempFile.delete();
+                                    fileOutputStream.close();
+                                }
+                            }
+                            if (!written) {
+                                throw new IOException("Image could not be written");
+                            }
                         }
                     }
 
