@@ -33,12 +33,13 @@ public class HttpLocaleUtil extends HttpRequestUtil {
         // The code starts at 200 and becomes 400 only when the asset cannot be opened or read.
         baseData.setCode(200);
 
+        InputStream inputStream = null;
         try {
 
             Logger.i(TAG, "file:" + MD5Encrypt.encryptStr(url) + " url:" + url);
             // The asset name is control/ followed by MD5Encrypt.encryptStr of the full URL, so the
             // URL must match exactly, query string included.
-            InputStream inputStream = ctx.getAssets().open(dir + File.separator + MD5Encrypt.encryptStr(url));
+            inputStream = ctx.getAssets().open(dir + File.separator + MD5Encrypt.encryptStr(url));
 
             byte[] tempBuffer = new byte[1024];
             ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
@@ -60,6 +61,13 @@ public class HttpLocaleUtil extends HttpRequestUtil {
 
         } catch (IOException e) {
             baseData.setCode(400);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return baseData;
