@@ -44,6 +44,7 @@ public abstract class HttpRequestUtil {
         InputStream inputStream = new GZIPInputStream(
                 new ByteArrayInputStream(data));
         byte[] srcData = toByteArray(inputStream);
+        inputStream.close();
         int len = srcData.length;
         int slen = len / 2;
         byte[] desData = new byte[len];
