@@ -127,8 +127,9 @@ public class HttpServerUtil extends HttpRequestUtil {
             e1.printStackTrace();
         }
         if (url != null) {
+            HttpURLConnection urlConn = null;
             try {
-                HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                urlConn = (HttpURLConnection) url.openConnection();
                 urlConn.setRequestProperty("content-type", "application/json");
                 // a connection to the server for writing
                 urlConn.setDoInput(true);
@@ -144,7 +145,7 @@ public class HttpServerUtil extends HttpRequestUtil {
                 DataOutputStream dos;
                 dos = new DataOutputStream(urlConn.getOutputStream());
                 // send JSON object
-                dos.writeBytes(json);
+                dos.write(json.getBytes("UTF-8"));
                 dos.flush();
                 dos.close();
                 if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -167,6 +168,10 @@ public class HttpServerUtil extends HttpRequestUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConn != null) {
+                    urlConn.disconnect();
+                }
             }
         }
         return result;
@@ -202,6 +207,8 @@ public class HttpServerUtil extends HttpRequestUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return deleteResult;
     }
@@ -241,11 +248,11 @@ public class HttpServerUtil extends HttpRequestUtil {
             httpURLConnection.disconnect();
             result = stringBuffer.toString();
         } catch (MalformedURLException e) {
-
+            Logger.e(TAG, "postMethodGizOpenApi" + e.getMessage());
         } catch (ProtocolException e) {
-
+            Logger.e(TAG, "postMethodGizOpenApi" + e.getMessage());
         } catch (IOException e) {
-
+            Logger.e(TAG, "postMethodGizOpenApi" + e.getMessage());
         }
         return result;
     }
