@@ -48,15 +48,20 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		ListAdapter old = getAdapter();
+		if (old instanceof FooterAdapter) {
+			((FooterAdapter) old).release();
+		}
 		super.setAdapter(adapter == null ? null : new FooterAdapter(adapter));
 	}
 
 	private class FooterAdapter extends BaseAdapter {
 		private final ListAdapter mAdapter;
+		private final DataSetObserver mObserver;
 
 		FooterAdapter(ListAdapter adapter) {
 			this.mAdapter = adapter;
-			adapter.registerDataSetObserver(new DataSetObserver() {
+			mObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -66,7 +71,12 @@ public class GridViewWithHeaderAndFooter extends GridView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+			adapter.registerDataSetObserver(mObserver);
+		}
+
+		private void release() {
+			mAdapter.unregisterDataSetObserver(mObserver);
 		}
 
 		private int paddedItemCount() {
