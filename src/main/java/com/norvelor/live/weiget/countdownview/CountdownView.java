@@ -2,6 +2,7 @@ package com.norvelor.live.weiget.countdownview;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ public class CountdownView extends TextView {
 	private OnCountdownIntervalListener mOnCountdownIntervalListener;
 	private long mInterval;
 	private long mPreviousIntervalCallbackTime;
+	private long mDetachedEndTime;
 
 	public interface OnCountdownEndListener {
 		void onEnd(CountdownView cv);
@@ -59,7 +61,27 @@ public class CountdownView extends TextView {
 		mTimer.start();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mDetachedEndTime > 0) {
+			long left = mDetachedEndTime - SystemClock.elapsedRealtime();
+			start(Math.max(left, 1));
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mTimer != null) {
+			long end = SystemClock.elapsedRealtime() + mRemainTime;
+			stop();
+			mDetachedEndTime = end;
+		}
+	}
+
 	public void stop() {
+		mDetachedEndTime = 0;
 		if (mTimer != null) {
 			mTimer.cancel();
 			mTimer = null;
