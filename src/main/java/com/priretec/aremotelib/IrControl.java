@@ -101,7 +101,7 @@ public class IrControl {
 		Logger.d("RemoteIr", "stopIR()");
 		int ret = -1;
 		// Returns -1 when the service is unavailable. If the invoke throws, it returns 0.
-		if (objir != null && method_transmit != null) {
+		if (objir != null && method_stop != null) {
 			ret = 0;
 			try {
 				ret = (Integer) method_stop.invoke(objir);
@@ -163,8 +163,8 @@ public class IrControl {
 					// The length byte is read as unsigned, so -6 becomes 250. It counts the 2-byte
 					// chunk header, which is skipped.
 					int tmpLen = ((data[1] >= 0) ? data[1] : 256 + data[1]);
+					System.arraycopy(data, 2, result, resultCount, tmpLen - 2);
 					resultCount += (tmpLen - 2);
-					System.arraycopy(data, 2, result, i * 254, tmpLen - 2);
 				}
 				String aa = "";
 				for (int i = 0; i < resultCount; i++) {
