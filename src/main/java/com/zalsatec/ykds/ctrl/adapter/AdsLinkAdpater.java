@@ -85,9 +85,11 @@ public class AdsLinkAdpater extends BaseAdapter {
 		// 200x100.
 		iv.setMinimumWidth(w * 2 / 3);
 		iv.setMinimumHeight(h * 2 / 3);
-		// With an empty url no load is started, and the view keeps whatever image it already had.
+		// With an empty url any earlier load into the view is replaced and the image is cleared.
 		if (!Utility.isEmpty(url)) {
 			Glide.with(ctx).load(url).into(iv);
+		} else {
+			Glide.with(ctx).load((String) null).into(iv);
 		}
 
 	}
