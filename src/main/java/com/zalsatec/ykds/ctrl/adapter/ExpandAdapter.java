@@ -57,7 +57,7 @@ public class ExpandAdapter extends BaseAdapter {
 		RemoteControlKeyMapUtil mRemoteControlKeyMap = new RemoteControlKeyMapUtil(deviceType);
 		
 		ExpandKeyListUtil expandKeyList = new ExpandKeyListUtil(deviceType);
-		List<String> commonKeys = null;
+		List<String> commonKeys = new ArrayList<String>();
 		
 		// Types 1, 4 and 11 share one key list and one label map.
 		switch (deviceType) {
