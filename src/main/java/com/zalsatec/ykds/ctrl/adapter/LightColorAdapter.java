@@ -49,6 +49,7 @@ public class LightColorAdapter extends BaseAdapter{
 	
 	public void setmRemoteControlDatas(List<RemoteControlData> rcDatas){
 		this.mRemoteControlDatas = rcDatas;
+		this.size = Utility.isEmpty(rcDatas) ? 0 : rcDatas.size();
 	}
 	
 	/**
