@@ -88,7 +88,7 @@ public class SelectDeviceTypeAdapter extends BaseAdapter{
 			// found, this looks up "yk_ctrl_d_" alone.
 			labelbtn.setBackgroundResource(ResourceManager.getIdByName(mContext, ResourceManager.drawable, "yk_ctrl_d_"+getTypeName(""+mDeviceType.getId())));
 			tvDeviceTypeName.setTextColor(mContext.getResources().getColor(ResourceManager.getIdByName(mContext, ResourceManager.color, "color_half_white")));
-			Drawable drawable= labelbtn.getBackground();
+			Drawable drawable= labelbtn.getBackground().mutate();
 			tvDeviceTypeName.setTag(false);
 			// Unlisted types get their icon drawn at about half opacity. The alpha is set on every
 			// bind because cells are recycled.
