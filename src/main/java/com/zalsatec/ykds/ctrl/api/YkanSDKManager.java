@@ -67,15 +67,17 @@ public class YkanSDKManager {
     }
 
     /**
-     * Looper.prepare runs before the log line and the null return. Android allows it only once per
-     * thread, so a second call on the same thread throws instead of returning null.
+     * Looper.prepare runs before the log line and the null return, only when the thread has no
+     * Looper yet, since Android allows it only once per thread.
      */
     public static YkanSDKManager getInstance() {
         if (yKanSDKManager != null) {
             return yKanSDKManager;
         } else {
             //没有调用  YkanSDKManager.init(Context  ctx,String appID)方法，请先执行
-            Looper.prepare();
+            if (Looper.myLooper() == null) {
+                Looper.prepare();
+            }
             Logger.e(TAG, "没有调用  YkanSDKManager.init(Context  ctx,String appID)方法，请先执行");
             return null;
         }
