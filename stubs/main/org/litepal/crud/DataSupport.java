@@ -29,6 +29,9 @@ public class DataSupport {
 	/** Row id of this object once saved or read; 0 while unsaved. */
 	private transient long baseObjId;
 
+	/** Fields that the next update(long) writes even when they hold Java default values. */
+	private transient Set<String> fieldsToSetToDefault = new HashSet<>();
+
 	// ---- instance API ----
 
 	public boolean save() {
@@ -50,9 +53,15 @@ public class DataSupport {
 		}
 	}
 
-	/** Updates row id with the fields of this object that do not hold Java default values. */
+	/** Marks a field so that the next update(long) writes its Java default value. */
+	public void setToDefault(String fieldName) {
+		fieldsToSetToDefault.add(fieldName);
+	}
+
+	/** Updates row id with the fields of this object that do not hold Java default values, and those set to default. */
 	public int update(long id) {
 		ContentValues cv = values(this, true);
+		fieldsToSetToDefault.clear();
 		if (cv.size() == 0) return 0;
 		return update(db(getClass()), getClass(), cv, "\"id\" = ?", new String[]{String.valueOf(id)});
 	}
@@ -226,7 +235,7 @@ public class DataSupport {
 			} catch (IllegalAccessException e) {
 				throw new RuntimeException(e);
 			}
-			if (skipDefaults && isDefault(v)) continue;
+			if (skipDefaults && isDefault(v) && !((DataSupport) obj).fieldsToSetToDefault.contains(f.getName())) continue;
 			String k = f.getName();
 			if (v == null) cv.putNull(k);
 			else if (v instanceof Date) cv.put(k, ((Date) v).getTime());

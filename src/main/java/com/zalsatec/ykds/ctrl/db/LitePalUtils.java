@@ -360,6 +360,9 @@ public class LitePalUtils {
             model.setDesc(desc);
             model.setForce_update(force_update);
             model.setUrl(url);
+            if (force_update == 0) {
+                model.setToDefault("force_update");
+            }
             model.update(model.getId());
         }
         return model;
