@@ -210,7 +210,7 @@ public class SQLiteDALKeyMapValue extends SQLiteDALBase {
 
     public KeyMapValue getKeyMapValueByValue(String value) {
         // 转义单引号，避免拼接SQL被注入
-        String condition = " where key_value='"+value.toLowerCase(Locale.getDefault()).replace("'", "''")+"'";
+        String condition = " where key_value='"+value.toLowerCase(Locale.ROOT).replace("'", "''")+"'";
         List<KeyMapValue> listMap = getKeyMapValue(condition);
         KeyMapValue keyMapValue = null;
         if (!Utility.isEmpty(listMap)) {
