@@ -141,6 +141,7 @@ public class SQLiteDALRemoteControlData extends
 		Cursor pCursor = pDataBase.query(TABLE_NAME, new String[] { "id", "c_value" }, null, null, null,
 		                                 null, null);
 		if (pCursor != null) {
+			try {
 			ContentValues _ContentValues = new ContentValues();
 			while (pCursor.moveToNext()) {
 				int dataId = pCursor.getInt(pCursor.getColumnIndex("id"));
@@ -151,6 +152,9 @@ public class SQLiteDALRemoteControlData extends
 
 				_ContentValues.put("c_value_new", Utility.byte2Str(oldValue));
 				pDataBase.update(this.getTableNameAndPK()[0], _ContentValues, pCondition, null);
+			}
+			} finally {
+				pCursor.close();
 			}
 
 		}
@@ -286,12 +290,8 @@ public class SQLiteDALRemoteControlData extends
 		if (!Utility.isEmpty(pCondition)) {
 			_SqlText = _SqlText + " where " + pCondition;
 		}
+		// findModel already decrypts each value.
 		List<RemoteControlData> data = this.getList(_SqlText);
-		if(data!=null &&data.size()>0){
-			for (RemoteControlData controlData:data){
-				controlData.setRcdValue(decrypt(controlData.getRcdValue()));
-			}
-		}
         return data;
 	}
 
