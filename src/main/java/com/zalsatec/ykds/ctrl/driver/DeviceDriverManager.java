@@ -574,7 +574,9 @@ public class DeviceDriverManager {
 		// The remote's zip value becomes the fallback algorithm. decodeCode uses it only when the
 		// data's own algorithm type is 0 or less.
 		remoteControlData.setDefaultAlgorithmType(mrc.getZip());
-		devices.sendCMD(remoteControlData);
+		if (devices != null) {
+			devices.sendCMD(remoteControlData);
+		}
 	}
 	
 
