@@ -307,9 +307,11 @@ public class DriverBlueTooth extends Devices {
 
     @Override
     public boolean sendCMD(final String sCMD) {
-        // Looper.prepare throws if the calling thread already has a Looper. This method therefore
-        // works at most once per thread and never on the main thread.
-        Looper.prepare();
+        // Looper.prepare throws if the calling thread already has a Looper, so it is only called
+        // when the calling thread has none.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         // bleDevice is used here without a null check, unlike sendCMD(RemoteControlData).
         if (BleManager.getInstance().isConnected(bleDevice)) {
             sendStringCmd(bleDevice, sCMD);
