@@ -62,12 +62,13 @@ public class DriverUSB extends Devices {
 			if(Contants.mTg != null) {
 				int ret = Contants.mTg.write(aCMD, aCMD.length);
 				Logger.i(TAG , " First write result:" +ret);
-				// A negative write result is retried once; the second result is only logged.
+				// A negative write result is retried once; the second result decides the return value.
 				if(ret < 0) {
 					ret = Contants.mTg.write(aCMD, aCMD.length);
 					Logger.i(TAG , "two write result:" +ret);
 
 				}
+				return ret >= 0;
 			} else {
 				// With no open handle, this only asks for permission on the attached device, and
 				// the command is not sent.
@@ -85,7 +86,6 @@ public class DriverUSB extends Devices {
 		String s = Ciphertext.d(sCMD);
 		byte[] cmd = Utility.str2Byte(s);
 		Logger.i(TAG , " First write cmd:" +s);
-		sendCMD(cmd);
 		try {
 			if(Contants.mTg != null ) {
 				int ret = Contants.mTg.write(cmd, cmd.length);
@@ -187,7 +187,9 @@ public class DriverUSB extends Devices {
 	@Override
 	public void reqConnDevice(Handler handler) {
 		UsbDevice usbDevice = ETUSB.getDevice(mContext);
-		requestUSBPermission(usbDevice);
+		if(usbDevice != null) {
+			requestUSBPermission(usbDevice);
+		}
 		
 	}
 }
