@@ -206,6 +206,7 @@ public class DriverWifi extends Devices {
                             break;
                         case GizDeviceOnline: // 设备在线
                             if (toastOnline < 1) {
+                                toastOnline++;
                                 // Online still broadcasts 0 when the phone itself has no network.
                                 if (Utility.isNetworkAvailable(mContext)) {
                                     sendConnStatusBroadcast(1);
@@ -488,6 +489,7 @@ public class DriverWifi extends Devices {
                     break;
                 case Status.LEARN_STOP:
                     Logger.e(TAG, "停止学习");
+                    isStarted = false;
                     removeMessages(Status.LEARNNING);
                     break;
                 case Status.LEARNNING:
@@ -568,7 +570,7 @@ public class DriverWifi extends Devices {
                             Message msg = new Message();
                             isStarted = false;
                             msg.what = Status.LEARN_SUCCESS;
-                            msg.obj = "22" + YLT_CODE + ((length <= 9 ? "0" + (length - 1) : length - 1) + dataStr);
+                            msg.obj = "22" + YLT_CODE + (String.format("%02X", length - 1) + dataStr);
                             if (hd != null) {
                                 hd.sendMessage(msg);
                             }
