@@ -25,6 +25,7 @@ public class BluetoothControlService {
 	private static BluetoothControlService instance;
 	private Handler handler;
 	private BluetoothSocket socket;
+	private int attempt;
 
 	private BluetoothControlService() {
 	}
@@ -42,6 +43,7 @@ public class BluetoothControlService {
 
 	public synchronized void connect(final BluetoothDevice device) {
 		stop();
+		final int id = attempt;
 		setState(STATE_CONNECTING);
 		new Thread(new Runnable() {
 			@Override
@@ -57,9 +59,13 @@ public class BluetoothControlService {
 					return;
 				}
 				synchronized (BluetoothControlService.this) {
+					if (attempt != id) {
+						close(s);
+						return;
+					}
 					socket = s;
+					setState(STATE_CONNECTED);
 				}
-				setState(STATE_CONNECTED);
 				read(s);
 			}
 		}).start();
@@ -87,6 +93,7 @@ public class BluetoothControlService {
 	public synchronized void stop() {
 		BluetoothSocket s = socket;
 		socket = null;
+		attempt++;
 		close(s);
 		setState(STATE_NONE);
 	}
