@@ -97,6 +97,7 @@ public class ControlData {
                 return;
             }
             HashMap<String, Key> remoteControlRcDatasMap = (HashMap<String, Key>) rc.getKeys();
+            rcDatas = new ArrayList<RemoteControlData>();
             Iterator<Map.Entry<String, Key>> iterator = remoteControlRcDatasMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Key> entry = iterator.next();
@@ -117,8 +118,8 @@ public class ControlData {
                     codeHashMap.put("zero", rc.getZero());
                     rcd.setCodeHashMap(codeHashMap);
                 }
-                // rcDatas is appended to, not reset, in this branch, so calling it again on the
-                // same instance adds to the earlier entries.
+                // rcDatas is reset before this loop, so calling it again on the same instance
+                // does not keep the earlier entries.
                 rcDatas.add(rcd);
                 record.put(key, rcd);
                 keyNames.put(key, keyName);
