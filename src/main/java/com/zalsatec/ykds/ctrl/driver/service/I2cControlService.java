@@ -68,6 +68,9 @@ public class I2cControlService
 				mHandler.sendMessage(localMessage2);
 			} catch (Exception e) {
 				Logger.e(TAG, e.getMessage());
+				Message localMessage3 = mHandler.obtainMessage();
+				localMessage3.what = 255;
+				mHandler.sendMessage(localMessage3);
 			}
 
 		}
