@@ -86,8 +86,8 @@ public class RemoteControlUtil {
     }
 
     public static void saveData433(Context context, String key, RemoteControl rc) {
-        // deviceData is only set by the other save methods. Calling this first throws
-        // NullPointerException; otherwise it writes through whatever instance they last created.
+        // A fresh deviceData bound to this context is created before writing.
+        initDeviceData(context, RemoteControl.SOURCE_UEI.equals(rc.getSource()));
         deviceData.testSaveData(key, rc.getRcId());
     }
 
@@ -642,7 +642,7 @@ public class RemoteControlUtil {
 
             YkanCtrlImpl impl = new YkanCtrlImpl(mActivity);
             boolean b = false;
-            // A YkanException ends the sync with no toast at all.
+            // A YkanException ends the sync with the failure toast.
             try {
                 b = impl.updateRemoteControl("", mRemoteControl,rcCommand);
                 if (b) {
@@ -662,6 +662,12 @@ public class RemoteControlUtil {
 
 
             } catch (YkanException e) {
+                Logger.e(TAG, "syncRemoteControlData:" + e.getMessage());
+                UiUtility.showToast(
+                        mActivity,
+                        ResourceManager.getIdByName(mActivity,
+                                ResourceManager.string,
+                                "app_sync_failed"));
             }
         } else {
             UiUtility.showToast(
