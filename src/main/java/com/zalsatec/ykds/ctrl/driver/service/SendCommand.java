@@ -134,10 +134,12 @@ public class SendCommand {
         	RemoteControlData byteValue = mControlUtil.getControlData().getData().get(key);
         	devices.setCodeType(mControlUtil.getCodeType());
         	if(devices instanceof DriverWifi) {
-        		// Brand 3168 sends the raw value through sendHW whatever the code type. The key
-        		// must exist in the data map.
+        		// Brand 3168 sends the raw value through sendHW whatever the code type. A key
+        		// without data sends nothing.
         		if (mControlUtil.getControl() != null && mControlUtil.getControl().getBid() == 3168) {
-                    ((DriverWifi)devices).sendHW(mControlUtil.getControlData().getData().get(key).getRcdValue());
+                    if (!Utility.isEmpty(byteValue)) {
+                        ((DriverWifi)devices).sendHW(byteValue.getRcdValue());
+                    }
                     return;
                 }
 	        	switch (mControlUtil.getCodeType()) {
@@ -145,13 +147,17 @@ public class SendCommand {
 					break;
 				// 433 and YLT codes are sent directly and skip the "_r" toggle below.
 				case CODE_433:{
-					UiUtility.playVibrate(mControlUtil.getContext());
-					((DriverWifi)devices).send433(byteValue.getRcdValue());
+					if (!Utility.isEmpty(byteValue)) {
+						UiUtility.playVibrate(mControlUtil.getContext());
+						((DriverWifi)devices).send433(byteValue.getRcdValue());
+					}
 					return;
 				}
 				case CODE_YLT:
-					UiUtility.playVibrate(mControlUtil.getContext());
-					((DriverWifi)devices).sendYlt(byteValue.getRcdValue());
+					if (!Utility.isEmpty(byteValue)) {
+						UiUtility.playVibrate(mControlUtil.getContext());
+						((DriverWifi)devices).sendYlt(byteValue.getRcdValue());
+					}
 					return;
 				default:
 					break;
@@ -172,6 +178,7 @@ public class SendCommand {
         	// alternate between the plain key and its "_r" variant on each press
         	if(isRadix){
         		key += "_r";
+        		byteValue = mControlUtil.getControlData().getData().get(key);
         	}
         	// isRadix flips on every call that reaches here, even when nothing is sent.
         	isRadix = !isRadix;
