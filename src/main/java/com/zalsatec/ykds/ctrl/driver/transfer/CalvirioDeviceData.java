@@ -323,7 +323,7 @@ public class CalvirioDeviceData extends AbstractDeviceData {
         }
         //空调
         if (deviceType == 7) {
-            String code = YKanDataUtils.getKeyStrValue(ctx, "device_connect_type");
+            String code = mRemoteControl.getConnType();
             boolean isSTANDARD = mDriverManager.isStandCode(code);
             if (!isSTANDARD) {
                 mSendCommandOfAirCondition.setAirConditionarray(mRemoteControl);
@@ -395,6 +395,7 @@ public class CalvirioDeviceData extends AbstractDeviceData {
         RemoteControl remoteControl = mYkanCtrlImpl.getRemoteControl(serverId, 1);
         if (Utility.isEmpty(remoteControl)) {
             handler.sendEmptyMessage(4);
+            return null;
         }
         remoteControl.setServerId(remoteControl.getServerId());
         String name = YKanDataUtils.getKeyStrValue(ctx, "device_name");
@@ -536,6 +537,7 @@ public class CalvirioDeviceData extends AbstractDeviceData {
         }
         if (Utility.isEmpty(remoteControl)) {
             handler.sendEmptyMessage(4);
+            return null;
         }
         remoteControl.setServerId(remoteControl.getServerId());
         String name = YKanDataUtils.getKeyStrValue(ctx, "device_name");
@@ -662,7 +664,7 @@ public class CalvirioDeviceData extends AbstractDeviceData {
         // parameter.
         String value = CtrlContants.dataByte;
 
-        if (key == AirConditionRemoteControlDataKey.AIRCON.getKey()) {
+        if (AirConditionRemoteControlDataKey.AIRCON.getKey().equals(key)) {
             byte[] tempValue = Utility.str2Byte(value);
             byte[] endvalue = new byte[tempValue.length - 1];
             for (int i = 0; i < endvalue.length; i++) {
