@@ -118,6 +118,13 @@ public class Key implements Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		// Equality may be decided by the group or by the compared code data, so every key returns
+		// the same hash to stay consistent with equals.
+		return 0;
+	}
+
+	@Override
 	public String toString() {
 		return "Key [kn=" + kn + ", src=" + src + ", shortCmd="
 				+ shortCmd + ", order=" + order + ", tip=" + tip + "]";
