@@ -100,13 +100,12 @@ public class NetRfCode extends DataSupport{
 
     /**
      * Sets ui only for brand 1618 with type "21"/protocol "1" (16) or type "23"/protocol "2" (12).
-     * Otherwise ui keeps its current value, 0 by default. protocol is dereferenced only after type
-     * and brand match.
+     * Otherwise ui keeps its current value, 0 by default. A null protocol matches neither case.
      */
     public void setUi() {
-        if("21".equals(type) && brand == 1618 && protocol.equals("1")){//YKK通断器
+        if("21".equals(type) && brand == 1618 && "1".equals(protocol)){//YKK通断器
             ui = 16;
-        }else if("23".equals(type) && brand == 1618 && protocol.equals("2")){
+        }else if("23".equals(type) && brand == 1618 && "2".equals(protocol)){
             ui = 12;//电动窗帘
         }
     }
