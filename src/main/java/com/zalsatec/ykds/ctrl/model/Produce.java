@@ -78,6 +78,11 @@ public class Produce {
         return Objects.equals(address, produce.address);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(address);
+    }
+
     public GizWifiDevice getWifiDevice() {
         return getDevice() != null && getDevice() instanceof GizWifiDevice ? (GizWifiDevice) getDevice() : null;
     }
