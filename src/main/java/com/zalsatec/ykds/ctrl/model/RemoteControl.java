@@ -82,8 +82,6 @@ public class RemoteControl extends BaseTResult implements Serializable {
 
     //键值
     private Object rcCommand = new Object();
-    @Expose
-    @SerializedName("order_no")
     private int orderNo;  // 顺序  order_no
 
     @Expose
@@ -596,7 +594,7 @@ public class RemoteControl extends BaseTResult implements Serializable {
             // The raw version field decides how rcCommand is read. For version 2 it holds an
             // RcCommand, and its template is returned whatever key is asked for. Every other
             // version holds a HashMap keyed by key name.
-            if (version == 2) {
+            if (version == 2 && rcCommand instanceof RcCommand) {
 
                 RcCommand tempCmd = (RcCommand) rcCommand;
                 sendValue = tempCmd.getTpl();
@@ -636,6 +634,11 @@ public class RemoteControl extends BaseTResult implements Serializable {
         return isEquals;
     }
 
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(device_id) ? System.identityHashCode(this) : device_id.hashCode();
+    }
+
 
     /**
      * 解析遥控器json字符串
@@ -649,6 +652,7 @@ public class RemoteControl extends BaseTResult implements Serializable {
             jsonObject = new JSONObject(value);
         } catch (JSONException e1) {
             Logger.e(TAG, "error:" + e1.getMessage());
+            return mRemoteControl;
         }
         int version = JsonUtil.getKeyIntValue(jsonObject, "v");
         mRemoteControl.setVersion(version);
