@@ -149,7 +149,7 @@ public class SceneItem extends DataSupport {
     public String getValue() {
         // An empty or null value skips decryption and is returned as it is.
         if (!TextUtils.isEmpty(value)){
-            value = SQLiteDALBase.decrypt(value);
+            return SQLiteDALBase.decrypt(value);
         }
         return value;
     }
@@ -159,6 +159,8 @@ public class SceneItem extends DataSupport {
         // it is kept in the field.
         if (!TextUtils.isEmpty(value) && !value.startsWith("CRYPT@")){
             this.value = SQLiteDALBase.encrypt(value);
+        } else {
+            this.value = value;
         }
     }
 
