@@ -31,6 +31,18 @@ public class UpdateInfo extends DataSupport implements Parcelable {
         url = in.readString();
     }
 
+    public static final Creator<UpdateInfo> CREATOR = new Creator<UpdateInfo>() {
+        @Override
+        public UpdateInfo createFromParcel(Parcel in) {
+            return new UpdateInfo(in);
+        }
+
+        @Override
+        public UpdateInfo[] newArray(int size) {
+            return new UpdateInfo[size];
+        }
+    };
+
     public int getId() {
         return id;
     }
