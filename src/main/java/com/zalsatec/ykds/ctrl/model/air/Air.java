@@ -84,7 +84,7 @@ public class Air {
 			airMode[4] = hotAirMode;
 			}
 		 // Defaults are set only for version 3 remotes; other versions keep these fields at 0.
-		 if(rc.getVersion() == 3){
+		 if(!Utility.isEmpty(rc) && rc.getVersion() == 3){
 		    	//初始化当前值默认
 				this.setAirSwitch(airSwitch);
 				this.setCurrMode(0);
