@@ -152,11 +152,12 @@ public class RcCommand implements Serializable, AirEvent {
 		}
 	}
 	/**
-	 * List order follows sequenceValue, not the HashMap's iteration order. A present map appends
-	 * without clearing first.
+	 * List order follows sequenceValue, not the HashMap's iteration order. A present map clears
+	 * the list before filling it.
 	 */
 	private void initKey(List<String> listKey,HashMap<String, HashMap<String, String>> listMap,String[] sequenceValue){
 		if(!Utility.isEmpty(listMap)){
+			listKey.clear();
 			for (int i = 0; i < sequenceValue.length; i++) {
 				HashMap<String, String> obj = listMap.get(sequenceValue[i]);
 				if(!Utility.isEmpty(obj)){
