@@ -159,7 +159,7 @@ public class OSMManager {
     }
 
     // 重数据按指定顺序匹配
-    if(isYes && listCode.length<temp+1){
+    if(listCode.length<temp+1){
       matchResult.setIndexStep(-1);
       return matchResult;
     }
