@@ -49,6 +49,9 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
   public boolean getAppSatus(Context context, String pageName) {
     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(20);
+    if (list.isEmpty()) {
+      return false;
+    }
     if (!list.get(0).topActivity.getPackageName().contains(pageName)) {
       for (ActivityManager.RunningTaskInfo info : list) {
         if (info.topActivity.getPackageName().contains(pageName)) {
