@@ -112,6 +112,7 @@ public class USBBroadcastReceiver extends BroadcastReceiver {
 				}
 			} catch (Exception e) {
 				Logger.e(TAG, "exception:" + e.getMessage());
+				driverUSB.setConnStatus(0);
 			}
 
 		} else {
