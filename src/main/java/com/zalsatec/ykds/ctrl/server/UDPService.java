@@ -130,6 +130,7 @@ public class UDPService extends Service {
     }
 
     private void startUDP() {
+        isStart = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -141,7 +142,7 @@ public class UDPService extends Service {
                             .option(ChannelOption.SO_BROADCAST, true)
                             .handler(new UdpServerHandler());
 
-                    b.bind(SERVER_PORT).sync().channel().closeFuture().addListener(new ChannelFutureListener() {
+                    b.bind(SERVER_PORT).addListener(new ChannelFutureListener() {
                         @Override
                         public void operationComplete(ChannelFuture channelFuture) throws Exception {
                             if (channelFuture.isSuccess()) {
@@ -151,13 +152,16 @@ public class UDPService extends Service {
                                 Logger.e(TAG, "UDP开启失败");
                             }
                         }
-                    }).await();
-                } catch (InterruptedException e) {
+                    }).sync().channel().closeFuture().await();
+                } catch (Exception e) {
                     Logger.e(TAG + "UDP开启失败!!!", e.toString());
+                    if (group != null) {
+                        group.shutdownGracefully();
+                    }
+                    isStart = false;
                 }
             }
         }).start();
-        isStart = true;
     }
 
     @Override
@@ -165,6 +169,9 @@ public class UDPService extends Service {
         // Listens for hub replies and sends a discovery query every 10 s.
         if (!isStart) {
             startUDP();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -196,7 +203,7 @@ public class UDPService extends Service {
 
         @Override
         protected void channelRead0(ChannelHandlerContext ctx, DatagramPacket packet) throws Exception {
-            ByteBuf buf = packet.copy().content();
+            ByteBuf buf = packet.content();
             byte[] req = new byte[buf.readableBytes()];
             buf.readBytes(req);
             String body = new String(req, "UTF-8");
