@@ -81,9 +81,14 @@ public class UploadKeyService extends IntentService {
         mBRC = new BusinessRemoteControl(getApplicationContext());
         mControls = mBRC.getRemoteControlList(null);
         if (mControls != null && mControls.size() != 0) {
-            while (LitePalUtils.getSeriesKV() != null) {
-                List<UploadKey> models = LitePalUtils.getSeriesKV();
+            List<UploadKey> models = LitePalUtils.getSeriesKV();
+            while (models != null && models.size() != 0) {
                 upload(models);
+                List<UploadKey> next = LitePalUtils.getSeriesKV();
+                if (next != null && next.size() != 0 && TextUtils.equals(next.get(0).getDevice_id(), models.get(0).getDevice_id())) {
+                    break;
+                }
+                models = next;
             }
         }
     }
@@ -155,13 +160,18 @@ public class UploadKeyService extends IntentService {
                         e.printStackTrace();
                     }
                     model.update(model.getId());
-                    DataSupport.deleteAll(UploadKey.class, "device_id = ?", uploadKeys.get(0).getDevice_id());
-                    new Thread(new Runnable() {
+                    Thread uploadThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             updateFile(uploadBean, model);
                         }
-                    }).start();
+                    });
+                    uploadThread.start();
+                    try {
+                        uploadThread.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
 
                 }
             } else {
@@ -289,6 +299,7 @@ public class UploadKeyService extends IntentService {
                                 upLoadModel.setIs_new_pic2("n");
                                 upLoadModel.update(upLoadModel.getId());
                                 Logger.e(TAG, "Upload Success(" + c + ") :" + baseTResult.getRet_msg());
+                                DataSupport.deleteAll(UploadKey.class, "device_id = ?", upLoadModel.getDevice_id());
                                 RemoteControl control = getCtrl(upLoadModel.getDevice_id());
                                 if (control != null) {
                                     control.setServerId(baseTResult.getRet_msg());
@@ -313,8 +324,8 @@ public class UploadKeyService extends IntentService {
                 }
             } else {
 
-                if (entity != null) {
-                    String a = getString2("", entity);
+                if (entitys != null) {
+                    String a = getString2("", entitys);
                     if (!TextUtils.isEmpty(a)) {
                         Logger.e(TAG + " error:", a);
                     }
