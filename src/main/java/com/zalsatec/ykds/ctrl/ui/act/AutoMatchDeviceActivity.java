@@ -112,7 +112,7 @@ public class AutoMatchDeviceActivity extends RotationActivity implements View.On
 	 */
 	private boolean matchStoped = false;
 
-	private AutoMatchDataThread mAutoMatchDataThread;
+	private volatile AutoMatchDataThread mAutoMatchDataThread;
 	/**
 	 * 匹配时，试码时间间隔
 	 */
@@ -314,7 +314,7 @@ public class AutoMatchDeviceActivity extends RotationActivity implements View.On
 			// nothing is downloaded.
 			if (deviceData instanceof CalvirioDeviceData) {
 				if (!Utility.isNetworkAvailable(AutoMatchDeviceActivity.this)) {
-					mHandler.sendEmptyMessage(NETNOTWORK);
+					mHandler.sendMessage(mHandler.obtainMessage(NETNOTWORK, downloadtype, 0));
 					return;
 				}
 			}
@@ -438,6 +438,8 @@ public class AutoMatchDeviceActivity extends RotationActivity implements View.On
 					break;
 				case NETNOTWORK:
 					if (!isFinishing()) {
+						mDialog.sendMessage(-1);
+						download = msg.arg1;
 						mReDownloadDialog.show();
 					}
 					break;
@@ -912,7 +914,7 @@ public class AutoMatchDeviceActivity extends RotationActivity implements View.On
 					if (deviceData.groupIndex > total || deviceData.groupIndex < 0) {
 						deviceData.groupIndex = -1;
 					}
-					for (int i = deviceData.groupIndex; i < total && !matchStoped; i++) {
+					for (int i = deviceData.groupIndex; i < total && !matchStoped && mAutoMatchDataThread == this; i++) {
 						processNext(true);
 					}
 				} else {
@@ -921,13 +923,15 @@ public class AutoMatchDeviceActivity extends RotationActivity implements View.On
 					if (deviceData.groupIndex < 0 || deviceData.groupIndex > total) {
 						deviceData.groupIndex = total;
 					}
-					for (int i = deviceData.groupIndex; i >= 0 && !matchStoped; i--) {
+					for (int i = deviceData.groupIndex; i >= 0 && !matchStoped && mAutoMatchDataThread == this; i--) {
 						processForward(true);
 					}
 				}
-				// Auto-stepping always leaves matchStoped set, so a later run needs a new touch
-				// down to clear it.
-				matchStoped = true;
+				// The current auto-stepping run leaves matchStoped set, so a later run needs a new
+				// touch down to clear it.
+				if (mAutoMatchDataThread == this) {
+					matchStoped = true;
+				}
 			}
 		}
 	}
