@@ -58,6 +58,7 @@ public class BleManager {
 	private int maxConnectCount = 7;
 	private long operateTimeout = 5000;
 	private ScanCallback scanning;
+	private Runnable scanTimeout;
 
 	public static BleManager getInstance() {
 		return INSTANCE;
@@ -158,12 +159,20 @@ public class BleManager {
 		}
 		scanning = sc;
 		callback.onScanStarted(true);
-		main.postDelayed(new Runnable() {
+		scanTimeout = new Runnable() {
 			@Override
 			public void run() {
 				finishScan(scanner, sc, callback, found);
 			}
-		}, rule.getScanTimeOut());
+		};
+		main.postDelayed(scanTimeout, rule.getScanTimeOut());
+	}
+
+	/** Ends the running scan; its callback then hears onScanFinished (posted) with what was found. */
+	public void cancelScan() {
+		if (scanning == null) return;
+		main.removeCallbacks(scanTimeout);
+		main.post(scanTimeout);
 	}
 
 	private void finishScan(BluetoothLeScanner scanner, ScanCallback sc, BleScanCallback callback, List<BleDevice> found) {

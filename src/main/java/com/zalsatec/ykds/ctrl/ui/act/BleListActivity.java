@@ -70,6 +70,7 @@ public class BleListActivity extends RotationActivity implements BleListAdapter.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BleManager.getInstance().cancelScan();
         if (timer != null) {
             timer.purge();
             timer.cancel();
@@ -111,6 +112,7 @@ public class BleListActivity extends RotationActivity implements BleListAdapter.
             @Override
             public void onScanStarted(boolean success) {
                 wifiDevices.clear();
+                notifyDevicesAdapter();
             }
 
             @Override
