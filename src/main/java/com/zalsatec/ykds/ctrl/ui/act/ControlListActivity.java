@@ -71,6 +71,9 @@ public class ControlListActivity extends RotationActivity {
 			public void onClick(View v) {
 				// Only the first checked entry is returned. If nothing is checked, the click does
 				// nothing and the screen stays open.
+				if (result == null) {
+					return;
+				}
 				for (MatchRemoteControl matchControl : result.getRs()) {
 					if (matchControl.isCheck()) {
 						NewMatchActivity.canLearn = false;
@@ -226,6 +229,9 @@ public class ControlListActivity extends RotationActivity {
 				if (s.contains(key)) {
 					rKey = s;
 				}
+			}
+			if (rKey == null) {
+				return;
 			}
 			RemoteControlData remoteControlData = new RemoteControlData();
 			remoteControlData.setRcdValue(command.get(rKey).getSrcCode());
