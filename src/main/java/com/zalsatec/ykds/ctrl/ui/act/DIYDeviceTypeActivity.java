@@ -139,7 +139,7 @@ public class DIYDeviceTypeActivity extends RotationActivity {
 		// here.
 		if (getIntent() != null
 				&& getIntent().getExtras() != null
-				&& getIntent().getExtras().getParcelable("btfour") != null) {
+				&& getIntent().getBooleanExtra("btfour", false)) {
 			connectType = "btfour";
 		} else {
 			mRemoteControl.setIntervalTime(DeviceDriverManager
