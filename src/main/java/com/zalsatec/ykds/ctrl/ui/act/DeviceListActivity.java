@@ -324,9 +324,9 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                 }
                 Produce produce = new Produce();
                 produce.setAddress(ykDevice.getMac());
-                // Every YK device starts as 103 here, whatever its model. Outside switch-device
+                // "YKK_AC" starts as 101 here and every other model as 103. Outside switch-device
                 // mode the timer ticks retype them by model.
-                produce.setType(103);
+                produce.setType("YKK_AC".equals(ykDevice.getType()) ? 101 : 103);
                 produce.setDevice(ykDevice);
                 wifiDevices.add(produce);
             }
@@ -706,7 +706,7 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                                         if (ykDevice != null && !TextUtils.isEmpty(ykDevice.getMac())) {
                                             rc.setDeviceAddr(ykDevice.getMac());
                                         }
-                                        rc.setWifi_version(11);
+                                        rc.setWifi_version(12);
                                         businessRemoteControl.updateRemoteControlByID(rc);
                                         CalvirioDeviceData.sycDevice(DeviceListActivity.this, rc);
                                     }
@@ -811,6 +811,7 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                             YKBleManager.instanceBleManager().setScanBleCallBack(null);
                             if (YKBleManager.instanceBleManager().getCurBle() != null) {
                                 toBle(intent);
+                                startActivity(intent);
                             } else {
                                 Toast.makeText(getApplicationContext(), R.string.ble_off_line, Toast.LENGTH_SHORT).show();
                             }
@@ -999,9 +1000,8 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                 progressDialog.dismiss();
             }
             Logger.e(TAG, "loadCallBack！！！");
-            // An empty device list leaves the Giz rows as they are; the rows are rebuilt only when
-            // both lists hold entries.
-            if (!Utility.isEmpty(deviceList) && !Utility.isEmpty(wifiDevices)) {
+            // A null device list leaves the Giz rows as they are; an empty one clears them.
+            if (deviceList != null && !Utility.isEmpty(wifiDevices)) {
                 Iterator<Produce> iterator = wifiDevices.iterator();
                 while (iterator.hasNext()) {
                     Produce produce = iterator.next();
