@@ -85,7 +85,7 @@ public class NewMatchActivity extends RotationFragmentActivity implements View.O
         // This flag and isShowOneKey both decide page indexes. Index 3 means the all-key page only
         // when the one-key page is in the list; with three pages the all-key page is at 2.
         isApple = getIntent().getIntExtra("driverType", -1) == 3 || Contants.M_DRIVER_TYPE == 3
-                || Contants.M_DRIVER_TYPE==6;
+                || getIntent().getIntExtra("driverType", -1) == 6;
         if(getIntent()!=null&&getIntent().getBooleanExtra("btfour",false)){
             isCtrl3=true;
         };
@@ -348,6 +348,9 @@ public class NewMatchActivity extends RotationFragmentActivity implements View.O
         // Clears the shared static match result and flag so the next screen starts fresh.
         Contants.result = null;
         isMatching = false;
+        if (isCtrl3) {
+            YKBleManager.instanceBleManager().setScanBleCallBack(null);
+        }
     }
 
     private String getHelpUrl(int deviceType) {
