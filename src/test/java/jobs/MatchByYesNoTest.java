@@ -26,6 +26,7 @@ import com.zalsatec.ykds.ctrl.ui.fragment.OsmAllMatchFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -101,8 +102,9 @@ public class MatchByYesNoTest extends AppTestBase {
 		Results r = new Results();
 		r.setBid(1);
 		r.setName("@海尔");
-		OSMDeviceActivity a = Robolectric.buildActivity(OSMDeviceActivity.class,
-				new Intent().putExtra("brandResult", r)).setup().get();
+		ActivityController<OSMDeviceActivity> screen = Robolectric.buildActivity(OSMDeviceActivity.class,
+				new Intent().putExtra("brandResult", r)).setup();
+		OSMDeviceActivity a = screen.get();
 		View root = a.getWindow().getDecorView();
 		await("first candidate", 8000, () -> text(root, R.id.tv_number).getText().toString().equals("1/2"));
 		a.findViewById(R.id.btn_no).performClick();
@@ -116,5 +118,7 @@ public class MatchByYesNoTest extends AppTestBase {
 		List<RemoteControl> saved = Utility.getAllRemoteControl(a);
 		assertEquals(1, saved.size());
 		assertEquals("2002", saved.get(0).getServerId());
+		// the screen is left for the panel, with no Wi-Fi hub set up
+		screen.pause();
 	}
 }

@@ -200,6 +200,8 @@ public class OSMDeviceActivity extends RotationFragmentActivity implements ICtrl
 		checkConnected();
 	}
 
+	private boolean loadDeviceCallBackSet = false;
+
 	private void checkConnected() {
 		// No candidate exists until the download succeeds, so there is nothing to check before
 		// then.
@@ -212,6 +214,7 @@ public class OSMDeviceActivity extends RotationFragmentActivity implements ICtrl
 			// Only a disconnected Wi-Fi driver gets a callback. It takes the MAC of the first
 			// device found and marks the driver connected.
 			if (devices.getConnStatus() == 0) {
+				loadDeviceCallBackSet = true;
 				WifiConfigManager.instanceWifiConfigManager().setLoadDeviceCallBack(new WifiConfigManager.LoadDeviceCallBack() {
 					@Override
 					public void loadCallBack(GizWifiErrorCode result, List<GizWifiDevice> deviceList) {
@@ -233,6 +236,11 @@ public class OSMDeviceActivity extends RotationFragmentActivity implements ICtrl
 	protected void onPause() {
 		// Utility.onPause runs before the superclass pause, the reverse of onResume.
 		Utility.onPause(this);
+		// Only the callback this screen set is cleared; onResume sets it again.
+		if (loadDeviceCallBackSet && WifiConfigManager.instanceWifiConfigManager() != null) {
+			WifiConfigManager.instanceWifiConfigManager().setLoadDeviceCallBack(null);
+		}
+		loadDeviceCallBackSet = false;
 		super.onPause();
 	};
 
