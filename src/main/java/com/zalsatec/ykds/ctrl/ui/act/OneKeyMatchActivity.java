@@ -259,7 +259,7 @@ public class OneKeyMatchActivity extends RotationActivity implements ReDownloadD
             // null. A missing network reports NETNOTWORK and downloads nothing.
             if (deviceData instanceof CalvirioDeviceData) {//先检查网络
                 if (!Utility.isNetworkAvailable(OneKeyMatchActivity.this)) {
-                    mHandler.sendEmptyMessage(NETNOTWORK);
+                    mHandler.obtainMessage(NETNOTWORK, downloadtype, 0).sendToTarget();
                     return;
                 }
             }
@@ -330,7 +330,7 @@ public class OneKeyMatchActivity extends RotationActivity implements ReDownloadD
                     if (!isFinishing()) {
                         mDialog.sendMessage(-1);
                         // recallBack() restarts the download with this value.
-                        download = DOWNLOAD_RC_OF_FNAME;
+                        download = DOWNLOAD_DETAILS_RC;
                         mReDownloadDialog.show();
                     }
                     break;
@@ -366,7 +366,11 @@ public class OneKeyMatchActivity extends RotationActivity implements ReDownloadD
                     if (CtrlDataUtils.getFirstMatch(OneKeyMatchActivity.this)) CtrlDataUtils.setFirstMatch(OneKeyMatchActivity.this, false);
                     break;
                 case NETNOTWORK:
-                    if (!isFinishing()) mReDownloadDialog.show();
+                    if (!isFinishing()) {
+                        mDialog.sendMessage(-1);
+                        download = msg.arg1;
+                        mReDownloadDialog.show();
+                    }
                     break;
             }
         }
@@ -466,6 +470,8 @@ public class OneKeyMatchActivity extends RotationActivity implements ReDownloadD
         // closes.
         unregisterReceiver(mConnBroadcastReceiver);
         if (device != null) device.learnStop();
+        if (rotateAnim != null) rotateAnim.cancel();
+        if (alphaAnim != null) alphaAnim.cancel();
         super.onDestroy();
     }
 
