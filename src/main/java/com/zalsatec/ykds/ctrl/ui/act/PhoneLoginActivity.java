@@ -117,7 +117,7 @@ public class PhoneLoginActivity extends RotationFragmentActivity {
 		protocolText = (TextView) findViewById(R.id.user_protocol_text);
 		if(!TextUtils.isEmpty( DataUtils.getMobileNum( this))) {
 			etName.setText( DataUtils.getMobileNum( this));
-			if(isForget&&etName.getText().toString().contains( "@")){
+			if(!TextUtils.isEmpty( getIntent().getStringExtra("action"))&&etName.getText().toString().contains( "@")){
 				etName.setText("");
 			}
 		}
