@@ -120,15 +120,15 @@ public class RemoteCtlNameActivity extends RotationActivity implements View.OnCl
         // mkdir creates only the last directory level. Its result is not checked.
         if (!file.exists())
             file.mkdir();
-        if (!TextUtils.isEmpty(upLoadModel.getPath1())) {
+        if (upLoadModel != null && !TextUtils.isEmpty(upLoadModel.getPath1())) {
             setFileImage(upLoadModel.getPath1(), ivRemote);
             picPath1 = upLoadModel.getPath1();
         }
-        if (!TextUtils.isEmpty(upLoadModel.getPath2())) {
+        if (upLoadModel != null && !TextUtils.isEmpty(upLoadModel.getPath2())) {
             setFileImage(upLoadModel.getPath2(), ivModel);
             picPath2 = upLoadModel.getPath2();
         }
-        if (!TextUtils.isEmpty(mServerRC.getRcName()))
+        if (mServerRC != null && !TextUtils.isEmpty(mServerRC.getRcName()))
             etModel.setText(mServerRC.getRcName());
 
         edt = (PasswordInputEdt) findViewById(R.id.edt);
@@ -223,10 +223,10 @@ public class RemoteCtlNameActivity extends RotationActivity implements View.OnCl
                             // Preview shows the path saved in upLoadModel for the tapped slot.
                             // Nothing opens when that slot has no saved picture.
                             if (v.getId() == R.id.iv_remote) {
-                                if (!TextUtils.isEmpty(upLoadModel.getPath1()))
+                                if (upLoadModel != null && !TextUtils.isEmpty(upLoadModel.getPath1()))
                                     showPhoto(upLoadModel.getPath1());
                             } else {
-                                if (!TextUtils.isEmpty(upLoadModel.getPath2()))
+                                if (upLoadModel != null && !TextUtils.isEmpty(upLoadModel.getPath2()))
                                     showPhoto(upLoadModel.getPath2());
                             }
                         }
@@ -316,7 +316,7 @@ public class RemoteCtlNameActivity extends RotationActivity implements View.OnCl
     }
 
     private void setRcImg(String img_path) {
-        if (!TextUtils.isEmpty(img_path)) {
+        if (upLoadModel != null && !TextUtils.isEmpty(img_path)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             // Decoding at a sample size of 4 keeps 1/4 of the width and height, so 1/16 of the
