@@ -157,6 +157,13 @@ public class SceneActivity extends RotationActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (dlgObj != null && dlgObj.getDialog() != null && dlgObj.getDialog().isShowing()) {
+            dlgObj.getDialog().dismiss();
+        }
+        if (downloadDevice != null) {
+            downloadDevice.setListener(null);
+        }
         super.onDestroy();
     }
 
@@ -204,6 +211,8 @@ public class SceneActivity extends RotationActivity implements View.OnClickListe
             itemList.addAll(LitePalUtils.getSceneItems(scene_id));
             etName.setText(scene.getAll_name());
             lastName = scene.getAll_name();
+            sceneType = scene.getScene_type();
+            sceneName = scene.getName();
             resetView();
             switch (scene.getScene_type()) {
                 case 0:
@@ -360,6 +369,7 @@ public class SceneActivity extends RotationActivity implements View.OnClickListe
                 rvHome.setBackgroundResource(R.drawable.shape_scene_edit_deep);
                 etName.setText(R.string.scene_home);
                 sceneName = getResources().getString(R.string.scene_home);
+                allName = getResources().getString(R.string.scene_home);
                 // sceneType codes match the switch in initView: 0 home, 1 leave, 2 read, 3 sleep,
                 // 4 wake, 5 for the scene_rv_normal button.
                 sceneType = 0;
@@ -454,6 +464,7 @@ public class SceneActivity extends RotationActivity implements View.OnClickListe
         GizWifiDevice device = WifiConfigManager.instanceWifiConfigManager().getGizWifiDevice(mac);
         if (device != null) {
             device.setListener(gizWifiDeviceListener);
+            downloadDevice = device;
             // dlgObj must be set before any message is scheduled, since mHandler uses it for both
             // message kinds.
             dlgObj = UiUtility.createSceneDialog(this, false, "");
@@ -518,10 +529,10 @@ public class SceneActivity extends RotationActivity implements View.OnClickListe
 
         List<Scene> scenes = DataSupport.findAll(Scene.class);
         // The duplicate check runs only when more than one scene is stored. It compares the typed
-        // name with each row's name field, and that includes the scene being edited.
+        // name with each row's name field, skipping the scene being edited.
         if (scenes != null && scenes.size() > 1) {
             for (Scene s : scenes) {
-                if (allName.equals(s.getName())) {
+                if (s.getId() != id && allName.equals(s.getName())) {
                     DialogUtil.createDefDlg(this, "", getResources().getString(R.string.scene_exists), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -651,7 +662,10 @@ public class SceneActivity extends RotationActivity implements View.OnClickListe
                                 mScene.setName(sceneName);
                                 // This updates the local row by its local id. LitePal update
                                 // writes only fields set away from their defaults, so a sceneType
-                                // of 0 is not written by this call.
+                                // of 0 is marked to be written explicitly.
+                                if (sceneType == 0) {
+                                    mScene.setToDefault("scene_type");
+                                }
                                 int b = mScene.update(id);
                                 Logger.e("bbb", b + "");
                             } else {
@@ -689,6 +703,8 @@ public class SceneActivity extends RotationActivity implements View.OnClickListe
     }
 
     String lastRcId = "";
+
+    private GizWifiDevice downloadDevice;
 
     ///////////////////////////////////////////////////////////////////////////
     // wifi
