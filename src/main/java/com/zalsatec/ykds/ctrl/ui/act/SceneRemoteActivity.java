@@ -129,19 +129,21 @@ public class SceneRemoteActivity extends RotationActivity implements View.OnClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The remotes are loaded off the UI thread. Kept items are appended to the list
-                // the adapter holds, and the grid is refreshed only once the loop ends.
+                // The remotes are loaded off the UI thread. Kept items are gathered here and
+                // appended to the list the adapter holds on the UI thread, then the grid is refreshed.
                 List<RemoteControl> remoteList = getAllRemoteControl(SceneRemoteActivity.this);
+                final List<RemoteControl> kept = new ArrayList<>();
                 for (RemoteControl rc : remoteList) {
                     // Only wifi remotes are kept, and type 18 is left out. The constant-first
                     // equals also passes a null connection type.
                     if ("wifi".equals(rc.getConnType()) && 18 != Integer.valueOf(rc.getRcSBType())) {
-                        SceneRemoteActivity.this.remoteList.add(rc);
+                        kept.add(rc);
                     }
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        SceneRemoteActivity.this.remoteList.addAll(kept);
                         adapter.notifyDataSetChanged();
                         dialogUtils.dismissDlg();
                     }
@@ -334,7 +336,13 @@ public class SceneRemoteActivity extends RotationActivity implements View.OnClic
                     sceneItem.save();
                     setResult(RESULT_CODE, new Intent(SceneRemoteActivity.this, SceneActivity.class));
                 }
-                finish();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogUtils.dismissDlg();
+                        finish();
+                    }
+                });
             }
         }).start();
     }
