@@ -275,11 +275,7 @@ public class SchedulerActivity extends RotationActivity implements
 			String repeat = getRealRepeat(isOpen);
 			if (textViewScheduler.getText().toString().equals(scheduler.getShowTime())
 					&& repeat.equals(scheduler.getRealRepeat())){
-				if(isOpen == 1){
-					isOpenFinish = true;
-				}else{
-					isCloseFinish = true;
-				}
+				sendCloseDlgMsg(isOpen);
 			}else {
 				editScheduler(scheduler.getTaskId(),
 						TaskSchedulerUtils.getSchedulerHour(textViewScheduler.getText().toString()),
