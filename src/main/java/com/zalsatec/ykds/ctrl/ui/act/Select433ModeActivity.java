@@ -102,9 +102,14 @@ public class Select433ModeActivity extends RotationActivity {
                 final BrandnameRemoteControl brandnameRemoteControl = calvirioDeviceDat.getDeviceResults(Integer.valueOf(type), brandResult);
                 // A null or empty result leaves the list unchanged, so the screen shows no rows.
                 if (brandnameRemoteControl != null && brandnameRemoteControl.getResults() != null && brandnameRemoteControl.getResults().size() > 0) {
-                    list.clear();
-                    list.addAll(brandnameRemoteControl.getResults());
-                    refresh();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.clear();
+                            list.addAll(brandnameRemoteControl.getResults());
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -134,12 +139,11 @@ public class Select433ModeActivity extends RotationActivity {
                             RemoteControl control = calvirioDeviceDat.getRemoteControl(list.get(position).getServerId(), 1);
                             if (control != null) {
                                 // Controls with YBL_BID are only created when
-                                // Contants.M_DRIVER_TYPE is 6. Otherwise the worker returns before
+                                // Contants.M_DRIVER_TYPE is 6. Otherwise the worker skips
                                 // createCrl.
-                                if (control.getBid()==YBL_BID&&Contants.M_DRIVER_TYPE!=6) {
-                                    return;
+                                if (!(control.getBid()==YBL_BID&&Contants.M_DRIVER_TYPE!=6)) {
+                                    createCrl(control);
                                 }
-                                createCrl(control);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -262,7 +266,7 @@ public class Select433ModeActivity extends RotationActivity {
             } else {
                 // ss holds the key ids and sn their display names. The two arrays are read in
                 // step, so sn must be at least as long as ss.
-                String[] ss = null;
+                String[] ss = new String[0];
                 String[] sn = null;
                 // Supported pairs are: type "21" with ui 9–11, type "22" with ui 9, and types "23"
                 // and "24" with ui 9–10.
