@@ -396,7 +396,7 @@ public class SelectDeviceTypeActivity extends RotationActivity implements ReDown
 
     /**
      * Sends at most one message per run. NETNOTWORK is sent when offline, FNAME_EMPTY for a null
-     * or empty result, and DOWNLOAD_ALL_FNAME otherwise.
+     * or empty result or a failed fetch, and DOWNLOAD_ALL_FNAME otherwise.
      */
     class DeviceTypeThread extends Thread {
 
@@ -419,6 +419,7 @@ public class SelectDeviceTypeActivity extends RotationActivity implements ReDown
                         mHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
+                    mHandler.sendEmptyMessage(FNAME_EMPTY);
                 }
             }
         }
