@@ -102,8 +102,12 @@ public class SelectFnameActivity extends RotationActivity implements View.OnClic
                     }
                     break;
                 case NETNOTWORK:
-                    // The loading dialog is left as it is on this path; only a toast is shown.
+                    // The loading dialog is closed and a toast is shown, followed by the retry dialog.
                     Toast.makeText(SelectFnameActivity.this, R.string.newwork_is_ok, Toast.LENGTH_SHORT).show();
+                    if (!isFinishing()) {
+                        mDialog.sendMessage(-1);
+                        mReDownloadDialog.show();
+                    }
                     break;
                 default:
                     break;
@@ -341,6 +345,7 @@ public class SelectFnameActivity extends RotationActivity implements View.OnClic
     @Override
     public void recallBack() {
         mHandler.removeCallbacks(mFnamesThread);
+        mDialog.sendMessage(1);
         mFnamesThread = new FnamesThread();
         mFnamesThread.start();
     }
