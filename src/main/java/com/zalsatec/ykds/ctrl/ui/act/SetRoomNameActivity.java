@@ -185,7 +185,7 @@ public class SetRoomNameActivity extends RotationActivity{
 		}
 
 		adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, strings);
-		name = strings.get(0);
+		name = strings.isEmpty()?"":strings.get(0);
 		//为适配器设置下拉列表下拉时的菜单样式。
 		adapter.setDropDownViewResource(R.layout.dropdown_style);
 		etName.setAdapter(adapter);
@@ -264,7 +264,7 @@ public class SetRoomNameActivity extends RotationActivity{
                 etName.setSelection(strings.size()>index?index:0);
             }else {
 				if(curRoom!=null&&!TextUtils.isEmpty(curRoom.getName()))
-					mEtName.setText(name.replaceAll(curRoom.getName(),""));
+					mEtName.setText(name.startsWith(curRoom.getName())?name.substring(curRoom.getName().length()):name);
 				else
 					mEtName.setText(name);
 			}
