@@ -566,6 +566,7 @@ public class StudyActivity extends RotationFragmentActivity implements ICtrlActi
 			promptTv.setText(R.string.failure_learn);
 			stopAnim(0);
 			isCanBack = true;
+			return;
 		}
 		switch (showWhat) {
 			case 0:
