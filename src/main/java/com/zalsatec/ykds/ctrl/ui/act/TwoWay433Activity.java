@@ -20,6 +20,7 @@ import com.common.PermissionUtils;
 import com.common.RotationActivity;
 import com.common.Utility;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norvelor.live.activity.CaptureActivity;
 import com.norvelor.live.adapter.CommonAdapter;
 import com.norvelor.live.adapter.ViewHolder;
@@ -125,10 +126,10 @@ public class TwoWay433Activity extends RotationActivity implements View.OnClickL
                     }
                     index++;
                 }
-                // The next, one hop deeper round starts after (index + 3) seconds, so 7000 ms in
-                // the example above.
+                // The next, one hop deeper round starts after (index + 3) steps of 1500 ms, so
+                // 10500 ms in the example above.
                 index += 3;
-                handler.sendEmptyMessageDelayed(msg.what - 1, index * 1000);
+                handler.sendEmptyMessageDelayed(msg.what - 1, index * 1500);
             }
         }
     };
@@ -143,15 +144,23 @@ public class TwoWay433Activity extends RotationActivity implements View.OnClickL
         util = new ControlUtil(this);
         dialogUtils = new ProgressDialogUtils(this);
         initJ();
-        // Replies from either transport arrive in onReceive.
-        YKWifiManager.instanceWifiManager(this).setTwoWayListener(this);
-        MqttManager.instanceMqttManager(this).setTwoWayListener(this);
         initView();
+    }
+
+    @Override
+    protected void onPause() {
+        // Released on pause, before the next screen resumes and registers its own listener.
+        YKWifiManager.instanceWifiManager(this).setTwoWayListener(null);
+        MqttManager.instanceMqttManager(this).setTwoWayListener(null);
+        super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        // Replies from either transport arrive in onReceive.
+        YKWifiManager.instanceWifiManager(this).setTwoWayListener(this);
+        MqttManager.instanceMqttManager(this).setTwoWayListener(this);
         // The scan result comes through the static Contants.CAPTURE_RESULT, not the result intent.
         // It is cleared before parsing and only when it looks like a device record, so it is
         // handled once.
@@ -159,7 +168,13 @@ public class TwoWay433Activity extends RotationActivity implements View.OnClickL
             String resultCodeString = Contants.CAPTURE_RESULT;
             if (resultCodeString.contains("mac") && resultCodeString.contains("protocol") && resultCodeString.contains("type")) {
                 Contants.CAPTURE_RESULT = "";
-                NetRfCode netRfCode = new Gson().fromJson(resultCodeString, NetRfCode.class);
+                NetRfCode netRfCode;
+                try {
+                    netRfCode = new Gson().fromJson(resultCodeString, NetRfCode.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 netRfCode.setUi();
                 // The list is reloaded only if the store accepted the record.
                 boolean isSave = LitePalUtils.saveNetRfCode(netRfCode);
