@@ -125,6 +125,7 @@ public class UpdateParamActivity extends RotationActivity implements View.OnClic
         switch (v.getId()) {
             // Saves, tells listeners of "com.pelvilix.remoteControls" to refresh with isAction true,
             // then returns to the main screen as back does.
+            case R.id.okbtn:
             case R.id.ok:
                 updatedata();
                 Intent mIntent = new Intent("com.pelvilix.remoteControls");
