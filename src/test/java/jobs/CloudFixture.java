@@ -78,10 +78,14 @@ final class CloudFixture {
 	 * (Utility.initGiz, then BoundGizWifiDevice: an anonymous login whose token is stored).
 	 */
 	static GizWifiDevice gizHub(String mac) {
+		return gizHub(mac, "YOUR_PRODUCT_KEY");
+	}
+
+	static GizWifiDevice gizHub(String mac, String productKey) {
 		GizWifiModule.reset();
 		AppTestBase.clearStatic("com.zalsatec.ykds.ctrl.wifi.WifiConfigManager", "wifiConfigManager");
 		AppTestBase.clearStatic("com.gizwits.opensource.appkit.MessageCenter", "mCenter");
-		GizWifiDevice hub = GizWifiModule.addDevice(mac, "YOUR_PRODUCT_KEY", true);
+		GizWifiDevice hub = GizWifiModule.addDevice(mac, productKey, true);
 		com.common.Utility.initGiz(app());
 		WifiConfigManager.instanceWifiConfigManager().BoundGizWifiDevice();
 		AppTestBase.await("gizwits token", 5000, () -> !WifiConfigManager.instanceWifiConfigManager().getToken().isEmpty());

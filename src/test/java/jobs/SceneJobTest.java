@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.common.Contants;
 import com.common.Main8Activity;
 import com.gizwits.gizwifisdk.api.GizWifiModule;
 import com.google.gson.JsonElement;
@@ -124,7 +125,7 @@ public class SceneJobTest extends AppTestBase {
 	@Test
 	public void sceneIsWrittenIntoChosenRoomOfHubAndShowsSuccess() throws Exception {
 		String mac = "AC:CF:23:00:15:02";
-		CloudFixture.gizHub(mac);
+		CloudFixture.gizHub(mac, Contants.VERSION_2_PK);
 		CloudFixture.storeRemote("2002", "2", "wifi", mac);
 		SceneActivity scene = Robolectric.buildActivity(SceneActivity.class,
 				new Intent().putExtra("SCENE_IS_CREATE", true)).setup().get();

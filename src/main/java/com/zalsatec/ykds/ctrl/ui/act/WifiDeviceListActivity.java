@@ -528,7 +528,10 @@ public class WifiDeviceListActivity extends GosBaseActivity implements WifiDevic
                 for (CustGizWifiDevice device : devices) {
                     // Only online devices reach the list. A device marked con above may still be
                     // left out.
-                    if (WifiConfigManager.isOnlineWifiDevice((GizWifiDevice) device.getGizWifiDevice())) {
+                    GizWifiDevice gizDevice = (GizWifiDevice) device.getGizWifiDevice();
+                    // When opened with "from", only list devices of the supported product keys
+                    if (WifiConfigManager.isOnlineWifiDevice(gizDevice)
+                            && (!isSp || SP_PK.equals(gizDevice.getProductKey()) || Contants.VERSION_2_PK.equals(gizDevice.getProductKey()))) {
                         wifiDevices.add(device);
                     }
                 }
