@@ -115,8 +115,10 @@ public class AirConditionControlFrament extends ControlFragment implements OnAir
         initClass();
         binderEvent();
         initBtnTypeface();
-        // The scheduler rows are shown only when the wifi config has a token.
-        if (WifiConfigManager.instanceWifiConfigManager()!=null&& !TextUtils.isEmpty(WifiConfigManager.instanceWifiConfigManager().getToken())) {
+        // The scheduler rows are shown only when the wifi config has a token and the remote
+        // qualifies for scheduling.
+        if (WifiConfigManager.instanceWifiConfigManager()!=null&& !TextUtils.isEmpty(WifiConfigManager.instanceWifiConfigManager().getToken())
+                && ("wifi").equals(mRemoteControl.getConnType()) && fragmentStatus == 1) {
             view.findViewById(R.id.scheduler_open_rl).setVisibility(View.VISIBLE);
             view.findViewById(R.id.scheduler_close_rl).setVisibility(View.VISIBLE);
         }else {
@@ -328,6 +330,7 @@ public class AirConditionControlFrament extends ControlFragment implements OnAir
                     deleteScheduler(scheduler.getTaskId(), key);
                 }
             });
+            schedulerThread.start();
             if (key.equals(AIR_ON))
                 currentOpenScheduler = null;
             else
@@ -544,6 +547,14 @@ public class AirConditionControlFrament extends ControlFragment implements OnAir
             handler.sendMessage(message);
         } else {
             Logger.e(TAG, "任务删除失败");
+            if (onOrOff.equals(AIR_ON)) {
+                if (currentOpenScheduler != null)
+                    currentOpenScheduler.setFinish(true);
+            } else {
+                if (currentCloseScheduler != null)
+                    currentCloseScheduler.setFinish(true);
+            }
+            handler.sendEmptyMessage(AIR_CONDITION_DISMISS_DIALOG);
         }
         Logger.e(TAG, "result:" + result);
     }
@@ -794,14 +805,20 @@ public class AirConditionControlFrament extends ControlFragment implements OnAir
                     final AirPower airPower = LitePalUtils.getAirPower(mRemoteControl.getDeviceAddr());
                     // Stops without touching the views if the activity has gone while the power
                     // record was loading.
-                    if(getActivity() == null || getActivity().isFinishing()){
+                    final Activity activity = getActivity();
+                    if(activity == null || activity.isFinishing()){
                         return;
                     }
                     // The power row stays hidden unless the stored record has a MAC address.
-                    if(!TextUtils.isEmpty(airPower.getMac())){
-                        rlPwStatus.setVisibility(View.VISIBLE);
-                        tvWatt.setText("当前功率：" + (airPower.getPower()));
-                        tvCurPower.setText("今天用电量：" + airPower.getPowerCon() + "度");
+                    if(airPower != null && !TextUtils.isEmpty(airPower.getMac())){
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                rlPwStatus.setVisibility(View.VISIBLE);
+                                tvWatt.setText("当前功率：" + (airPower.getPower()));
+                                tvCurPower.setText("今天用电量：" + airPower.getPowerCon() + "度");
+                            }
+                        });
                     }
                 }
             }).start();
