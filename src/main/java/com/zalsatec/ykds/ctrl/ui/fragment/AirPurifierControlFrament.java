@@ -345,9 +345,9 @@ public class AirPurifierControlFrament extends ControlFragment {
                 onLongClickEvent(key);
                 LongClik(v, key, resText);
             }
-            // Returning false leaves the long press unconsumed, so the framework may also deliver
+            // Returning true consumes the long press, so the framework does not also deliver
             // onClick when the finger is released.
-            return false;
+            return true;
         }
     };
 
