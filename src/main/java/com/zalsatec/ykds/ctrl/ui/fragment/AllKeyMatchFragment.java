@@ -104,10 +104,9 @@ public class AllKeyMatchFragment extends BaseFragment implements ICtrlActivitySu
                         BrandnameRemoteControl brandRemoteControl = (BrandnameRemoteControl) msg.obj;
                         controls = brandRemoteControl.getResults();
                         osmManager = new OSMManager(controls);
-                        // Calling run() rather than start() keeps the download on the handler's
-                        // own thread.
+                        // start() runs the download on its own thread, off the handler's thread.
                         OSMDownloadThread thread = new OSMDownloadThread(getActivity(), handler, controls.get(0));
-                        thread.run();
+                        thread.start();
                     }
                     break;
                 // single remote downloaded: show it
@@ -328,12 +327,14 @@ public class AllKeyMatchFragment extends BaseFragment implements ICtrlActivitySu
                         // instead.
                         RemoteControl rc = null;
                         if (controls != null) {
-                            if (controls.size() > clickNumber) {
-                                rc = controls.get(clickNumber);
+                            synchronized (AllKeyMatchFragment.this) {
+                                if (controls.size() > clickNumber) {
+                                    rc = controls.get(clickNumber);
+                                }
+                                // The counter is advanced before the download, so setRemoteControls
+                                // shows the new position.
+                                clickNumber = clickNumber + 1;
                             }
-                            // The counter is advanced before the download, so setRemoteControls
-                            // shows the new position.
-                            clickNumber = clickNumber + 1;
                             if (Utility.isEmpty(rc)) {
                                 if (getActivity() != null && !getActivity().isFinishing())
                                     getActivity().runOnUiThread(new Runnable() {
