@@ -194,7 +194,7 @@ public class ConTypePopWindow extends PopupWindow implements View.OnClickListene
             case R.id.buy:
                 // 跳转到淘宝购买页面
                 UiUtility.forwardTaoBao(mActivity, mActivity.getResources().getString(R.string.buy_remote_master_goods), mContype.getKJShopUrl());
-                StasManager.addActionLog(StasContants.MODULE_CTRL, "ctrl_taobao", "url:" + HelpRequestUrl.TAOBAO_URL);
+                StasManager.addActionLog(StasContants.MODULE_CTRL, "ctrl_taobao", "url:" + mContype.getKJShopUrl());
                 dismiss();
                 break;
             default:
