@@ -146,7 +146,7 @@ public abstract class ControlFragment extends Fragment
     protected int fragmentStatus = 1;
     protected HashMap<String, String> drawabeSet = new HashMap<String, String>();
     protected ControlUtil mControlUtil;
-    protected boolean longStoped = false;
+    protected volatile boolean longStoped = false;
     protected List<View> osmViews = new ArrayList<View>();
     protected RelativeLayout rlTop;
 
@@ -631,7 +631,7 @@ public abstract class ControlFragment extends Fragment
      * The broadcast goes to every receiver registered for the action, this fragment's included.
      */
     private void updateImageIndicatorLight(String status) {
-        Intent mIntent = new Intent("com.zalsatec.ykds.headset_plug");
+        Intent mIntent = new Intent("rc_bind");
         mIntent.putExtra("headset_plug_status", status);
         mActivity.sendBroadcast(mIntent);
     }
@@ -662,7 +662,7 @@ public abstract class ControlFragment extends Fragment
                 // except 433 types.
                 if (mRemoteControl != null && !Utility.is433Device(mRemoteControl.getRcSBType())) {
                     devices = mManager.getDevices(DriverAudio.CONN_STATUS ? "audio" : "audiotwo");
-                    mRemoteControl.setConnType("audiotwo");
+                    mRemoteControl.setConnType(DriverAudio.CONN_STATUS ? "audio" : "audiotwo");
                     mSendCommand.setDevices(devices);
                     setIndicatorLight();
                 }
