@@ -36,21 +36,23 @@ public class ControlFragmentPagerAdapter extends FragmentPagerAdapter {
         set(mRemoteControlDeviceList);
     }
     private void set(List<RemoteControl> mRemoteControlDeviceList){
-        // Keeps the caller's list itself, so later changes to that list change getCount and the
-        // page titles.
-        mRemoteControlDevices = mRemoteControlDeviceList;
-        for (int i = 0; i< mRemoteControlDevices.size(); i++) {
-            RemoteControl remoteControl=  mRemoteControlDevices.get(i);
+        // Keeps its own list of the remotes that get a fragment, so page count, titles and
+        // fragments stay in step.
+        mRemoteControlDevices = new ArrayList<RemoteControl>();
+        for (int i = 0; i< mRemoteControlDeviceList.size(); i++) {
+            RemoteControl remoteControl=  mRemoteControlDeviceList.get(i);
             Fragment fragment=ControlUtils.getControlFragment(remoteControl);
-            // A remote that gets no fragment back adds nothing to mFragments.
+            // A remote that gets no fragment back adds nothing to mFragments or mRemoteControlDevices.
             if (!Utility.isEmpty(fragment)) {
                 mFragments.add( (ControlFragment)fragment);
+                mRemoteControlDevices.add(remoteControl);
             }
         }
     }
 
     public void clear() {
         mFragments.clear();
+        mRemoteControlDevices.clear();
         notifyDataSetChanged();
 	}
 	
