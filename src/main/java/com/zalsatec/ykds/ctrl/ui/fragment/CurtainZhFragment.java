@@ -86,11 +86,16 @@ public class CurtainZhFragment extends ControlFragment implements ReceiveTwoWayL
         // Selects the 433 code type on every resume so it holds before any key here is sent.
         mControlUtil.setCodeType(CodeType.CODE_433);
         Contants.isNeedRefresh = true;
+        YKWifiManager.instanceWifiManager(getActivity()).setTwoWayListener(this);
+        MqttManager.instanceMqttManager(getActivity()).setTwoWayListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        // Released on pause, before the next screen resumes and registers its own listener.
+        YKWifiManager.instanceWifiManager(getActivity()).setTwoWayListener(null);
+        MqttManager.instanceMqttManager(getActivity()).setTwoWayListener(null);
     }
 
     protected void initView() {
