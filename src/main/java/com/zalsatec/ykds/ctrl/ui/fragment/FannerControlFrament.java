@@ -275,8 +275,8 @@ public class FannerControlFrament extends ControlFragment {
 		public boolean onLongClick(View v) {
 			int id = v.getId();
 			// Each branch tags the view with a drawable from drawabeSet and sets resText/tempBtn
-			// before LongClik reads them. Power and oscillation pass the fixed text "flag" rather
-			// than the button's label.
+			// before LongClik reads them. Power, fan speed and oscillation pass the fixed text
+			// "flag" rather than the button's label.
 			if (id == R.id.power_btn) {
 				key = FannerRemoteControlDataKey.POWER.getKey();
 				v.setTag(drawabeSet.get("new_square"));
@@ -289,6 +289,7 @@ public class FannerControlFrament extends ControlFragment {
 			} else if (id == R.id.fan_speed_btn) {
 				key = FannerRemoteControlDataKey.FANSPEED.getKey();
 				v.setTag(drawabeSet.get("new_square"));
+				resText = "flag";
 			} else if (id == R.id.oscillation_btn) {
 				key = FannerRemoteControlDataKey.OSCILLATION.getKey();
 				v.setTag(drawabeSet.get("square2"));
