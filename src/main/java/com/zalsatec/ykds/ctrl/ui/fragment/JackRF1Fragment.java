@@ -6,6 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import com.common.Contants;
 import com.common.Utility;
 import com.suncamgle.live.R;
@@ -21,6 +24,7 @@ public class JackRF1Fragment extends ControlFragment
 {
 
     private static final String TAG = JackRF1Fragment.class.getSimpleName();
+    private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
     private View view;
 
     /** 普通按钮监听 */
@@ -186,9 +190,9 @@ public class JackRF1Fragment extends ControlFragment
             // waiting for the thread.
             mRemoteControl.setIs_switch(isClick ? "1" : "0");
 
-            // The update runs on a separate thread, off the UI thread. It sets the flag again from
-            // the same isClick before saving.
-            new Thread(new Runnable()
+            // The update runs on a single background thread, off the UI thread, in call order. It
+            // sets the flag again from the same isClick before saving.
+            SAVE_EXECUTOR.execute(new Runnable()
             {
 
                 @Override
@@ -197,7 +201,7 @@ public class JackRF1Fragment extends ControlFragment
                     mRemoteControl.setIs_switch(isClick ? "1" : "0");
                     brc.updateRemoteControlByID(mRemoteControl);
                 }
-            }).start();
+            });
 
             // "1" gives the red background; any other value gives the plain one.
             if (mRemoteControl.getIs_switch().equals("1"))
