@@ -170,6 +170,7 @@ public class LightV1ControlFrament extends ControlFragment {
     public void setEnable(boolean enabled) {
         openBtn.setEnabled(enabled);
         closeBtn.setEnabled(enabled);
+        powerBtn.setEnabled(enabled);
     }
 
     @Override
