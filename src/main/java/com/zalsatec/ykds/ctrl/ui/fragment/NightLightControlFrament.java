@@ -91,9 +91,9 @@ public class NightLightControlFrament extends ControlFragment {
 		
 		
 		// The first image comes from the flag stored per device address, not from the device
-		// itself.
+		// itself. For a YK hub the flag holds what the next press sends, so the lamp is its inverse.
 		boolean isLightOpen = DataUtils.isYkLight(getActivity(), mRemoteControl.getDeviceAddr());
-		setImg(isLightOpen);
+		setImg(devices instanceof DriverYK ? !isLightOpen : isLightOpen);
 	}
 	
 	private void binderEvent() {
