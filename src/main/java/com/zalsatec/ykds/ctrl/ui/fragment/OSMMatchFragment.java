@@ -103,9 +103,9 @@ public class OSMMatchFragment extends Fragment implements ICtrlActivitySupport, 
 				}
 				break;
 			case -1:
-				// When arg1 is 3, the matched control is still saved and the screen still exits,
-				// so a failed model-parameter fetch does not block creating the remote.
-				if(msg.arg1 == 3){
+				// When arg1 is 3 and the fragment is still attached, the matched control is still saved
+				// and the screen still exits, so a failed model-parameter fetch does not block creating the remote.
+				if(msg.arg1 == 3 && getActivity()!=null&&(getActivity()==null||!getActivity().isFinishing())){
 					exit(osmManager.getMatchResult().getControl());
 				}
 				dialogUtils.sendMessage(-1);
