@@ -255,6 +255,9 @@ public class OneKeyMatchFragment extends BaseFragment implements ReDownloadDialo
                         // cmp_key, which each OneKeyMatchKey reply advances.
                         final BaseTResult baseResult = ykanCtrl.oneKeyMatch(CtrlContants.dataByte, tid, bid, cmp_key);
                         Logger.e(TAG, "oneKeyMatch r:" + CtrlContants.dataByte + "  t:" + tid + "  b:" + bid + "  key:" + cmp_key);
+                        if (getActivity() == null || getActivity().isFinishing()) {
+                            return;
+                        }
                         // A OneKeyMatchKey reply asks for another key, except code 10001, which
                         // ends the attempt as no match.
                         if (baseResult instanceof OneKeyMatchKey) {
@@ -400,7 +403,7 @@ public class OneKeyMatchFragment extends BaseFragment implements ReDownloadDialo
                 case DETAILS_RC_EMPTY:
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         mDialog.sendMessage(-1);
-                        download = DOWNLOAD_RC_OF_FNAME;
+                        download = DOWNLOAD_DETAILS_RC;
                         mReDownloadDialog.show();
                     }
                     break;
@@ -420,8 +423,8 @@ public class OneKeyMatchFragment extends BaseFragment implements ReDownloadDialo
                     //下载配套软件参数：
                     startThread(DOWNLOAD_MODELPARAMS);
                     break;
-                // download is left unchanged here, so a retry repeats the last stored type, which
-                // starts at 0.
+                // DataThread stores its type in download before sending this, so a retry repeats
+                // that download.
                 case NETNOTWORK:
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         mReDownloadDialog.show();
@@ -561,6 +564,7 @@ public class OneKeyMatchFragment extends BaseFragment implements ReDownloadDialo
             // being attempted.
             if (deviceData instanceof CalvirioDeviceData
                     && !Utility.isNetworkAvailable(getActivity())) {
+                download = downloadtype;
                 mHandler.sendEmptyMessage(NETNOTWORK);
                 return;
             }
