@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -254,9 +255,8 @@ public class OsmAllMatchFragment extends Fragment implements ICtrlActivitySuppor
 	 * @param control 匹配的遥控器码库集合
 	 */
 	public void setRemoteControls(OSMResult control) {
-		// Created once and then only refilled in place, because the pager adapter keeps this same
-		// list. Clearing instead of replacing is what lets notifyDataSetChanged show the new
-		// control.
+		// Created once and then only refilled in place. The pager adapter keeps its own copy made
+		// when it is built, and the shown page takes the new control through startAnim.
 		if (null == mRemoteControlDevices) {
 			mRemoteControlDevices = new ArrayList<RemoteControl>() {
 			};
@@ -352,21 +352,23 @@ public class OsmAllMatchFragment extends Fragment implements ICtrlActivitySuppor
 					OSMResult result = osmManager.getDataByYes();
 					if (Utility.isEmpty(result) || osmManager.getTempRemoteControl() == null
 							|| osmManager.getTempRemoteControl().size() == 0) {
+						handler.sendEmptyMessage(-2);
 						return;
 					}
-					BrandnameRemoteControl brandnameRemoteControl = new BrandnameRemoteControl();
+					final BrandnameRemoteControl brandnameRemoteControl = new BrandnameRemoteControl();
 					brandnameRemoteControl.setResults(osmManager.getTempRemoteControl());
 					brandnameRemoteControl.setTotal(osmManager.getTempRemoteControl().size());
-					if (getActivity() != null && !getActivity().isFinishing()) {
-						getActivity().runOnUiThread(new Runnable() {
+					final FragmentActivity activity = getActivity();
+					if (activity != null && !activity.isFinishing()) {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								dialogUtils.dismissDlg();
+								((NewMatchActivity) activity).setDismissOsm(true);
+								//点是获取全部的遥控器
+								((NewMatchActivity) activity).setOsmResult(brandnameRemoteControl);
 							}
 						});
-						((NewMatchActivity) getActivity()).setDismissOsm(true);
-						//点是获取全部的遥控器
-						((NewMatchActivity) getActivity()).setOsmResult(brandnameRemoteControl);
 					}
 				}
 			}).start();
@@ -388,6 +390,7 @@ public class OsmAllMatchFragment extends Fragment implements ICtrlActivitySuppor
 		clickNumber = 1;
 		osmManager.resetMatched();
 		setRemoteControls(osmManager.createMatchMap());
+		mControlFragmentPagerAdapter.notifyDataSetChanged();
 		startAnim();
 		showControl.setVisibility(View.VISIBLE);
 		matchedFeedback.setVisibility(View.GONE);
