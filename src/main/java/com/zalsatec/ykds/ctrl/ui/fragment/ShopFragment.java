@@ -108,6 +108,7 @@ public class ShopFragment extends Fragment {
 
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+				handler.cancel();
 			}
 
 			// 重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。
