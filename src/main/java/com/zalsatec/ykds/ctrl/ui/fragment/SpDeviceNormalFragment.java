@@ -294,6 +294,16 @@ public class SpDeviceNormalFragment extends ControlFragment {
 
 
     @Override
+    public void onDestroyView() {
+        // Only this screen's own listener is removed; one set since by another screen or by the
+        // driver stays.
+        if (gizWifiDevice != null && gizWifiDevice.getListener() == gizWifiDeviceListener) {
+            gizWifiDevice.setListener(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void initOSMViews() {
 
     }
