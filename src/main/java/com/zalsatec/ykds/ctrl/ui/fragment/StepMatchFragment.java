@@ -76,7 +76,7 @@ public class StepMatchFragment extends BaseFragment implements View.OnClickListe
     private Results brandResult = null;
     private CheckConnBroadcastReceiver mConnBroadcastReceiver;
     private ProgressDialogUtils mDialog;
-    private AutoMatchDataThread mAutoMatchDataThread;
+    private volatile AutoMatchDataThread mAutoMatchDataThread;
     private boolean matchStoped = false;//用于暂停方法processNext，processForward的操作
     private int matchTimeInterval = 1000;//用于设置自动循环分组时间
     private ReDownloadDialog mReDownloadDialog;
@@ -161,12 +161,18 @@ public class StepMatchFragment extends BaseFragment implements View.OnClickListe
                     }
                     break;
                 case DOWNLOAD_MODELPARAMS_SUCESS:
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        break;
+                    }
                     HashMap<String, List<ModelParams>> mModelParamsMap = (HashMap<String, List<ModelParams>>) msg.obj;
                     List<ModelParams> mModelParams = ShowModelUtils.getStandardModel(getContext(), ShowModelUtils.getModelParams(enterid, mModelParamsMap));
                     ShowModelUtils.setModelParams(getContext(), enterid, mModelParams);
                     exit(mRemoteControl);
                     break;
                 case DOWNLOAD_MODELPARAMS_FAIL:
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        break;
+                    }
                     mDialog.sendMessage(-1);
                     // Model parameters are optional: a failed or empty download still saves the
                     // device and leaves.
@@ -317,6 +323,7 @@ public class StepMatchFragment extends BaseFragment implements View.OnClickListe
             // Without a network the download is not attempted, and mReDownloadDialog offers a
             // retry.
             if (deviceData instanceof CalvirioDeviceData && !Utility.isNetworkAvailable(getContext())) {
+                download = downloadtype;
                 mHandler.sendEmptyMessage(NETNOTWORK);
             } else {
                 dowmload(downloadtype);
@@ -748,7 +755,7 @@ public class StepMatchFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void recallBack() {
         // This reruns the step held in download. download stays 0, which matches no case in
-        // dowmload, until an empty result sets it.
+        // dowmload, until an empty result or a missing network sets it.
         startThread(download);
     }
 
@@ -790,6 +797,7 @@ public class StepMatchFragment extends BaseFragment implements View.OnClickListe
                 if (!Utility.isEmpty(mAutoMatchDataThread)) {
                     mHandler.removeCallbacks(mAutoMatchDataThread);
                 }
+                mAutoMatchDataThread = null;
                 break;
         }
         // Returning false leaves the event to the button, so click and long click still fire.
@@ -821,7 +829,7 @@ public class StepMatchFragment extends BaseFragment implements View.OnClickListe
                     // itself. With 4 groups and groupIndex -1 this makes 5 calls: groups 0 to 3,
                     // then the overshoot that shows the feedback button.
                     for (int i = deviceData.groupIndex; i < total; i++) {
-                        if (matchStoped) {
+                        if (matchStoped || mAutoMatchDataThread != this) {
                             break;
                         }
                         processNext(true);
@@ -833,15 +841,17 @@ public class StepMatchFragment extends BaseFragment implements View.OnClickListe
                     // With 4 groups the index is reset to 4, so 5 calls step through groups 3 to 0
                     // and then onto -1, which shows the feedback button.
                     for (int i = deviceData.groupIndex; i >= 0; i--) {
-                        if (matchStoped) {
+                        if (matchStoped || mAutoMatchDataThread != this) {
                             break;
                         }
                         processForward(true);
                     }
                 }
-                // It stays set after the loop, so a new auto-match run only proceeds once
-                // ACTION_DOWN clears it.
-                matchStoped = true;
+                // The current run leaves it set after the loop, so a new auto-match run only
+                // proceeds once ACTION_DOWN clears it.
+                if (mAutoMatchDataThread == this) {
+                    matchStoped = true;
+                }
             } else {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
