@@ -63,14 +63,16 @@ public class SweeperControlFrament extends ControlFragment {
 		// Pause is the only fixed button recorded in tempBtn.
 		tempBtn = pauseBtn;
 		break;
-	    // Charge and power leave resText as the previous long press set it.
+	    // Charge and power also mark resText as a fixed button.
 	    case R.id.charge_btn: // 充电
 		key = SweeperRemoteControlDataKey.CHARGE.getKey();
 		v.setTag(drawabeSet.get("ok"));
+		resText = "flag";
 		break;
 	    case R.id.power_btn: // 电源
 		key = SweeperRemoteControlDataKey.POWER.getKey();
 		v.setTag(drawabeSet.get("ok"));
+		resText = "flag";
 		break;
 	    default:
 		break;
