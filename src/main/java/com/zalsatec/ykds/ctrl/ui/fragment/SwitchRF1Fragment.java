@@ -91,7 +91,7 @@ public class SwitchRF1Fragment extends ControlFragment {
                 key = JackRFDataKey.POWER.getKey();
                 // Power flips the stored state: "1" becomes closed, while "0" or null becomes
                 // open.
-                if ("1".equals(mRemoteControl.getIs_switch())) {
+                if (mRemoteControl != null && "1".equals(mRemoteControl.getIs_switch())) {
                     saveBtnStatus(false);
                 } else {
                     saveBtnStatus(true);
@@ -138,14 +138,17 @@ public class SwitchRF1Fragment extends ControlFragment {
         // Without a RemoteControl this does nothing, so neither the stored state nor the icon
         // changes.
         if (mRemoteControl != null) {
-            mRemoteControl.setIs_switch(isClick?"1":"0");
+            synchronized (mRemoteControl) {
+                mRemoteControl.setIs_switch(isClick?"1":"0");
+            }
             // The update through brc runs on a new thread. The value is already set just above, so
             // the icon below reflects the new state without waiting for that write.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mRemoteControl.setIs_switch(isClick?"1":"0");
-                    brc.updateRemoteControlByID(mRemoteControl);
+                    synchronized (mRemoteControl) {
+                        brc.updateRemoteControlByID(mRemoteControl);
+                    }
                 }
             }).start();
             if (mRemoteControl.getIs_switch().equals("1")) {
