@@ -58,6 +58,8 @@ public class SwitchYKFragment extends ControlFragment implements ReceiveTwoWayLi
     public void onResume() {
         super.onResume();
         Contants.isNeedRefresh = true;
+        YKWifiManager.instanceWifiManager(getActivity()).setTwoWayListener(this);
+        MqttManager.instanceMqttManager(getActivity()).setTwoWayListener(this);
     }
 
     @Override
@@ -67,6 +69,9 @@ public class SwitchYKFragment extends ControlFragment implements ReceiveTwoWayLi
     @Override
     public void onPause() {
         super.onPause();
+        // Released on pause, before the next screen resumes and registers its own listener.
+        YKWifiManager.instanceWifiManager(getActivity()).setTwoWayListener(null);
+        MqttManager.instanceMqttManager(getActivity()).setTwoWayListener(null);
     }
 
     @Override
@@ -108,8 +113,11 @@ public class SwitchYKFragment extends ControlFragment implements ReceiveTwoWayLi
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mRemoteControl.setIs_switch(isClick ? "1" : "0");
-                    brc.updateRemoteControlByID(mRemoteControl);
+                    synchronized (mRemoteControl) {
+                        if ((isClick ? "1" : "0").equals(mRemoteControl.getIs_switch())) {
+                            brc.updateRemoteControlByID(mRemoteControl);
+                        }
+                    }
                 }
             }).start();
             if (mRemoteControl.getIs_switch().equals("1")) {
