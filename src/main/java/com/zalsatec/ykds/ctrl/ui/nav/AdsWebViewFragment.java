@@ -96,8 +96,11 @@ public class AdsWebViewFragment extends Fragment implements View.OnClickListener
         initView(view);
         // Must run after initTop: the receiver's constructor touches interMenuView, which initTop
         // creates.
+        if (mCheckBroadcastReceiver != null) {
+            mActivity.unregisterReceiver(mCheckBroadcastReceiver);
+        }
         mCheckBroadcastReceiver = new CheckBroadcastReceiver();
-        // Registered on the activity here and unregistered in onDestroy.
+        // Registered on the activity here, replacing any earlier one, and unregistered in onDestroy.
         mActivity.registerReceiver(mCheckBroadcastReceiver, new IntentFilter(CheckBroadcastReceiver.SEND_BROADCAST));
         return view;
     }
@@ -157,7 +160,7 @@ public class AdsWebViewFragment extends Fragment implements View.OnClickListener
 
                 mHandler.sendEmptyMessage(CHANGEIMG);
 
-                if (!urlStr.startsWith("http") && !url.startsWith("taobao")) {
+                if (!urlStr.startsWith("http") && !urlStr.startsWith("taobao")) {
                     // Returning true stops the WebView from loading this URL itself; the intent
                     // hands it to another app instead.
                     override = true;
@@ -296,9 +299,8 @@ public class AdsWebViewFragment extends Fragment implements View.OnClickListener
                 if (sideIsOpening) {
                     mLayout.closeSidebar();
                 }
-                // Tapping the content flips the flag even when the sidebar was closed, so it
-                // relies on the listener callbacks to resync.
-                sideIsOpening = !sideIsOpening;
+                // Tapping the content always leaves the sidebar closed.
+                sideIsOpening = false;
                 break;
             case R.id.top_left:
                 // Back navigation takes priority: the sidebar only toggles when the page has no
