@@ -163,9 +163,9 @@ public class MainNavModule implements RadioGroup.OnCheckedChangeListener {
         String key = ads.getTitle();
         rbCtr.setText(key);
         rbCtr.setTag(key);
-        // Button id is the sum of order, index and ad id, e.g. order 2, index 1, id 5 gives 8;
+        // Button id is a generated view id, unique among the tabs;
         // showFragment matches checkedId against it.
-        rbCtr.setId(ads.getAdorder() + id+ads.getId());
+        rbCtr.setId(View.generateViewId());
         if (!Utility.isEmpty(ads.getAd_pic())) {
             setImage(rbCtr, ads.getAd_pic());
         }
@@ -257,8 +257,8 @@ public class MainNavModule implements RadioGroup.OnCheckedChangeListener {
                     currFragment = fragments.get(key);
                     fragmentTransaction.show(fragments.get(key));
                     rb.setChecked(true);
-                    for (int j = 0; j < mAdss.size(); j++) {
-                        Ads mAds = mAdss.get(j);
+                    if (i >= navStaticStartModule.length) {
+                        Ads mAds = mAdss.get(i - navStaticStartModule.length);
                         // Static tabs keep their layout icons; only ad tabs get the selected and
                         // unselected images.
                         if (!key.equals("module_main")) {
@@ -270,9 +270,9 @@ public class MainNavModule implements RadioGroup.OnCheckedChangeListener {
                     
                  
                 } else {
-                    for (int j = 0; j < mAdss.size(); j++) {
+                    if (i >= navStaticStartModule.length) {
                         if (!key.equals("module_main")) {
-                            Ads mAds = mAdss.get(j);
+                            Ads mAds = mAdss.get(i - navStaticStartModule.length);
                             if (!Utility.isEmpty(mAds.getAd_pic())) {
                                 setImage(rb, mAds.getAd_pic());
                             } 
@@ -291,7 +291,9 @@ public class MainNavModule implements RadioGroup.OnCheckedChangeListener {
                     currFragment = fragments.get(key);
                     fragmentTransaction.show(fragments.get(key));
                     rb.setChecked(true);
-                } 
+                } else {
+                    fragmentTransaction.hide(fragments.get(key));
+                }
             }
         }
 
