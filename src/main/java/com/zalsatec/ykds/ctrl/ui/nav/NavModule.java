@@ -226,8 +226,8 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener{
 			rbCtr = (RadioButton) View.inflate(ctx,
 					R.layout.yk_ctrl_rb_module_richtext, null);
 		}
-		// The label, translated when the locale is not Chinese, becomes both the button tag and
-		// the fragments map key.
+		// The label is translated when the locale is not Chinese; the model name stays the button
+		// tag and the fragments map key.
 		String key = modelParam.getMod_name();
 		if(!isZh()){
 			if (key.equals("频道遥控")) {
@@ -255,16 +255,15 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener{
 			}
 		}
 		rbCtr.setText(key);
-		rbCtr.setTag(key);
-		// showFragment finds the checked tab by this id. Example: order 2, index 1, mod_id 30
-		// gives 33.
-		rbCtr.setId(modelParam.getMod_order() + id + modelParam.getMod_id());
+		rbCtr.setTag(modelParam.getMod_name());
+		// showFragment finds the checked tab by this id, which is unique for each button.
+		rbCtr.setId(View.generateViewId());
 		if (!Utility.isEmpty(modelParam.getMod_pic())) {
 			setImage(rbCtr, modelParam.getMod_pic());
 		}
 		// Fragments start hidden; showFragment reveals only the checked one.
 		if (fragment != null) {
-			fragments.put(key, fragment);
+			fragments.put(modelParam.getMod_name(), fragment);
 			transaction.add(R.id.framelayout, fragment);
 			transaction.hide(fragment);
 		}
