@@ -28,6 +28,7 @@ import com.zalsatec.ykds.sys.utils.Logger;
 import com.zalsatec.ykds.sys.utils.ProgressDialogUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -165,15 +166,22 @@ public class RichTextFragment extends Fragment {
 					URL url;
 					try {
 						url = new URL(source);
-						drawable = Drawable.createFromStream(url.openStream(),
-								"src");
+						InputStream in = url.openStream();
+						try {
+							drawable = Drawable.createFromStream(in, "src");
+						} finally {
+							in.close();
+						}
+						if (drawable == null) {
+							return null;
+						}
 						Logger.i(TAG, "h:" + h + "   hh:"
 								+ Utility.dip2px(mActivity, drawable.getIntrinsicHeight()));
 						// Images at least 70% of the screen width are stretched to full width.
 						// Example: with w = 1080 the threshold is 756 px.
 						if (Utility.dip2px(mActivity, drawable.getIntrinsicWidth()) >= w * 7 / 10) {
-							drawable.setBounds(0, 0, w, Utility.dip2px(
-									mActivity, drawable.getIntrinsicHeight()));
+							drawable.setBounds(0, 0, w, drawable.getIntrinsicHeight() * w
+									/ drawable.getIntrinsicWidth());
 						} else {
 							drawable.setBounds(
 									0,
@@ -193,7 +201,7 @@ public class RichTextFragment extends Fragment {
 				}
 			};
 			Logger.i(TAG, "url:" + url);
-			CharSequence charSequence = Html.fromHtml(url, imgGetter, null);
+			CharSequence charSequence = Html.fromHtml(url == null ? "" : url, imgGetter, null);
 			Message msg = Message.obtain();
 			msg.what = DOWNLOAD_SUCESS;
 			msg.obj = charSequence;
