@@ -95,7 +95,7 @@ public class CustWebView extends RelativeLayout {
 						}
 						progressBar.setVisibility(View.GONE);
 						}
-					else
+					else if (progressBar_circle != null)
 						progressBar_circle.setVisibility(View.GONE);
 				} else {
 					// The first report below 100 creates and adds the indicator. Later loads only
