@@ -54,8 +54,9 @@ public class AllConTypeUtil {
         }.getType();
 
         if (TextUtils.isEmpty(allConTypeStr)) {
+            InputStream is = null;
             try {
-                InputStream is = ctx.getAssets().open("allcontype.txt");
+                is = ctx.getAssets().open("allcontype.txt");
                 int length = -1;
                 byte[] buffer = new byte[1024];
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -68,6 +69,14 @@ public class AllConTypeUtil {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
