@@ -38,7 +38,7 @@ public class CodeParseUtils {
 		for (int i = 0; i < Math.ceil((double) data.size() * 0.8); i++) {
 			// Stops at the first zero or when either side runs out. Stopping counts as a match, so
 			// empty data compares equal.
-			if (i >= data.size() || i >= rc_c2.length || (i + 1) >= data.size() || rc_c2[i] == 0 || data.get(i + 1).intValue() == 0 || rc_c2[i + 1] == 0)
+			if (i >= data.size() || i >= rc_c2.length || (i + 1) >= data.size() || (i + 1) >= rc_c2.length || rc_c2[i] == 0 || data.get(i + 1).intValue() == 0 || rc_c2[i + 1] == 0)
 				//数据为0
 			{
 				break;
