@@ -43,7 +43,7 @@ public class HttpUtil {
 		if(!Utility.isEmpty(list)){
 			for (String str : list) {
 				if (!Utility.isEmpty(str)) {
-                    String[] kv = str.split("=");
+                    String[] kv = str.split("=", 2);
 					if (kv.length == 2) {
                         if (kv[0].equals("token")) {
                             String s = str.replace("token=", "");
@@ -96,7 +96,7 @@ public class HttpUtil {
         if(!Utility.isEmpty(list)){
             for (String str : list) {
                 if (!Utility.isEmpty(str)) {
-                    String[] kv = str.split("=");
+                    String[] kv = str.split("=", 2);
                     if (kv.length == 2) {
                         if (kv[0].equals("token")) {
                             String s = str.replace("token=", "");
