@@ -545,7 +545,7 @@ public class TaskSchedulerUtils {
             } else {
                 hour = minute / 60;
                 if (hour > 99)
-                    return "11:59:" ;
+                    return "99:59";
                 minute = minute % 60;
 
                 // E.g. 5400000 ms is 90 minutes, which gives "01:30".
