@@ -110,6 +110,7 @@ public class MqttManager implements MqttCallbackExtended {
         try {
             client = new MqttAsyncClient(url, clientId, new MemoryPersistence());
             client.setCallback(this);
+            final MqttAsyncClient started = client;
             MqttConnectOptions options = new MqttConnectOptions();
             options.setCleanSession(true);
             options.setAutomaticReconnect(true);
@@ -124,6 +125,17 @@ public class MqttManager implements MqttCallbackExtended {
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     Logger.e(TAG, "connect failed:" + exception);
+                    synchronized (MqttManager.this) {
+                        if (client != started) {
+                            return;
+                        }
+                        client = null;
+                    }
+                    try {
+                        started.close(true);
+                    } catch (MqttException e) {
+                        Logger.e(TAG, "close:" + e.getMessage());
+                    }
                 }
             });
         } catch (MqttException e) {
