@@ -193,9 +193,14 @@ public class WifiConfigManager {
 		@Override
 		// 登录
 		public void didUserLogin(GizWifiErrorCode result, String uid, String token) {
-			// didUserLogin passes its own result here too, so a connection failure during login
-			// starts another login attempt.
-			checkReLogin(result);
+			// didUserLogin passes its own result here too, but a connection failure during login
+			// does not start another login attempt.
+			if (result != GizWifiErrorCode.GIZ_SDK_CONNECTION_ERROR
+					&& result != GizWifiErrorCode.GIZ_SDK_CONNECTION_TIMEOUT
+					&& result != GizWifiErrorCode.GIZ_SDK_HTTP_SERVER_NO_ANSWER
+					&& result != GizWifiErrorCode.GIZ_SDK_HTTP_REQUEST_FAILED) {
+				checkReLogin(result);
+			}
 			Logger.d(TAG, "lll:" + result + "u:" + uid);
 			if (GizWifiErrorCode.GIZ_SDK_SUCCESS == result) {
 				saveLoginInfo(uid, token);
