@@ -151,7 +151,7 @@ public class YKBleManager {
         BleManager.getInstance().scan(new BleScanCallback() {
             @Override
             public void onScanStarted(boolean success) {
-                isScanning = true;
+                isScanning = success;
                 Logger.e(TAG, "YKBleManager -> onScanStarted！");
             }
 
@@ -205,11 +205,13 @@ public class YKBleManager {
                     //连接
                     BleDevice device = bleDevices.get(0);
                     BleManager.getInstance().connect(device, new BleGattCallback() {
+                        private CountDownTimer timer;
+
                         @Override
                         public void onStartConnect() {
                             Logger.e(TAG, "new onStartConnect");
                             //连接超时5S
-                            CountDownTimer timer = new CountDownTimer(5 * 1000, 1000) {
+                            timer = new CountDownTimer(5 * 1000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
 
@@ -235,6 +237,9 @@ public class YKBleManager {
 
                         @Override
                         public void onConnectFail(BleException exception) {
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             if (scanBleCallBack != null) {
                                 scanBleCallBack.onConnectStatus(false, 3);
                             }
