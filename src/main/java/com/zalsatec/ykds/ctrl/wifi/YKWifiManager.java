@@ -67,6 +67,7 @@ public class YKWifiManager extends BaseCyvaVex implements NettyClientListener<St
     private Context ctx;
     private final List<YKDevice> ykDevices = new ArrayList<YKDevice>();
     private final Map<TargetInfo, Channel> channels = new HashMap<TargetInfo, Channel>();
+    private final Map<TargetInfo, ChannelFuture> connecting = new HashMap<TargetInfo, ChannelFuture>();
     private final TcpConnConfig config = new TcpConnConfig(5000, 30);
     private EventLoopGroup group;
     private String ipPort = "";
@@ -216,6 +217,12 @@ public class YKWifiManager extends BaseCyvaVex implements NettyClientListener<St
     }
 
     private synchronized ChannelFuture connect(final TargetInfo target, final String hubMac) {
+        synchronized (channels) {
+            ChannelFuture pending = connecting.get(target);
+            if (pending != null && !pending.isDone()) {
+                return pending;
+            }
+        }
         if (group == null) {
             group = new NioEventLoopGroup(1);
         }
@@ -237,6 +244,7 @@ public class YKWifiManager extends BaseCyvaVex implements NettyClientListener<St
         ChannelFuture future = b.connect(target.getIp(), target.getPort());
         synchronized (channels) {
             channels.put(target, future.channel());
+            connecting.put(target, future);
         }
         return future;
     }
