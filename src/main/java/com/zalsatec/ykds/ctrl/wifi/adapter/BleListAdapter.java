@@ -189,7 +189,7 @@ public class BleListAdapter extends BaseAdapter {
                                 // The label is updated even when nothing is saved. With an empty
                                 // name or MAC the rename exists only on screen, and the next
                                 // getView shows the stored or advertised name again.
-                                if (device == null || TextUtils.isEmpty(device.getName())
+                                if (device == null || TextUtils.isEmpty(value)
                                         || TextUtils.isEmpty(device.getMac()) || context == null) {
                                     return;
                                 }
