@@ -181,6 +181,7 @@ public class WifiDeviceListAdapter extends BaseAdapter {
             holder.tbDeviceSelected.setTag(position);
             holder.tvDeviceName.setText(device.getType());
             holder.tvDeviceStatus.setText(context.getText(R.string.lan));
+            holder.layout.setOnLongClickListener(null);
             holder.tvDeviceMac.setTextColor(context.getResources().getColor(R.color.white));
             holder.tvDeviceName.setTextColor(context.getResources().getColor(R.color.white));
             holder.tvDeviceStatus.setTextColor(context.getResources().getColor(
@@ -322,6 +323,8 @@ public class WifiDeviceListAdapter extends BaseAdapter {
                         }
                     }
                 });
+            } else {
+                holder.layout.setOnClickListener(null);
             }
             // A long click asks for confirmation before unbinding. Returning true consumes the
             // event, so the row's normal click does not fire as well.
