@@ -95,6 +95,10 @@ public class WifiContentFragment extends Fragment implements PullToRefreshBase.O
 		// Only pulling from the end loads more, so onPullDownToRefresh stays empty.
 		mPullRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		gv = mPullRefreshGridView.getRefreshableView();
+		if (!Utility.isEmpty(mWifiContentsAdapter)) {
+			gv.setAdapter(mWifiContentsAdapter);
+			gv.setOnItemClickListener(mOnItemClickListener);
+		}
 		mHandler.removeCallbacks(mRunnable);
 		mRunnable = new DataThread();
 		mRunnable.start();
@@ -106,13 +110,14 @@ public class WifiContentFragment extends Fragment implements PullToRefreshBase.O
 		@Override
 		public void run() {
 			try {
-				// After the last page no request is made; only a toast appears.
+				// After the last page no request is made; a toast appears and the refresh ends.
 				if (mPage == OVER) {
 					// Toasts must be shown on the UI thread
 					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							mPullRefreshGridView.onRefreshComplete();
 							Toast.makeText(mActivity, "已经是最后一页", Toast.LENGTH_SHORT).show();
 						}
 					});
