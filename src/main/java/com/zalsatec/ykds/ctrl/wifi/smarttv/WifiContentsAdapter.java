@@ -43,6 +43,16 @@ public class WifiContentsAdapter extends ArrayAdapter<WifiDetailsContent> {
 		return wifiDetailsContents.size() - 1;
 	}
 
+	@Override
+	public int getCount() {
+		return wifiDetailsContents.size();
+	}
+
+	@Override
+	public WifiDetailsContent getItem(int position) {
+		return wifiDetailsContents.get(position);
+	}
+
 	class HodlerView {
 		TextView title;
 		ImageView ivSrc;
@@ -70,6 +80,7 @@ public class WifiContentsAdapter extends ArrayAdapter<WifiDetailsContent> {
 	 * Skips loading when the item, its thumbnail or its URL is empty.
 	 */
 	private void download(WifiDetailsContent mWifiDetailsContent, ImageView iv) {
+		Glide.with(context).load((String) null).into(iv);
 		if (!Utility.isEmpty(mWifiDetailsContent)) {
 			WifiThumbImg mWifiThumbImg = mWifiDetailsContent.getThumbImg();
 			if (!Utility.isEmpty(mWifiThumbImg)) {
