@@ -57,7 +57,6 @@ public class UploadService extends IntentService {
 			}
 			Logger.i(TAG, "开始上传数据4");
 		}
-		stopSelf();
 	}
 
 }
