@@ -1,6 +1,7 @@
 package com.zalsatec.ykds.sys.service.manager;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.util.Base64;
 
 import com.common.RequestUrl;
@@ -65,7 +66,14 @@ public class StasManager {
 
 	public boolean uploadAction() {
 		SQLiteDALActionLog _dal = new SQLiteDALActionLog(mContext);
-		List<ActionLog> _logs = _dal.getListAction(" where status=0");
+		long _maxId;
+		Cursor _cursor = _dal.getLogDataBase().rawQuery("select max(rowid) from live_actionlog", null);
+		try {
+			_maxId = _cursor.moveToFirst() ? _cursor.getLong(0) : 0;
+		} finally {
+			_cursor.close();
+		}
+		List<ActionLog> _logs = _dal.getListAction(" where status=0 and rowid<=" + _maxId);
 		if (_logs.isEmpty()) {
 			return true;
 		}
@@ -76,8 +84,8 @@ public class StasManager {
 		String _body = new HttpUtil(mContext).postMethod("https://" + RequestUrl.DOMAIN + "/yk/action_log", _form);
 		try {
 			if (!Utility.isEmpty(_body) && new JSONObject(_body).optInt("ret_code") == 1) {
-				_dal.getLogDataBase().delete("live_actionlog", "status=0 and time<=?",
-						new String[] { _logs.get(_logs.size() - 1).getTime() });
+				_dal.getLogDataBase().delete("live_actionlog", "status=0 and rowid<=?",
+						new String[] { String.valueOf(_maxId) });
 				return true;
 			}
 		} catch (Exception e) {
