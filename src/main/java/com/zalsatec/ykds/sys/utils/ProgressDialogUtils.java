@@ -81,7 +81,10 @@ public class ProgressDialogUtils implements DialogInterface.OnCancelListener
 	                    }
 	                    break;
 	                case 1:
-	                	newDialog();
+	                	if (!dialog.isShowing())
+	                	{
+	                		newDialog();
+	                	}
 	                	dialog.setCanceledOnTouchOutside(false);
 	                	if (!dialog.isShowing()) 
 	                	{
@@ -97,7 +100,10 @@ public class ProgressDialogUtils implements DialogInterface.OnCancelListener
 	                	}
 	                    break;
 	                case 2:
-	                	newDialog();
+	                	if (!dialog.isShowing())
+	                	{
+	                		newDialog();
+	                	}
 	                	dialog.setCancelable(false);
 	                	if (!dialog.isShowing()) 
 	                	{
