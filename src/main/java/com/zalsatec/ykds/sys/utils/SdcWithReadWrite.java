@@ -191,6 +191,8 @@ public class SdcWithReadWrite
     	{
     		File writFile = new File(file, MD5Encrypt.encryptStr(url));
     		OutputStream  out = new FileOutputStream(writFile);
+    		try
+    		{
     		OutputStreamWriter  outStream  =  new  OutputStreamWriter(out);
     		BufferedWriter buf = new BufferedWriter(outStream);
     		buf.write(data,0,data.length());
@@ -198,7 +200,11 @@ public class SdcWithReadWrite
     		buf.flush();
     		buf.close();
     		outStream.close();
-    		out.close();
+    		}
+    		finally
+    		{
+    			out.close();
+    		}
     	} 
     	catch (java.io.IOException ex) 
     	{
@@ -216,6 +222,8 @@ public class SdcWithReadWrite
     		StringBuffer buffer = new StringBuffer();
     		File file = new File(path + MD5Encrypt.encryptStr(id));
     		InputStream in = new FileInputStream(file);
+    		try
+    		{
 
     		InputStreamReader  inStream  =  new  InputStreamReader(in);
     		BufferedReader buff = new BufferedReader(inStream);
@@ -228,7 +236,11 @@ public class SdcWithReadWrite
     		}
     		buff.close();
     		inStream.close();
-    		in.close();
+    		}
+    		finally
+    		{
+    			in.close();
+    		}
     		data = buffer.toString();
 
     	} 
@@ -255,7 +267,15 @@ public class SdcWithReadWrite
 			{
 				if(out != null)
 				{
-					out.writeTo(new FileOutputStream(writFile));
+					FileOutputStream fileOut = new FileOutputStream(writFile);
+					try
+					{
+						out.writeTo(fileOut);
+					}
+					finally
+					{
+						fileOut.close();
+					}
 					out.close();
 				}
 			
@@ -266,6 +286,7 @@ public class SdcWithReadWrite
 			} 
 			catch (IOException e)
 			{
+				writFile.delete();
 				e.printStackTrace();
 			}
     	}
