@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.JsonElement;
 import com.norvelor.live.R;
 import com.norvelor.live.activity.BusinessMainActivity;
 import com.norvelor.live.activity.DevicesActivity;
@@ -82,6 +83,28 @@ public class BusinessInviteTest extends AppTestBase {
 		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, result);
 		shadowOf(a).getNextStartedActivity();
 		assertEquals(DevicesActivity.class.getName(), waitNext(a));
+	}
+
+	@Test
+	public void scanWithoutInviteMarkerIsNotSent() {
+		BusinessMainActivity a = open();
+		int before = authRequests();
+		a.findViewById(R.id.photograph).performClick();
+		Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent result = new Intent().putExtra("result", "https://shop.example/shop-b7m4");
+		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, result);
+		assertFalse(waitUntil(2000, () -> authRequests() > before));
+		assertFalse(a.isFinishing());
+	}
+
+	private int authRequests() {
+		int n = 0;
+		for (JsonElement e : server().state().getAsJsonArray("requests")) {
+			if (e.toString().contains("business_auth")) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	@Test
