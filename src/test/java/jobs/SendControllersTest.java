@@ -266,8 +266,8 @@ public class SendControllersTest extends AppTestBase {
 			IrPanelTest.open(rcId).findViewById(R.id.power_btn).performClick();
 			idle();
 			List<byte[]> w = ETUSB.getWritten().subList(before, ETUSB.getWritten().size());
-			// DriverUSB.sendCMD(String) writes the buffer twice (through sendCMD(byte[]) and again itself)
-			assertEquals(2, w.size());
+			// DriverUSB.sendCMD(String) writes the buffer once
+			assertEquals(1, w.size());
 			for (byte[] b : w) { // str2Byte of 1,38000,340,170,21,21,21,64,21,1500: values outside a byte become 0
 				assertEquals("[1, 0, 0, 0, 21, 21, 21, 64, 21, 0]", Arrays.toString(b));
 			}
