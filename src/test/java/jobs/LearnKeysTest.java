@@ -149,7 +149,7 @@ public class LearnKeysTest extends AppTestBase {
 		await("uploaded to l4.php", 10000, () -> upload("TV-42") != null);
 		JsonObject up = upload("TV-42");
 		assertEquals(IrPanelTest.POWER_CODE, up.getAsJsonObject("keys").getAsJsonObject("power").get("code").getAsString());
-		assertTrue(LitePalUtils.getSeriesKvById(rcId).isEmpty());
+		await("queue emptied", 5000, () -> LitePalUtils.getSeriesKvById(rcId).isEmpty());
 		await("remote gets its cloud id", 5000, () -> up.get("rid").getAsString().equals(new BusinessRemoteControl(app).getRemoteControl(rcId).getStudy_id()));
 	}
 
