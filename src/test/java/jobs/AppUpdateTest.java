@@ -112,6 +112,17 @@ public class AppUpdateTest extends AppTestBase {
 	}
 
 	@Test
+	public void updateNoLongerForcedReplacesTheCachedForcedOne() {
+		LitePalUtils.createUpdateInfo(1130, "9.2.0", "must", 1, server().baseUrl() + "/files/app-1130.apk");
+		UpdateInfo info = new UpdateInfo();
+		info.setCode(1130);
+		info.setVersion("9.2.0");
+		info.setApkUrl(server().baseUrl() + "/files/app-1130.apk");
+		dialog(info);
+		assertEquals(0, LitePalUtils.getUpdateInfo().getForce_update());
+	}
+
+	@Test
 	public void forcedUpdateFromCacheBlocksUse() {
 		LitePalUtils.createUpdateInfo(1130, "9.2.0", "must", 1, server().baseUrl() + "/files/app-1130.apk");
 		new CtrlDataUtils(RuntimeEnvironment.getApplication(), "ykan_ctrl").setKeyValue("is_need_update", true);
