@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 
 import com.PelvilixApplication;
@@ -103,6 +104,20 @@ public class IrPanelTest extends AppTestBase {
 		mute.performClick();
 		idle();
 		assertEquals("a greyed key sends nothing", 1, ConsumerIrStandIn.getSent().size());
+	}
+
+	@Test
+	public void keyWithReverseCodeAlternatesBetweenItsTwoCodes() {
+		String powerR = POWER_CODE.replace("1540", "1515");
+		IrControlMainActivity act = open(saveRemote("8", "osstandard", 0, 2, "power", POWER_CODE, "power_r", powerR));
+		View power = act.findViewById(R.id.on_btn);
+		power.performClick();
+		idle();
+		power.performClick();
+		idle();
+		assertEquals(2, ConsumerIrStandIn.getSent().size());
+		assertEquals(Arrays.toString(POWER_US), Arrays.toString(ConsumerIrStandIn.getSent().get(0).pattern));
+		assertFalse("the second press sends power_r", Arrays.toString(POWER_US).equals(Arrays.toString(ConsumerIrStandIn.getSent().get(1).pattern)));
 	}
 
 	@Test
