@@ -153,6 +153,37 @@ public class SceneJobTest extends AppTestBase {
 	}
 
 	@Test
+	public void editedSceneKeepsItsTypeAndNameInTheCloud() throws Exception {
+		String uid = CloudFixture.login();
+		String mac = "AC:CF:23:00:15:03";
+		CloudFixture.gizHub(mac);
+		CloudFixture.storeRemote("2001", "2", "wifi", mac);
+		CloudFixture.storeRemote("6001", "6", "wifi", mac);
+		SceneActivity created = Robolectric.buildActivity(SceneActivity.class,
+				new Intent().putExtra("SCENE_IS_CREATE", true)).setup().get();
+		addItem(created, 0, 0);
+		created.findViewById(R.id.scene_rv_leave).performClick();
+		created.findViewById(R.id.top_right).performClick();
+		await("synced and closed", 8000, created::isFinishing);
+		String firstCmds = cloudScene(uid).get("cmds").getAsString();
+		Scene stored = DataSupport.findAll(Scene.class).get(0);
+
+		SceneActivity edit = Robolectric.buildActivity(SceneActivity.class, new Intent().putExtra("SCENE_IS_CREATE", false)
+				.putExtra("SCENE_ID", stored.getScene_id()).putExtra("SCENE_OBJ", stored)).setup().get();
+		addItem(edit, 1, 1);
+		edit.findViewById(R.id.top_right).performClick();
+		await("synced and closed", 8000, edit::isFinishing);
+
+		JsonObject cloud = cloudScene(uid);
+		assertNotEquals("the edit was synced", firstCmds, cloud.get("cmds").getAsString());
+		assertEquals("still a leave scene", "1", cloud.get("category_id").getAsString());
+		Scene local = DataSupport.findAll(Scene.class).get(0);
+		assertEquals(1, local.getScene_type());
+		assertEquals(edit.getString(R.string.scene_leave), local.getName());
+		server().state().getAsJsonArray("scenes").remove(cloud); // the other cases expect none of this account's scenes
+	}
+
+	@Test
 	public void sceneHoldsAtMostTenItems() {
 		Scene stored = new Scene();
 		stored.setScene_id(4711);
@@ -210,6 +241,17 @@ public class SceneJobTest extends AppTestBase {
 		assertEquals(0, DataSupport.findAll(Scene.class).size());
 		assertEquals("its items gone too", 0, DataSupport.findAll(SceneItem.class).size());
 		CloudFixture.leave(home);
+	}
+
+	private static JsonObject cloudScene(String uid) {
+		JsonObject cloud = null;
+		for (JsonElement e : server().state().getAsJsonArray("scenes")) {
+			if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+				cloud = e.getAsJsonObject();
+			}
+		}
+		assertNotNull(cloud);
+		return cloud;
 	}
 
 	/** The home screen's sync has replaced the local items by the cloud's copy (which names no local remote). */
