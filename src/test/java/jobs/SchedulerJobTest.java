@@ -120,6 +120,25 @@ public class SchedulerJobTest extends AppTestBase {
 	}
 
 	@Test
+	public void confirmWithoutChangesClosesTheScreen() throws Exception {
+		SchedulerActivity s = openFromPanel();
+		pickOpenTime(s, 7, 30);
+		s.findViewById(R.id.act_scheduler_tv_time_close).performClick();
+		TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateTime(8, 30);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		s.findViewById(R.id.act_sc_rl_mon).performClick();
+		s.findViewById(R.id.confirm).performClick();
+		await("both stored", 8000, () -> TaskSchedulerUtils.getSchedulerByKey("open_air" + ac.getRcId()) != null
+				&& TaskSchedulerUtils.getSchedulerByKey("close_air" + ac.getRcId()) != null && s.isFinishing());
+
+		SchedulerActivity again = Robolectric.buildActivity(SchedulerActivity.class, s.getIntent()).setup().get();
+		again.findViewById(R.id.confirm).performClick();
+		await("closed", 8000, again::isFinishing);
+		assertEquals(2, cloudTasks().size());
+	}
+
+	@Test
 	public void oneShotTimerNotLaterTodayIsRefused() throws Exception {
 		SchedulerActivity s = openFromPanel();
 		// the open time starts at the current minute; no weekday chosen: a one-shot timer
