@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 
 import com.PelvilixApplication;
@@ -21,9 +24,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import standin.ir.ConsumerIrStandIn;
 import testsupport.AppTestBase;
@@ -118,6 +123,19 @@ public class IrPanelTest extends AppTestBase {
 		assertEquals(2, ConsumerIrStandIn.getSent().size());
 		assertEquals(Arrays.toString(POWER_US), Arrays.toString(ConsumerIrStandIn.getSent().get(0).pattern));
 		assertFalse("the second press sends power_r", Arrays.toString(POWER_US).equals(Arrays.toString(ConsumerIrStandIn.getSent().get(1).pattern)));
+	}
+
+	@Test
+	public void longPressOnAirPurifierKeySendsNothing() {
+		IrControlMainActivity act = open(saveRemote("15", "osstandard", 0, 2, "power", POWER_CODE));
+		View power = act.findViewById(R.id.power_btn);
+		long t = SystemClock.uptimeMillis();
+		power.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+		t = SystemClock.uptimeMillis();
+		power.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+		idle();
+		assertEquals("the released long press is no click", 0, ConsumerIrStandIn.getSent().size());
 	}
 
 	@Test
