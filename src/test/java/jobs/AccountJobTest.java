@@ -76,6 +76,19 @@ public class AccountJobTest extends AppTestBase {
 	}
 
 	@Test
+	public void passwordWithEqualsSignSignsIn() {
+		JsonObject user = new JsonObject(); // a user whose password holds "="
+		user.addProperty("uid", "10990");
+		user.addProperty("phone", "13900000099");
+		user.addProperty("password", "pw=2024");
+		user.addProperty("setPsw", 1);
+		server().state().getAsJsonArray("accounts").add(user);
+		PswLoginActivity a = passwordLogin("13900000099", "pw=2024");
+		await("signed in and back", 10000, a::isFinishing);
+		assertEquals("10990", Utility.getUid(a));
+	}
+
+	@Test
 	public void wrongPasswordIsRefusedWithServerMessage() {
 		PswLoginActivity a = passwordLogin("demo@example.com", "654321");
 		await("refusal shown", 10000, () -> dialogText() != null);
