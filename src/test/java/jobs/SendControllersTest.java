@@ -230,6 +230,23 @@ public class SendControllersTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void bleScanRunsOnceBluetoothIsOnAfterAScanThatCouldNotStart() {
+		Application app = RuntimeEnvironment.getApplication();
+		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(adapter).setEnabled(false);
+		YKBleManager.instanceBleManager(app); // as the home screen does
+		YKBleManager.instanceBleManager().startScan(); // Bluetooth off: the scan cannot start
+		idle();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice dongle = adapter.getRemoteDevice("C8:FD:19:00:00:03");
+		shadowOf(dongle).setName("Calvirio-BT");
+		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new android.bluetooth.le.ScanResult(dongle, null, -50, 0));
+		YKBleManager.instanceBleManager().startScan(); // as a BLE panel does once Bluetooth is on
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+		assertFalse("the dongle is found and connected", shadowOf(dongle).getBluetoothGatts().isEmpty());
+	}
+
 	private static UUID uuid(String short16) {
 		return UUID.fromString("0000" + short16 + "-0000-1000-8000-00805f9b34fb");
 	}
