@@ -89,6 +89,28 @@ public class LibraryCallsTest extends AppTestBase {
 		assertNull("another key's text is refused", AES.aesDecrypt3(Base64.decode(AES.aesEncrypt2(PLAIN), Base64.DEFAULT)));
 	}
 
+	private static String pairs(String pair, int n) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < n; i++) {
+			s.append(',').append(pair);
+		}
+		return s.toString();
+	}
+
+	@Test
+	public void codecsKeepEveryValue() {
+		String[] codes = {
+				"1,38000,340", // a single value after the header
+				"1,38000,9000,4500" + pairs("20,60", 16) + pairs("20,20", 8) + ",20", // packed bytes FF FF
+				"1,38000,9000,4500" + pairs("20,20", 4) + pairs("20,60", 4), // ends on a packed byte
+				"1,38000" + pairs("560,1690", 60), // a raw run over 255 bytes
+				"1,38000,340,0,170,0"}; // zero durations
+		for (String code : codes) {
+			assertEquals(code, new AdvCompressCrypt().decode(new AdvCompressCrypt().encode(code)));
+		}
+		assertEquals(codes[4], new OrdyCompressCrypt().decode(new OrdyCompressCrypt().encode(codes[4])));
+	}
+
 	@Test
 	@Config(shadows = ConsumerIrStandIn.class)
 	public void wrongFormatCodeIsRefusedAndNothingSent() {
