@@ -30,6 +30,7 @@ import com.zalsatec.ykds.sys.utils.UiUtility;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -93,6 +94,29 @@ public class SettingsShakeTest extends AppTestBase {
 		// shake-to-send off: a key press does not vibrate
 		UiUtility.playVibrate(home);
 		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+	}
+
+	@Test
+	public void shakeStillWorksAfterTheScreenIsPausedAndResumed() {
+		Context app = RuntimeEnvironment.getApplication();
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		ActivityController<Main8Activity> home = Robolectric.buildActivity(Main8Activity.class).setup();
+		idle();
+		home.get().findViewById(R.id.main8_ll_my).performClick();
+		idle();
+		toggle(home.get(), R.id.shake_enable);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		// a dialog-styled screen on top pauses home without stopping it
+		home.pause().resume();
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(accelerometer, new float[]{25f, 0f, 9.8f}).build());
+		await("info dialog shown", 5000, () -> ShadowDialog.getLatestDialog() instanceof ShakeDlg
+				&& ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
