@@ -200,6 +200,26 @@ public class AccountJobTest extends AppTestBase {
 		CloudFixture.leave(home);
 	}
 
+	@Test
+	public void pullToRefreshDropsRemotesOfAnotherAccount() throws Exception {
+		RemoteControl othersRemote = CloudFixture.storeRemote("2004", "2", "audio", "");
+		othersRemote.setCloud_id("cd9");
+		othersRemote.setUid("another-user");
+		new BusinessRemoteControl(CloudFixture.app()).updateRemoteControlByID(othersRemote);
+		String uid = CloudFixture.login();
+		new YkanCtrlImpl(CloudFixture.app()).synUserRemoteDevice("0", uid, "2003", "Kitchen TV", "",
+				"1", 0, 0, "", "");
+		YKanDataUtils.setKeyValue(CloudFixture.app(), YKanDataUtils.IS_NEED_SYC, false);
+
+		Main8Activity home = Robolectric.buildActivity(Main8Activity.class).setup().get();
+		SwipeRefreshLayout srl = (SwipeRefreshLayout) home.findViewById(R.id.srl);
+		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+		await("synced", 15000, () -> serverIds().contains("2003") && !serverIds().contains("2004"));
+		CloudFixture.leave(home);
+	}
+
 	private String emailRegister(String email) {
 		EmailRegisterActivity a = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
 		type(a, R.id.email, email);
