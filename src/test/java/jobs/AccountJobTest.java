@@ -76,6 +76,19 @@ public class AccountJobTest extends AppTestBase {
 	}
 
 	@Test
+	public void passwordWithEqualsSignSignsIn() {
+		JsonObject user = new JsonObject(); // a user whose password holds "="
+		user.addProperty("uid", "10990");
+		user.addProperty("phone", "13900000099");
+		user.addProperty("password", "pw=2024");
+		user.addProperty("setPsw", 1);
+		server().state().getAsJsonArray("accounts").add(user);
+		PswLoginActivity a = passwordLogin("13900000099", "pw=2024");
+		await("signed in and back", 10000, a::isFinishing);
+		assertEquals("10990", Utility.getUid(a));
+	}
+
+	@Test
 	public void wrongPasswordIsRefusedWithServerMessage() {
 		PswLoginActivity a = passwordLogin("demo@example.com", "654321");
 		await("refusal shown", 10000, () -> dialogText() != null);
@@ -184,6 +197,26 @@ public class AccountJobTest extends AppTestBase {
 			cloudIds.add(r.getCloud_id());
 		}
 		assertTrue("the other phone's remote downloaded", cloudIds.contains(other));
+		CloudFixture.leave(home);
+	}
+
+	@Test
+	public void pullToRefreshDropsRemotesOfAnotherAccount() throws Exception {
+		RemoteControl othersRemote = CloudFixture.storeRemote("2004", "2", "audio", "");
+		othersRemote.setCloud_id("cd9");
+		othersRemote.setUid("another-user");
+		new BusinessRemoteControl(CloudFixture.app()).updateRemoteControlByID(othersRemote);
+		String uid = CloudFixture.login();
+		new YkanCtrlImpl(CloudFixture.app()).synUserRemoteDevice("0", uid, "2003", "Kitchen TV", "",
+				"1", 0, 0, "", "");
+		YKanDataUtils.setKeyValue(CloudFixture.app(), YKanDataUtils.IS_NEED_SYC, false);
+
+		Main8Activity home = Robolectric.buildActivity(Main8Activity.class).setup().get();
+		SwipeRefreshLayout srl = (SwipeRefreshLayout) home.findViewById(R.id.srl);
+		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+		await("synced", 15000, () -> serverIds().contains("2003") && !serverIds().contains("2004"));
 		CloudFixture.leave(home);
 	}
 

@@ -230,6 +230,23 @@ public class SendControllersTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void bleScanRunsOnceBluetoothIsOnAfterAScanThatCouldNotStart() {
+		Application app = RuntimeEnvironment.getApplication();
+		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		shadowOf(adapter).setEnabled(false);
+		YKBleManager.instanceBleManager(app); // as the home screen does
+		YKBleManager.instanceBleManager().startScan(); // Bluetooth off: the scan cannot start
+		idle();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice dongle = adapter.getRemoteDevice("C8:FD:19:00:00:03");
+		shadowOf(dongle).setName("Calvirio-BT");
+		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new android.bluetooth.le.ScanResult(dongle, null, -50, 0));
+		YKBleManager.instanceBleManager().startScan(); // as a BLE panel does once Bluetooth is on
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+		assertFalse("the dongle is found and connected", shadowOf(dongle).getBluetoothGatts().isEmpty());
+	}
+
 	private static UUID uuid(String short16) {
 		return UUID.fromString("0000" + short16 + "-0000-1000-8000-00805f9b34fb");
 	}
@@ -266,8 +283,8 @@ public class SendControllersTest extends AppTestBase {
 			IrPanelTest.open(rcId).findViewById(R.id.power_btn).performClick();
 			idle();
 			List<byte[]> w = ETUSB.getWritten().subList(before, ETUSB.getWritten().size());
-			// DriverUSB.sendCMD(String) writes the buffer twice (through sendCMD(byte[]) and again itself)
-			assertEquals(2, w.size());
+			// DriverUSB.sendCMD(String) writes the buffer once
+			assertEquals(1, w.size());
 			for (byte[] b : w) { // str2Byte of 1,38000,340,170,21,21,21,64,21,1500: values outside a byte become 0
 				assertEquals("[1, 0, 0, 0, 21, 21, 21, 64, 21, 0]", Arrays.toString(b));
 			}
