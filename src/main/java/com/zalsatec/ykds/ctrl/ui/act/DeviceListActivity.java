@@ -159,13 +159,11 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                                         }
                                         Produce produce = new Produce();
                                         produce.setAddress(ykDevice.getMac());
-                                        // "YKK_1.0" maps to 103 and "YKK_AC" to 101. Any other
-                                        // model string gets no setType call here.
                                         if ("YKK_1.0".equals(ykDevice.getType())) {
-                                            produce.setType(103);
+                                            produce.setType(Produce.TYPE_YK);
                                         } else if ("YKK_AC".equals(ykDevice.getType())) {
                                             //신에형설비
-                                            produce.setType(101);
+                                            produce.setType(Produce.TYPE_YK_AC);
                                         }
                                         produce.setDevice(ykDevice);
                                         wifiDevices.add(produce);
@@ -193,14 +191,11 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                                             }
                                             Produce produce = new Produce();
                                             produce.setAddress(resultData.getMac());
-                                            // Model "0" gives 52 for status 0 and 102 for any
-                                            // other status. Any other model gives 51 or 100 in the
-                                            // same way.
                                             if ("0".equals(resultData.getType())) {
-                                                produce.setType(resultData.getStatus() == 0 ? 52 : 102);
+                                                produce.setType(resultData.getStatus() == 0 ? Produce.TYPE_YK_REMOTE_OFFLINE : Produce.TYPE_YK_REMOTE);
                                             } else {
                                                 //신에형설비
-                                                produce.setType(resultData.getStatus() == 0 ? 51 : 100);
+                                                produce.setType(resultData.getStatus() == 0 ? Produce.TYPE_YK_AC_OFFLINE : Produce.TYPE_YK_AC_REMOTE);
                                             }
                                             produce.setDevice(resultData);
                                             // A row is skipped when the list already holds an
@@ -238,10 +233,10 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                                         Produce produce = new Produce();
                                         produce.setAddress(resultData.getMac());
                                         if ("0".equals(resultData.getType())) {
-                                            produce.setType(resultData.getStatus() == 0 ? 52 : 102);
+                                            produce.setType(resultData.getStatus() == 0 ? Produce.TYPE_YK_REMOTE_OFFLINE : Produce.TYPE_YK_REMOTE);
                                         } else {
                                             //신에형설비
-                                            produce.setType(resultData.getStatus() == 0 ? 51 : 100);
+                                            produce.setType(resultData.getStatus() == 0 ? Produce.TYPE_YK_AC_OFFLINE : Produce.TYPE_YK_AC_REMOTE);
                                         }
                                         produce.setDevice(resultData);
                                         wifiDevices.add(produce);
@@ -326,7 +321,7 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                 produce.setAddress(ykDevice.getMac());
                 // "YKK_AC" starts as 101 here and every other model as 103. Outside switch-device
                 // mode the timer ticks retype them by model.
-                produce.setType("YKK_AC".equals(ykDevice.getType()) ? 101 : 103);
+                produce.setType("YKK_AC".equals(ykDevice.getType()) ? Produce.TYPE_YK_AC : Produce.TYPE_YK);
                 produce.setDevice(ykDevice);
                 wifiDevices.add(produce);
             }
@@ -343,10 +338,10 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                 Produce produce = new Produce();
                 produce.setAddress(resultData.getMac());
                 if ("0".equals(resultData.getType())) {
-                    produce.setType(resultData.getStatus() == 0 ? 52 : 102);
+                    produce.setType(resultData.getStatus() == 0 ? Produce.TYPE_YK_REMOTE_OFFLINE : Produce.TYPE_YK_REMOTE);
                 } else {
                     //신에형설비
-                    produce.setType(resultData.getStatus() == 0 ? 51 : 100);
+                    produce.setType(resultData.getStatus() == 0 ? Produce.TYPE_YK_AC_OFFLINE : Produce.TYPE_YK_AC_REMOTE);
                 }
                 produce.setDevice(resultData);
                 if (!wifiDevices.contains(produce)) {
@@ -366,9 +361,9 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                         // Renaming is offered only for online Giz rows (95, 98, 99); a tap on an
                         // offline Giz row (48 to 50) does nothing here.
                         switch (item.getType()) {
-                            case 95:
-                            case 98:
-                            case 99:
+                            case Produce.TYPE_SP:
+                            case Produce.TYPE_APPLE:
+                            case Produce.TYPE_APPLE_2:
                                 GizWifiDevice device = item.getWifiDevice();
                                 if (device != null) {
                                     final TextView tv = (TextView) v.findViewById(R.id.tv_name);
@@ -399,9 +394,9 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                     @Override
                     public void onClick(View v) {
                         switch (item.getType()) {
-                            case 95:
-                            case 98:
-                            case 99:
+                            case Produce.TYPE_SP:
+                            case Produce.TYPE_APPLE:
+                            case Produce.TYPE_APPLE_2:
                                 GizWifiDevice gizWifiDevice = item.getWifiDevice();
                                 if (gizWifiDevice != null) {
                                     // The device is subscribed and bound first when needed, then
@@ -418,8 +413,8 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                                     UiUtility.playVibrate(mContext);
                                 }
                                 break;
-                            case 100:
-                            case 102:
+                            case Produce.TYPE_YK_AC_REMOTE:
+                            case Produce.TYPE_YK_REMOTE:
                                 // Cloud rows (100, 102) are reached by did with LAN off; LAN rows
                                 // (101, 103) by the IP and port the YK device reports.
                                 CmdResultData ykDevice2 = (CmdResultData) item.getDevice();
@@ -429,8 +424,8 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                                 driverYK2.lightTest();
                                 UiUtility.playVibrate(mContext);
                                 break;
-                            case 101:
-                            case 103:
+                            case Produce.TYPE_YK_AC:
+                            case Produce.TYPE_YK:
                                 YKDevice ykDevice = (YKDevice) item.getDevice();
                                 // Written to the shared static field, so this address stays set
                                 // after the click.
@@ -511,45 +506,45 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                 // Default icon for types without their own case, such as 99.
                 helper.setImageResource(R.id.iv_icon, R.drawable.icon_apple);
                 switch (item.getType()) {
-                    case 48:
+                    case Produce.TYPE_SP_OFFLINE:
                         helper.setImageResource(R.id.iv_icon, R.drawable.icon_super_switch);
                         helper.setVisibility(R.id.tv_test, View.GONE);
                         helper.setVisibility(R.id.v_test, View.GONE);
                         break;
                     // Offline Giz rows (49, 50) and offline cloud rows (51, 52) hide the test
                     // button; the test click has no case for these types.
-                    case 49:
-                    case 50:
+                    case Produce.TYPE_APPLE_OFFLINE:
+                    case Produce.TYPE_APPLE_2_OFFLINE:
                         helper.setVisibility(R.id.tv_test, View.GONE);
                         helper.setVisibility(R.id.v_test, View.GONE);
                         break;
-                    case 51:
+                    case Produce.TYPE_YK_AC_OFFLINE:
                         helper.setImageResource(R.id.iv_icon, R.drawable.icon_yk_ac);
                         helper.setVisibility(R.id.tv_test, View.GONE);
                         helper.setVisibility(R.id.v_test, View.GONE);
                         break;
-                    case 100:
-                    case 101:
+                    case Produce.TYPE_YK_AC_REMOTE:
+                    case Produce.TYPE_YK_AC:
                         helper.setImageResource(R.id.iv_icon, R.drawable.icon_yk_ac);
                         break;
-                    case 52:
+                    case Produce.TYPE_YK_REMOTE_OFFLINE:
                         helper.setImageResource(R.id.iv_icon, R.drawable.icon_yk_apple);
                         helper.setVisibility(R.id.tv_test, View.GONE);
                         helper.setVisibility(R.id.v_test, View.GONE);
                         break;
-                    case 102:
-                    case 103:
+                    case Produce.TYPE_YK_REMOTE:
+                    case Produce.TYPE_YK:
                         helper.setImageResource(R.id.iv_icon, R.drawable.icon_yk_apple);
                         break;
-                    case 98:
+                    case Produce.TYPE_APPLE:
                         helper.setImageResource(R.id.iv_icon, R.drawable.icon_apple);
                         break;
-                    case 95:
+                    case Produce.TYPE_SP:
                         helper.setImageResource(R.id.iv_icon, R.drawable.icon_super_switch);
                         break;
                     // Built-in entries have no real address or status, so the address, test and
                     // status text are hidden. Their name comes from a string resource.
-                    case 67:
+                    case Produce.TYPE_CTRL_3:
                         helper.setImageResource(R.id.iv_icon, R.drawable.icon_ctrl_3);
                         helper.setText(R.id.tv_name, R.string.ctrl3);
                         helper.setVisibility(R.id.tv_test, View.GONE);
@@ -557,7 +552,7 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                         helper.setVisibility(R.id.v_test, View.GONE);
                         helper.setVisibility(R.id.tv_icon, View.INVISIBLE);
                         break;
-                    case 68:
+                    case Produce.TYPE_CTRL_2:
                         helper.setImageResource(R.id.iv_icon, R.drawable.icon_ctrl_2);
                         helper.setText(R.id.tv_name, R.string.ctrl2);
                         helper.setVisibility(R.id.tv_test, View.GONE);
@@ -565,7 +560,7 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                         helper.setVisibility(R.id.v_test, View.GONE);
                         helper.setVisibility(R.id.tv_icon, View.INVISIBLE);
                         break;
-                    case 69:
+                    case Produce.TYPE_CTRL_1:
                         helper.setImageResource(R.id.iv_icon, R.drawable.icon_ctrl_1);
                         helper.setText(R.id.tv_name, R.string.ctrl1);
                         helper.setVisibility(R.id.tv_test, View.GONE);
@@ -574,7 +569,7 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                         helper.setVisibility(R.id.tv_icon, View.INVISIBLE);
                         break;
                     //내장적외선
-                    case 70:
+                    case Produce.TYPE_IR:
                         helper.setImageResource(R.id.iv_icon, R.drawable.icon_inner_ir);
                         helper.setText(R.id.tv_name, R.string.inner_ir);
                         helper.setVisibility(R.id.tv_test, View.GONE);
@@ -590,9 +585,9 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                         // Only a non-empty intent action starts an activity below. Dialogs, a
                         // missing permission or a missing headset leave the action empty.
                         switch (item.getType()) {
-                            case 48:
-                            case 49:
-                            case 50:
+                            case Produce.TYPE_SP_OFFLINE:
+                            case Produce.TYPE_APPLE_OFFLINE:
+                            case Produce.TYPE_APPLE_2_OFFLINE:
                                 // Offline Giz rows offer unbinding instead of opening. It uses the
                                 // Uid and Token stored in the "set" preferences, which are empty
                                 // when absent.
@@ -613,7 +608,7 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                                             }
                                         });
                                 break;
-                            case 52:
+                            case Produce.TYPE_YK_REMOTE_OFFLINE:
                                 DialogUtil.createDefDlg(mContext, "", getString(R.string.is_unbind_device), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -634,7 +629,7 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                                             }
                                         });
                                 break;
-                            case 95:
+                            case Produce.TYPE_SP:
                                 Contants.M_DRIVER_TYPE = 3;
                                 // setWifiDevicesIntent sets ACTION_APPLE1, so ACTION_SP must be
                                 // set after it to take effect.
@@ -642,14 +637,14 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                                 Contants.VE = 6;
                                 intent.setAction(ACTION_SP);
                                 break;
-                            case 99:
+                            case Produce.TYPE_APPLE_2:
                                 setWifiDevicesIntent(item, intent);
                                 intent.putExtra("isV2", true);
                                 Contants.VE = 5;
                                 Contants.M_DRIVER_TYPE = 3;
                                 break;
-                            case 69:
-                            case 68:
+                            case Produce.TYPE_CTRL_1:
+                            case Produce.TYPE_CTRL_2:
                                 // 69 maps to ctrl1, driver type 1 and "audio"; 68 maps to ctrl2,
                                 // driver type 2 and "audiotwo". With ReceiverContants.IS_HEAD set,
                                 // the prompt to insert the controller is shown instead.
@@ -658,18 +653,18 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                                     isCtrl12 = false;
                                 }
                                 if (isCtrl12) {
-                                    intent.setAction(item.getType() == 69 ? ACTION_CTRL1 : ACTION_CTRL2);
+                                    intent.setAction(item.getType() == Produce.TYPE_CTRL_1 ? ACTION_CTRL1 : ACTION_CTRL2);
 
-                                    intent.putExtra("driverType", item.getType() == 69 ? 1 : 2);
-                                    Contants.M_DRIVER_TYPE = item.getType() == 69 ? 1 : 2;
+                                    intent.putExtra("driverType", item.getType() == Produce.TYPE_CTRL_1 ? 1 : 2);
+                                    Contants.M_DRIVER_TYPE = item.getType() == Produce.TYPE_CTRL_1 ? 1 : 2;
                                     intent.setClass(DeviceListActivity.this, SelectDeviceTypeActivity.class);
-                                    YKanDataUtils.setKeyValue(DeviceListActivity.this, "device_connect_type", item.getType() == 69 ? "audio" : "audiotwo");
+                                    YKanDataUtils.setKeyValue(DeviceListActivity.this, "device_connect_type", item.getType() == Produce.TYPE_CTRL_1 ? "audio" : "audiotwo");
                                     YKanDataUtils.setKeyValue(DeviceListActivity.this, "device_code", "3");
                                 } else {
                                     DialogUtil.createDefDlg(mContext, getString(R.string.please_insert_ctrl));
                                 }
                                 break;
-                            case 67:
+                            case Produce.TYPE_CTRL_3:
                                 // BLE scanning on Android needs the fine location permission.
                                 // Without it the permission is requested and this tap starts
                                 // nothing.
@@ -681,7 +676,7 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                                     PermissionUtils.requestPermission(DeviceListActivity.this, 5, permissionGrant);
                                 }
                                 break;
-                            case 70:
+                            case Produce.TYPE_IR:
                                 intent.setClass(DeviceListActivity.this, SelectDeviceTypeActivity.class);
                                 intent.putExtra("driverType", 0);
                                 YKanDataUtils.setKeyValue(DeviceListActivity.this, "device_connect_type", "osstandard");
@@ -689,13 +684,13 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                                 Contants.M_DRIVER_TYPE = 0;
                                 intent.setAction(ACTION_IR);
                                 break;
-                            case 98:
+                            case Produce.TYPE_APPLE:
                                 setWifiDevicesIntent(item, intent);
                                 Contants.VE = 3;
                                 Contants.M_DRIVER_TYPE = 3;
                                 break;
-                            case 100:
-                            case 101:
+                            case Produce.TYPE_YK_AC_REMOTE:
+                            case Produce.TYPE_YK_AC:
                                 //장치전환 처리
                                 if (isSwitchDevice) {
                                     BusinessRemoteControl businessRemoteControl = new BusinessRemoteControl(getApplicationContext());
@@ -731,8 +726,8 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
                                 YKanDataUtils.setKeyValue(DeviceListActivity.this, "device_type_name", getString(R.string.air));
                                 intent.setAction(ACTION_YK);
                                 break;
-                            case 102:
-                            case 103:
+                            case Produce.TYPE_YK_REMOTE:
+                            case Produce.TYPE_YK:
                                 //장치전환 처리
                                 if (isSwitchDevice) {
                                     BusinessRemoteControl businessRemoteControl = new BusinessRemoteControl(getApplicationContext());
@@ -886,11 +881,11 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
     private void addNormalDevices() {
         // Built-in entries use their type as address. 70 is added only when the inner IR source
         // can be used.
-        wifiDevices.add(new Produce("67", 67));
-        wifiDevices.add(new Produce("68", 68));
-        wifiDevices.add(new Produce("69", 69));
+        wifiDevices.add(new Produce(Produce.S_CTRL_3, Produce.TYPE_CTRL_3));
+        wifiDevices.add(new Produce(Produce.S_CTRL_2, Produce.TYPE_CTRL_2));
+        wifiDevices.add(new Produce(Produce.S_CTRL_1, Produce.TYPE_CTRL_1));
         if (isInnerIr) {
-            wifiDevices.add(new Produce("70", 70));
+            wifiDevices.add(new Produce(Produce.S_IR, Produce.TYPE_IR));
         }
     }
 
@@ -965,19 +960,19 @@ public class DeviceListActivity extends GosBaseActivity implements WifiConfigMan
             if (gizWifiDevice.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOnline
                     || gizWifiDevice.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceControlled) {
                 if ("YOUR_PRODUCT_KEY".equals(gizWifiDevice.getProductKey())) {
-                    produce.setType(95);
+                    produce.setType(Produce.TYPE_SP);
                 } else if (Contants.VERSION_2_PK.equals(gizWifiDevice.getProductKey())) {
-                    produce.setType(99);
+                    produce.setType(Produce.TYPE_APPLE_2);
                 } else {
-                    produce.setType(98);
+                    produce.setType(Produce.TYPE_APPLE);
                 }
             } else {
                 if ("YOUR_PRODUCT_KEY".equals(gizWifiDevice.getProductKey())) {
-                    produce.setType(48);
+                    produce.setType(Produce.TYPE_SP_OFFLINE);
                 } else if (Contants.VERSION_2_PK.equals(gizWifiDevice.getProductKey())) {
-                    produce.setType(50);
+                    produce.setType(Produce.TYPE_APPLE_2_OFFLINE);
                 } else {
-                    produce.setType(49);
+                    produce.setType(Produce.TYPE_APPLE_OFFLINE);
                 }
             }
         }
