@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.clj.fastble.BleManager;
+import com.clj.fastble.Constant;
 import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
@@ -388,7 +389,7 @@ public class DriverBlueTooth extends Devices {
             YKBleManager.isStudy = false;
             YKBleManager.instanceBleManager().startScan();
             if (YKBleManager.instanceBleManager().getStudyCallBack() != null) {
-                YKBleManager.instanceBleManager().getStudyCallBack().onStudy(1003, null);
+                YKBleManager.instanceBleManager().getStudyCallBack().onStudy(Constant.LEARN_FAIL, null);
             }
         }
 
@@ -411,7 +412,7 @@ public class DriverBlueTooth extends Devices {
         } else {
             YKBleManager.instanceBleManager().startScan();
             if (YKBleManager.instanceBleManager().getStudyCallBack() != null) {
-                YKBleManager.instanceBleManager().getStudyCallBack().onStudy(1003, null);
+                YKBleManager.instanceBleManager().getStudyCallBack().onStudy(Constant.LEARN_FAIL, null);
             }
         }
         return 0;

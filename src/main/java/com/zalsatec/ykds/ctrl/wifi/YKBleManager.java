@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.clj.fastble.BleManager;
+import com.clj.fastble.Constant;
 import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleMtuChangedCallback;
 import com.clj.fastble.callback.BleNotifyCallback;
@@ -348,7 +349,7 @@ public class YKBleManager {
                                     if (studyKey.equals(IR_LEARN_START)) {
                                         isStudy = true;
                                         if (studyCallBack != null) {
-                                            studyCallBack.onStudy(1000, studyKey);
+                                            studyCallBack.onStudy(Constant.LEARN_START, studyKey);
                                         }
                                     } else {
                                         isStudy = false;
@@ -358,12 +359,12 @@ public class YKBleManager {
                                     if (studyKey.equals(IR_LEARN_STOP)) {
 
                                         if (studyCallBack != null) {
-                                            studyCallBack.onStudy(1001, null);
+                                            studyCallBack.onStudy(Constant.LEARN_STOP, null);
                                         }
                                     } else if (studyKey.equals(IR_LEARN_ERROR) || studyKey.equals(IR_LEARN_START)) {
                                         if (studyKey.equals(IR_LEARN_ERROR)) {
                                             if (studyCallBack != null) {
-                                                studyCallBack.onStudy(1003, studyKey);
+                                                studyCallBack.onStudy(Constant.LEARN_FAIL, studyKey);
                                             }
                                         }
                                         // The start and error markers are discarded so they are
@@ -374,7 +375,7 @@ public class YKBleManager {
                                             //解密学习结果
                                             byte base[] = Base64.decode(studyKey, Base64.DEFAULT);
                                             CtrlContants.dataByte = AES.BLEDecrypt(base);
-                                            studyCallBack.onStudy(1002, CtrlContants.dataByte);
+                                            studyCallBack.onStudy(Constant.LEARN_SUCCESS, CtrlContants.dataByte);
                                             // The callback is cleared after one result, so a
                                             // second code reaches no one until setStudyCallBack is
                                             // called again.
@@ -399,7 +400,7 @@ public class YKBleManager {
     private void studyFail() {
         isStudy = false;
         if (studyCallBack != null) {
-            studyCallBack.onStudy(1003, null);
+            studyCallBack.onStudy(Constant.LEARN_FAIL, null);
         }
     }
 
