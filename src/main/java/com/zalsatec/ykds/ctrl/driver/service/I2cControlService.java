@@ -46,15 +46,14 @@ public class I2cControlService
 					if (i > 1)
 					{
 						Message localMessage1 = new Message();
-						// 0 and 255 match ControlHandler.ANGDA_GETED_MESSAGE and ANGDA_TIME_OUT.
-						localMessage1.what = 0;
+						localMessage1.what = ControlHandler.ANGDA_GETED_MESSAGE;
 						localMessage1.obj = arrayOfByte;
 						mHandler.sendMessage(localMessage1);
 						return;
 					}
 				} while (SystemClock.elapsedRealtime() - l < 15000L);
 				Message localMessage2 = mHandler.obtainMessage();
-				localMessage2.what = 255;
+				localMessage2.what = ControlHandler.ANGDA_TIME_OUT;
 				mHandler.sendMessage(localMessage2);
 
 				Logger.i(TAG, "I2cControlService start");
@@ -64,12 +63,12 @@ public class I2cControlService
 			{
 				localInterruptedException.printStackTrace();
 				Message localMessage2 = mHandler.obtainMessage();
-				localMessage2.what = 255;
+				localMessage2.what = ControlHandler.ANGDA_TIME_OUT;
 				mHandler.sendMessage(localMessage2);
 			} catch (Exception e) {
 				Logger.e(TAG, e.getMessage());
 				Message localMessage3 = mHandler.obtainMessage();
-				localMessage3.what = 255;
+				localMessage3.what = ControlHandler.ANGDA_TIME_OUT;
 				mHandler.sendMessage(localMessage3);
 			}
 
