@@ -156,7 +156,7 @@ public class OneKeyMatchActivity extends RotationActivity implements ReDownloadD
             @Override
             public void showContent(int show_which, Object object) {
                 switch (show_which) {
-                    case 0:
+                    case ControlHandler.ANGDA_GETED_MESSAGE:
                     case 1002:
                         new Thread(new Runnable() {
                             @Override
@@ -218,7 +218,7 @@ public class OneKeyMatchActivity extends RotationActivity implements ReDownloadD
                         }
                         break;
                     // Codes 255 and 1003 only stop the radar.
-                    case 255:
+                    case ControlHandler.ANGDA_TIME_OUT:
                     case 1003:
                         stopAnimation();
                         break;

@@ -126,7 +126,7 @@ public class StudyActivity extends RotationFragmentActivity implements ICtrlActi
 				// already learning. 2 carries raw Bluetooth bytes, which are re-posted as 1002 or
 				// 255.
 				switch (showWhat) {
-				case 0:
+				case ControlHandler.ANGDA_GETED_MESSAGE:
 				case 1002:
 					String cmp_key = mControlUtil.getKeysData().getKey();
 					RemoteControlData rcd = RemoteControlUtil.getRCDataByKeyAndValue(cmp_key,
@@ -142,7 +142,7 @@ public class StudyActivity extends RotationFragmentActivity implements ICtrlActi
 					isCanBack = true;
 					studyKey(cmp_key);
 					break;
-				case 255:
+				case ControlHandler.ANGDA_TIME_OUT:
 				case 1003:
 					promptTv.setText(R.string.failure_learn);
 					stopAnim(0);
@@ -197,13 +197,13 @@ public class StudyActivity extends RotationFragmentActivity implements ICtrlActi
 
 		}
 		if(theNumberIs0>=80){
-			mhandler.sendEmptyMessage(255);
+			mhandler.sendEmptyMessage(ControlHandler.ANGDA_TIME_OUT);
 		}
 		else{
 			if(CtrlContants.dataByte!=null){
 				mhandler.sendEmptyMessage(1002);
 			}else{
-				mhandler.sendEmptyMessage(255);
+				mhandler.sendEmptyMessage(ControlHandler.ANGDA_TIME_OUT);
 			}
 
 		}

@@ -240,7 +240,7 @@ public class OneKeyMatchFragment extends BaseFragment implements ReDownloadDialo
         switch (showWhat) {
             // Status 0 or 1002 sends the captured signal to the server. Status 5 only shows a
             // toast, and 255 or 1003 ends the attempt as no match.
-            case 0:
+            case ControlHandler.ANGDA_GETED_MESSAGE:
             case 1002:
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -343,7 +343,7 @@ public class OneKeyMatchFragment extends BaseFragment implements ReDownloadDialo
                     UiUtility.showToast(getActivity(), R.string.key_no_data);
                 }
                 break;
-            case 255:
+            case ControlHandler.ANGDA_TIME_OUT:
             case 1003:
                 SoundPlayUtils.play(3);
                 stopAnimation();
