@@ -3,6 +3,7 @@ package com.zalsatec.ykds.ctrl.driver.service;
 import android.os.Handler;
 import android.os.Message;
 
+import com.clj.fastble.Constant;
 import com.common.Utility;
 import com.zalsatec.ykds.ctrl.CtrlContants;
 import com.zalsatec.ykds.sys.utils.Logger;
@@ -44,13 +45,13 @@ public class ControlHandler extends Handler {
                 break;
             case ANGDA_TIME_OUT: // 学习超时
             // 1003 is reported as ANGDA_TIME_OUT, so the listener sees a single timeout code.
-            case 1003:
+            case Constant.LEARN_FAIL:
                 handlerServer.showContent(ANGDA_TIME_OUT, null);
                 break;
-            case 1002:
+            case Constant.LEARN_SUCCESS:
                 // For 1002, msg.obj must be a String. The cast fails otherwise.
                 CtrlContants.dataByte = (String) msg.obj;
-                handlerServer.showContent(1002, msg.obj);
+                handlerServer.showContent(Constant.LEARN_SUCCESS, msg.obj);
                 break;
             default:
                 break;

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.clj.fastble.Constant;
 import com.common.IrControlMainActivity;
 import com.common.RotationActivity;
 import com.common.Utility;
@@ -157,7 +158,7 @@ public class OneKeyMatchActivity extends RotationActivity implements ReDownloadD
             public void showContent(int show_which, Object object) {
                 switch (show_which) {
                     case ControlHandler.ANGDA_GETED_MESSAGE:
-                    case 1002:
+                    case Constant.LEARN_SUCCESS:
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -219,7 +220,7 @@ public class OneKeyMatchActivity extends RotationActivity implements ReDownloadD
                         break;
                     // Codes 255 and 1003 only stop the radar.
                     case ControlHandler.ANGDA_TIME_OUT:
-                    case 1003:
+                    case Constant.LEARN_FAIL:
                         stopAnimation();
                         break;
                     default:

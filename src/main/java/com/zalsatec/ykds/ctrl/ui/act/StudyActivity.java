@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.clj.fastble.Constant;
 import com.common.HelpRequestUrl;
 import com.common.RotationFragmentActivity;
 import com.common.Utility;
@@ -127,7 +128,7 @@ public class StudyActivity extends RotationFragmentActivity implements ICtrlActi
 				// 255.
 				switch (showWhat) {
 				case ControlHandler.ANGDA_GETED_MESSAGE:
-				case 1002:
+				case Constant.LEARN_SUCCESS:
 					String cmp_key = mControlUtil.getKeysData().getKey();
 					RemoteControlData rcd = RemoteControlUtil.getRCDataByKeyAndValue(cmp_key,
 							CtrlContants.dataByte);
@@ -143,7 +144,7 @@ public class StudyActivity extends RotationFragmentActivity implements ICtrlActi
 					studyKey(cmp_key);
 					break;
 				case ControlHandler.ANGDA_TIME_OUT:
-				case 1003:
+				case Constant.LEARN_FAIL:
 					promptTv.setText(R.string.failure_learn);
 					stopAnim(0);
 					isCanBack = true;
@@ -201,7 +202,7 @@ public class StudyActivity extends RotationFragmentActivity implements ICtrlActi
 		}
 		else{
 			if(CtrlContants.dataByte!=null){
-				mhandler.sendEmptyMessage(1002);
+				mhandler.sendEmptyMessage(Constant.LEARN_SUCCESS);
 			}else{
 				mhandler.sendEmptyMessage(ControlHandler.ANGDA_TIME_OUT);
 			}
@@ -570,7 +571,7 @@ public class StudyActivity extends RotationFragmentActivity implements ICtrlActi
 		}
 		switch (showWhat) {
 			case 0:
-			case 1002:
+			case Constant.LEARN_SUCCESS:
 				String cmp_key;
 				if(object instanceof ReceiveData){
 					ReceiveData result = (ReceiveData) object;
@@ -624,7 +625,7 @@ public class StudyActivity extends RotationFragmentActivity implements ICtrlActi
 				break;
 
 			case 255:
-			case 1003:
+			case Constant.LEARN_FAIL:
 				stopLearn();
 				promptTv.setText(R.string.failure_learn);
 				stopAnim(0);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.clj.fastble.Constant;
 import com.clj.fastble.data.BleDevice;
 import com.common.BaseFragment;
 import com.common.Contants;
@@ -241,7 +242,7 @@ public class OneKeyMatchFragment extends BaseFragment implements ReDownloadDialo
             // Status 0 or 1002 sends the captured signal to the server. Status 5 only shows a
             // toast, and 255 or 1003 ends the attempt as no match.
             case ControlHandler.ANGDA_GETED_MESSAGE:
-            case 1002:
+            case Constant.LEARN_SUCCESS:
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -344,7 +345,7 @@ public class OneKeyMatchFragment extends BaseFragment implements ReDownloadDialo
                 }
                 break;
             case ControlHandler.ANGDA_TIME_OUT:
-            case 1003:
+            case Constant.LEARN_FAIL:
                 SoundPlayUtils.play(3);
                 stopAnimation();
                 noMatch();
