@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.clj.fastble.Constant;
 import com.cyvavex.BaseCyvaVex;
 import com.cyvavex.NettyClientHandler;
 import com.cyvavex.NettyClientListener;
@@ -14,6 +15,7 @@ import com.cyvavex.tcp.client.bean.TcpMsg;
 import com.zalsatec.ykds.ctrl.CtrlContants;
 import com.zalsatec.ykds.ctrl.business.BusinessRemoteControl;
 import com.zalsatec.ykds.ctrl.business.BusinessRemoteControlData;
+import com.zalsatec.ykds.ctrl.driver.bluetooth.BluetoothControlHandler;
 import com.zalsatec.ykds.ctrl.iclass.BleStudyCallBack;
 import com.zalsatec.ykds.ctrl.iclass.ReceiveTwoWayListener;
 import com.zalsatec.ykds.ctrl.model.ReceiveData;
@@ -312,9 +314,9 @@ public class YKWifiManager extends BaseCyvaVex implements NettyClientListener<St
             case "12":
             case "15":
                 if (study != null && reply.endsWith("03")) {
-                    study.onStudy(1003, null);
+                    study.onStudy(Constant.LEARN_FAIL, null);
                 } else if (study != null && reply.endsWith("06")) {
-                    study.onStudy(1006, null);
+                    study.onStudy(BluetoothControlHandler.LEARN_DEVICE_LEARNING, null);
                 }
                 return;
             case "07":
@@ -351,7 +353,7 @@ public class YKWifiManager extends BaseCyvaVex implements NettyClientListener<St
             return;
         }
         if (TextUtils.isEmpty(code) || code.length() <= 2) {
-            study.onStudy(1003, null);
+            study.onStudy(Constant.LEARN_FAIL, null);
             return;
         }
         CtrlContants.dataByte = code;
@@ -359,7 +361,7 @@ public class YKWifiManager extends BaseCyvaVex implements NettyClientListener<St
         data.setType(type);
         data.setZip(type);
         data.setData(code);
-        study.onStudy(1002, data);
+        study.onStudy(Constant.LEARN_SUCCESS, data);
     }
 
     private void onTwoWay(String type, String text, ReceiveTwoWayListener twoWay) {
