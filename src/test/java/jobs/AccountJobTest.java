@@ -37,7 +37,7 @@ import java.util.Set;
 
 import testsupport.AppTestBase;
 
-/** J14: sign-in, SMS registration with a password, and the cloud sync of remotes. */
+/** Sign-in, SMS registration with a password, and the cloud sync of remotes. */
 public class AccountJobTest extends AppTestBase {
 
 	@Before

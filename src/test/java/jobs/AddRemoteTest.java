@@ -33,7 +33,7 @@ import java.util.List;
 import standin.ir.ConsumerIrStandIn;
 import testsupport.AppTestBase;
 
-/** J03: controller, device type and brand; types and brands come from the code-library server. */
+/** Controller, device type and brand; types and brands come from the code-library server. */
 @Config(shadows = ConsumerIrStandIn.class)
 public class AddRemoteTest extends AppTestBase {
 

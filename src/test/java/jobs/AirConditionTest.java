@@ -28,7 +28,7 @@ import standin.ir.ConsumerIrStandIn;
 import testsupport.AppTestBase;
 
 /**
- * J08: the air-conditioner panel keeps power, mode and temperature and sends the code of the new
+ * The air-conditioner panel keeps power, mode and temperature and sends the code of the new
  * state, for the three versions of the code data. Each code here is plain "0,38000,38*n,38", so
  * the phone IR sends a first pulse of n ms: the test reads which code went out from it.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTestBase;
 
-/** J21: a newer version from the server is offered and its file downloaded; a forced update blocks use. */
+/** A newer version from the server is offered and its file downloaded; a forced update blocks use. */
 public class AppUpdateTest extends AppTestBase {
 
 	@Before

@@ -35,7 +35,7 @@ import standin.ir.ConsumerIrStandIn;
 import standin.ykhub.YkHubStandIn;
 import testsupport.AppTestBase;
 
-/** J25: hub discovery, the connection indicator's broadcast, the statistics upload and config refresh. */
+/** Hub discovery, the connection indicator's broadcast, the statistics upload and config refresh. */
 public class BackgroundServicesTest extends AppTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTestBase;
 
-/** J22: the invite code is checked by the server; on success the device list opens. */
+/** The invite code is checked by the server; on success the device list opens. */
 public class BusinessInviteTest extends AppTestBase {
 
 	private BusinessMainActivity open() {

@@ -42,7 +42,7 @@ import java.util.List;
 
 import testsupport.AppTestBase;
 
-/** J23: help, feedback and about pages open the page they name; links leave or stay as the page says. */
+/** Help, feedback and about pages open the page they name; links leave or stay as the page says. */
 public class HelpPagesJobTest extends AppTestBase {
 
 	private static WebView webView(Activity page) {

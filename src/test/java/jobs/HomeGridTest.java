@@ -44,7 +44,7 @@ import java.util.List;
 import testsupport.AppTestBase;
 import testsupport.HomeScreen;
 
-/** J02: the remotes on the home grid; tap, long press and edit mode. */
+/** The remotes on the home grid; tap, long press and edit mode. */
 public class HomeGridTest extends AppTestBase {
 
 	private final List<byte[]> audio = Collections.synchronizedList(new ArrayList<byte[]>());

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import testsupport.AppTestBase;
 
-/** J17: a Gizwits hub onboarded and bound; tested, renamed and unbound from the device list. */
+/** A Gizwits hub onboarded and bound; tested, renamed and unbound from the device list. */
 public class HubTest extends AppTestBase {
 	private static final String MAC = "ACCF23A0B1C2";
 

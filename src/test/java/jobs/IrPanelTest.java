@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import standin.ir.ConsumerIrStandIn;
 import testsupport.AppTestBase;
 
-/** J07: a remote's panel opened from the grid sends a key's stored code through the phone's IR. */
+/** A remote's panel opened from the grid sends a key's stored code through the phone's IR. */
 @Config(shadows = ConsumerIrStandIn.class)
 public class IrPanelTest extends AppTestBase {
 

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import standin.ykhub.YkHubStandIn;
 import testsupport.AppTestBase;
 
-/** J12: a key learned on the YK hub (and the Gizwits hub) is saved, queued, uploaded (study screen, UploadKeyService) and named with a photo. */
+/** A key learned on the YK hub (and the Gizwits hub) is saved, queued, uploaded (study screen, UploadKeyService) and named with a photo. */
 public class LearnKeysTest extends AppTestBase {
 
 	private static int hubs;
@@ -185,7 +185,7 @@ public class LearnKeysTest extends AppTestBase {
 		assertEquals(IrPanelTest.POWER_CODE, up.getAsJsonObject("keys").getAsJsonObject("power").get("code").getAsString());
 	}
 
-	/** J12 through the Gizwits hub: a signal the hub cannot read fails and saves nothing; the key pressed next is saved. */
+	/** Through the Gizwits hub: a signal the hub cannot read fails and saves nothing; the key pressed next is saved. */
 	@Test
 	public void keyLearnedThroughGizwitsHubIsSaved() {
 		GizWifiModule giz = RfRemoteTest.hubStarted();

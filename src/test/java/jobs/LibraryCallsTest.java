@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ir.ConsumerIrStandIn;
 import testsupport.AppTestBase;
 
-/** J26: the SDK facade (signature check, gated calls, settings) and the code codecs. */
+/** The SDK facade (signature check, gated calls, settings) and the code codecs. */
 public class LibraryCallsTest extends AppTestBase {
 
 	static final String PLAIN = "1,38000,340,170,21,21,21,64,21,1500";

@@ -39,7 +39,7 @@ import standin.ykhub.YkHubStandIn;
 import testsupport.AppTestBase;
 
 /**
- * J05: from the one-key tab, a key learned on the YK hub or the Gizwits hub is matched by the
+ * From the one-key tab, a key learned on the YK hub or the Gizwits hub is matched by the
  * server; the remote found is downloaded and saved.
  */
 @Config(qualifiers = "zh-rCN")

@@ -36,7 +36,7 @@ import java.util.List;
 import standin.ir.ConsumerIrStandIn;
 import testsupport.AppTestBase;
 
-/** J04: groups from the server, each tested through the phone's IR, the chosen one saved and named. */
+/** Groups from the server, each tested through the phone's IR, the chosen one saved and named. */
 @Config(shadows = ConsumerIrStandIn.class, qualifiers = "zh-rCN")
 public class MatchByStepsTest extends AppTestBase {
 

@@ -35,7 +35,7 @@ import java.util.List;
 import standin.ir.ConsumerIrStandIn;
 import testsupport.AppTestBase;
 
-/** J06: the server's candidates narrowed by the user's yes/no, then every key of the rest; the match saved. */
+/** The server's candidates narrowed by the user's yes/no, then every key of the rest; the match saved. */
 @Config(shadows = ConsumerIrStandIn.class, qualifiers = "zh-rCN")
 public class MatchByYesNoTest extends AppTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowApplication;
 import testsupport.AppTestBase;
 import testsupport.HomeScreen;
 
-/** J13: remote settings from the panel's top bar. */
+/** Remote settings from the panel's top bar. */
 public class RemoteSettingsJobTest extends AppTestBase {
 
 	@Before

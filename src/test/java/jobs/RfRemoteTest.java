@@ -60,7 +60,7 @@ import standin.ykhub.YkHubStandIn;
 
 import testsupport.AppTestBase;
 
-/** J09: an RF remote's keys go out as RF frames through the Gizwits Wi-Fi hub. */
+/** An RF remote's keys go out as RF frames through the Gizwits Wi-Fi hub. */
 public class RfRemoteTest extends AppTestBase {
 
 	static final String MAC = "AC:CF:23:00:00:01";

@@ -47,7 +47,7 @@ import java.util.List;
 
 import testsupport.AppTestBase;
 
-/** J18: a scanned code adds remotes, starts hub set-up or shows the error; a remote's link shared as a QR code. */
+/** A scanned code adds remotes, starts hub set-up or shows the error; a remote's link shared as a QR code. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanShareTest extends AppTestBase {
 	private static final String LINK = "https://remote-share.example/irs/2003";

@@ -39,7 +39,7 @@ import java.util.List;
 
 import testsupport.AppTestBase;
 
-/** J15: a scene of key presses, stored, synced and run. */
+/** A scene of key presses, stored, synced and run. */
 public class SceneJobTest extends AppTestBase {
 
 	@Before

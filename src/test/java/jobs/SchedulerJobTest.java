@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTestBase;
 
-/** J16: air-conditioner timers at the hub's cloud (Gizwits OpenAPI stand-in), kept locally. */
+/** Air-conditioner timers at the hub's cloud (Gizwits OpenAPI stand-in), kept locally. */
 public class SchedulerJobTest extends AppTestBase {
 
 	@Before

@@ -66,7 +66,7 @@ import standin.ykhub.YkCloudStandIn;
 import standin.ykhub.YkHubStandIn;
 import testsupport.AppTestBase;
 
-/** J11: a key's stored code goes out through the controller the app routes it to. */
+/** A key's stored code goes out through the controller the app routes it to. */
 @Config(shadows = ConsumerIrStandIn.class)
 public class SendControllersTest extends AppTestBase {
 

@@ -42,7 +42,7 @@ import java.io.File;
 
 import testsupport.AppTestBase;
 
-/** J19: the My tab's toggles, stored and obeyed; shaking the phone; RecreateActivity. */
+/** The My tab's toggles, stored and obeyed; shaking the phone; RecreateActivity. */
 @Config(qualifiers = "zh-rCN")
 public class SettingsShakeTest extends AppTestBase {
 

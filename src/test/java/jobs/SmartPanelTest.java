@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppTestBase;
 
-/** J10: a smart panel writes its status frame to the hub and shows the status the hub reports. */
+/** A smart panel writes its status frame to the hub and shows the status the hub reports. */
 public class SmartPanelTest extends AppTestBase {
 
 	GizWifiModule hub;

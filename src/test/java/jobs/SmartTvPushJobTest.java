@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.tv.SmartTvStandIn;
 import testsupport.AppTestBase;
 
-/** J27: the smart-TV content list from the server; a tapped item is pushed to the TV. */
+/** The smart-TV content list from the server; a tapped item is pushed to the TV. */
 public class SmartTvPushJobTest extends AppTestBase {
 
 	private SmartTvStandIn tv;

@@ -31,7 +31,7 @@ import java.util.List;
 import testsupport.AppTestBase;
 import testsupport.HomeScreen;
 
-/** J01: the start, from the launcher's SplashActivity to the home screen. */
+/** The start, from the launcher's SplashActivity to the home screen. */
 @Config(qualifiers = "zh-rCN")
 public class StartTest extends AppTestBase {
 

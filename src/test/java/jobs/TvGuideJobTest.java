@@ -71,7 +71,7 @@ import java.util.List;
 import standin.ir.ConsumerIrStandIn;
 import testsupport.AppTestBase;
 
-/** J20: channels from the server on the guide's pages; a tapped channel's number goes out through the TV's remote. */
+/** Channels from the server on the guide's pages; a tapped channel's number goes out through the TV's remote. */
 @Config(shadows = ConsumerIrStandIn.class)
 public class TvGuideJobTest extends AppTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppTestBase;
 
-/** J24: WeChat's sign-in answer reaches WXEntryActivity and is handed to WeixinAuth. */
+/** WeChat's sign-in answer reaches WXEntryActivity and is handed to WeixinAuth. */
 public class WeixinSignInTest extends AppTestBase {
 
 	private WXEntryActivity answer(String code) {
