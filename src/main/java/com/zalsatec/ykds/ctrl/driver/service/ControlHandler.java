@@ -26,7 +26,7 @@ public class ControlHandler extends Handler {
         Logger.i("wave", "ControlHandler:msg.what" + msg.what);
         switch (msg.what) {
             case ANGDA_GETED_MESSAGE:
-                byte[] readBuf3 = (byte[]) (byte[]) msg.obj;
+                byte[] readBuf3 = (byte[]) msg.obj;
 
                 // The learned bytes are stored as a string before the listener is notified, so
                 // showContent can read CtrlContants.dataByte.
@@ -37,7 +37,7 @@ public class ControlHandler extends Handler {
                 handlerServer.showContent(0x01, null);
                 break;
             case 0x02:
-                byte[] readBuf2 = (byte[]) (byte[]) msg.obj;
+                byte[] readBuf2 = (byte[]) msg.obj;
                 handlerServer.showContent(0x02, readBuf2);
                 break;
             case 0x05:
