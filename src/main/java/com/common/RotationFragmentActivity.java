@@ -257,7 +257,7 @@ public class RotationFragmentActivity extends FragmentActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case START_SHAKE:
-					((RotationFragmentActivity) mActivity).mVibrator
+					mActivity.mVibrator
 							.vibrate(300);
 					if (onShakeListener != null) {
 						onShakeListener.onShake();
@@ -265,12 +265,12 @@ public class RotationFragmentActivity extends FragmentActivity implements
 					break;
 
 				case AGAIN_SHAKE:
-					((RotationFragmentActivity) mActivity).mVibrator
+					mActivity.mVibrator
 							.vibrate(300);
 					break;
 
 				case END_SHAKE:
-					((RotationFragmentActivity) mActivity).isShake = false;
+					mActivity.isShake = false;
 					break;
 			}
 		}

@@ -381,10 +381,10 @@ public class StudyActivity extends RotationFragmentActivity implements ICtrlActi
 																startActivity(intent);
 															}
 															
-															((StudyActivity)StudyActivity.this).toast(R.string.app_sync_success);
+															StudyActivity.this.toast(R.string.app_sync_success);
 															done();
 														} else {
-															((StudyActivity)StudyActivity.this).toast(R.string.app_sync_failed);
+															StudyActivity.this.toast(R.string.app_sync_failed);
 														}
 													}
 													
