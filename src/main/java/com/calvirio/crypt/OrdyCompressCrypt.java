@@ -102,7 +102,7 @@ public class OrdyCompressCrypt implements Crypt {
 				j++;
 				i += 2;
 				buffer.put(0xffff & resValue);
-				buffer1.append("   re  :" + (0xffff & (int) resValue));
+				buffer1.append("   re  :" + (0xffff & resValue));
 			} else {
 				j++;
 				buffer.put(tempValue & 0xff );

@@ -81,7 +81,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 			@Override
 			public void update(int currentByte, int totalByte) {
 				Logger.e("abcd", "currentByte "+currentByte+"   totalByte "+totalByte);
-				float f = (float) (100f * currentByte / totalByte);
+				float f = 100f * currentByte / totalByte;
 				int p = (int) f;
 				tvPg.setText(p + "%");
 				pg.setProgress(p);

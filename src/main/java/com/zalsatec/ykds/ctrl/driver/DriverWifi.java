@@ -871,7 +871,7 @@ public class DriverWifi extends Devices {
 
             // freq is the second decoded value, as in "1,38000,...".
             int freq = aCMD[1];
-            rCmd[rCmd.length - 1] = (int) (rCmd[rCmd.length - 1] + interval * freq / 1000);
+            rCmd[rCmd.length - 1] = rCmd[rCmd.length - 1] + interval * freq / 1000;
 
             if (rCmd[rCmd.length - 1] > 21000) {
                 rCmd[rCmd.length - 1] = 21000;

@@ -212,7 +212,7 @@ public class WifiDeviceUtils {
         date[4] = getRoom(type);
         date[5] = 0x00;
         date[6] = getNum(pos);
-        date[7] = (byte) keyType;
+        date[7] = keyType;
         System.arraycopy(codeBytes, 0, date, 8, codeBytes.length);
         date[date.length - 1] = 0x4e;
         Logger.e("abcd", CryptUtils.bytesToHexString(date));

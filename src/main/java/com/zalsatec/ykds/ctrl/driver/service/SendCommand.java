@@ -77,7 +77,7 @@ public class SendCommand {
         {
             newcmd[i] = cmd[i];
         }
-        newcmd[cmd.length - 1] = (byte) checksum;
+        newcmd[cmd.length - 1] = checksum;
         return newcmd;
     }
     @SuppressLint("HandlerLeak")
