@@ -134,8 +134,8 @@ public class DriverAdpater extends ArrayAdapter<AllConType.Contype> {
 	private void initWidget(View convertView, HodlerView mHodlerView) {
 		mHodlerView.name = (TextView) convertView.findViewById(R.id.driver_name);
 		mHodlerView.ivIcon = (ImageView) convertView.findViewById(R.id.iv_icon);
-		mHodlerView.vHor = (View)convertView.findViewById(R.id.hor);
-		mHodlerView.vVer = (View)convertView.findViewById(R.id.ver);
+		mHodlerView.vHor = convertView.findViewById(R.id.hor);
+		mHodlerView.vVer = convertView.findViewById(R.id.ver);
 		
 		// Text colour is set only when a view is inflated, because defautValue is fixed at
 		// construction.

@@ -166,8 +166,8 @@ public class OSMMatchFragment extends Fragment implements ICtrlActivitySupport, 
 		yes = (Button) view.findViewById(R.id.btn_yes);
 		no = (Button) view.findViewById(R.id.btn_no);
 		tvNumber = (TextView) view.findViewById(R.id.tv_number);
-		showControl = (View) view.findViewById(R.id.showcontrol);
-		matchedFeedback = (View) view.findViewById(R.id.matched_feedback);
+		showControl = view.findViewById(R.id.showcontrol);
+		matchedFeedback = view.findViewById(R.id.matched_feedback);
 		view.findViewById(R.id.btn_no).setOnClickListener(this);
 		view.findViewById(R.id.btn_yes).setOnClickListener(this);
 		view.findViewById(R.id.feedback).setOnClickListener(this);
