@@ -1479,7 +1479,7 @@ public class CtrlFragment extends Fragment implements NetCallBack, ReceiveTwoWay
                     }
                     if (LitePalUtils.getSpDeviceList(currRemoteCtrl.getRcId()).size() != 0) {
                         if (isDriverOnline(currRemoteCtrl)) {
-                            SpDevice spDevice = (SpDevice) LitePalUtils.getSpDeviceList(currRemoteCtrl.getRcId()).get(0);
+                            SpDevice spDevice = LitePalUtils.getSpDeviceList(currRemoteCtrl.getRcId()).get(0);
                             if (device != null && spDevice != null) {
                                 UiUtility.playVibrate(getActivity());
                                 // This control code runs a scene on the device. Every other code
@@ -2040,11 +2040,11 @@ public class CtrlFragment extends Fragment implements NetCallBack, ReceiveTwoWay
         if (Utility.isEmpty(currRemoteCtrl))
             return;
         mControlData.initData(currRemoteCtrl);
-        RemoteControlData cmd = (RemoteControlData) mControlData.getData().get(key);
+        RemoteControlData cmd = mControlData.getData().get(key);
         // If a non-radix remote has no value for the key, the lookup is retried with every "_r"
         // removed, so "power_r" falls back to "power".
         if (!currRemoteCtrl.isRadix() && (Utility.isEmpty(cmd) || Utility.isEmpty(cmd.getRcdValue()))) {
-            cmd = (RemoteControlData) mControlData.getData().get(key.replace("_r", ""));
+            cmd = mControlData.getData().get(key.replace("_r", ""));
         }
         if (!Utility.isEmpty(cmd)) {
             UiUtility.playVibrate(ctx);

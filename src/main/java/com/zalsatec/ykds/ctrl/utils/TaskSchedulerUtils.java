@@ -404,7 +404,7 @@ public class TaskSchedulerUtils {
             // 7: air conditioner sub business type
             if (7 == Utility.CInt(mRemoteControl.getRcSBType(), 0)) {
                 if (mRemoteControl.getVersion() == 1) {
-                    RemoteControlData = (RemoteControlData) mControlData.getData().get(strKey);
+                    RemoteControlData = mControlData.getData().get(strKey);
                 } else {
                     AirEvent airEvent;
                     if (mRemoteControl.getVersion() == 2) {
@@ -419,7 +419,7 @@ public class TaskSchedulerUtils {
                     }
                 }
             } else {
-                RemoteControlData = (RemoteControlData) mControlData.getData().get(strKey);
+                RemoteControlData = mControlData.getData().get(strKey);
             }
 
             if (!Utility.isEmpty(RemoteControlData)) {

@@ -136,7 +136,7 @@ public class UiUtility {
 		} else {
 			// This also flips mAir's switch, so a second call returns the other key.
 			String key = AirStandardPower(mAir);
-			value = (RemoteControlData) mControlData.getData().get(key);
+			value = mControlData.getData().get(key);
 		}
 		if (value != null) {
 			value.setDefaultAlgorithmType(currRemoteCtrl.getZip());
@@ -537,7 +537,7 @@ public class UiUtility {
 		// and its "_r" form. The result is null when ControlData has no entry for the final key.
 		key = getKey(currRemoteCtrl, key);
 		// 从ControlData中查询RemoteControlData
-		data = (RemoteControlData) controlData.getData().get(key);
+		data = controlData.getData().get(key);
 		// Only found entries are tagged; a null result is returned as is.
 		if (data != null && SpDeviceParseUtils.isSpDevice(type, currRemoteCtrl.getUi())) {
 			data.setPro("PRO_SP_DEVICE");

@@ -345,7 +345,7 @@ public class AutoMatchDeviceActivity extends RotationActivity implements View.On
 		Key keyValue = null;
 		// This needs at least one downloaded result. The prompt is built from the first remote's
 		// keys.
-		RemoteControl rc = (RemoteControl) deviceData.brc.getResults().get(0);
+		RemoteControl rc = deviceData.brc.getResults().get(0);
 		HashMap<String, Key> hashmap = (HashMap<String, Key>) rc.getKeys();
 		for (Iterator<String> it = hashmap.keySet().iterator(); it.hasNext(); ) {
 			String key = it.next();
@@ -732,7 +732,7 @@ public class AutoMatchDeviceActivity extends RotationActivity implements View.On
 	private void sendCommandForMatchTest(boolean isTimer) {
 		try {
 			if (deviceData != null && deviceData.brc != null && deviceData.brc.getResults() != null) {
-				RemoteControl remoteControl = (RemoteControl) deviceData.brc.getResults().get(deviceData.groupIndex);
+				RemoteControl remoteControl = deviceData.brc.getResults().get(deviceData.groupIndex);
 				deviceData.sendTestIRData(typeId, remoteControl, 0);
 				//振动提示
 				UiUtility.playVibrate(AutoMatchDeviceActivity.this);
@@ -757,7 +757,7 @@ public class AutoMatchDeviceActivity extends RotationActivity implements View.On
 	 */
 	private void setText() {
 		if (!Utility.isEmpty(deviceData.brc.getResults())) {
-			RemoteControl currFromServerRC = (RemoteControl) deviceData.brc.getResults().get(
+			RemoteControl currFromServerRC = deviceData.brc.getResults().get(
 					deviceData.groupIndex);
 			if (!Utility.isEmpty(currFromServerRC) && !Utility.isEmpty(currFromServerRC.getRcName())) {
 				Logger.e(TAG, "RcName:" + currFromServerRC.getRcName());

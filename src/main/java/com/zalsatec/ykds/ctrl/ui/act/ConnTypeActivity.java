@@ -99,7 +99,7 @@ public class ConnTypeActivity extends RotationActivity {
             DriverWifi.CONN_STATUS = false;
             ReceiverContants.IS_HEAD = false;
             // position indexes mAllConType's list, the same list given to the adapter.
-            AllConType.Contype mContype = (AllConType.Contype) mAllConType.getResult().get(position);
+            AllConType.Contype mContype = mAllConType.getResult().get(position);
             Intent intent = new Intent();
             switch (mContype.getDrive()) {
                 case 0:
@@ -168,14 +168,14 @@ public class ConnTypeActivity extends RotationActivity {
             for (int i = 0; i < size; i++) {
                 // The last match wins. If a drive value repeats, only one of its entries is
                 // removed.
-                if (((AllConType.Contype) allConType.getResult().get(i)).getDrive() == 0) {
-                    irContype = (AllConType.Contype) allConType.getResult().get(i);
+                if (allConType.getResult().get(i).getDrive() == 0) {
+                    irContype = allConType.getResult().get(i);
                 }
-                if (((AllConType.Contype) allConType.getResult().get(i)).getDrive() == 3) {
-                    wifiType = (AllConType.Contype) allConType.getResult().get(i);
+                if (allConType.getResult().get(i).getDrive() == 3) {
+                    wifiType = allConType.getResult().get(i);
                 }
-                if (((AllConType.Contype) allConType.getResult().get(i)).getDrive() == 4) {
-                    ble = (AllConType.Contype) allConType.getResult().get(i);
+                if (allConType.getResult().get(i).getDrive() == 4) {
+                    ble = allConType.getResult().get(i);
                 }
             }
         }

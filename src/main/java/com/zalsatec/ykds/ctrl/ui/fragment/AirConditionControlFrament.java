@@ -1210,7 +1210,7 @@ public class AirConditionControlFrament extends ControlFragment implements OnAir
      */
     private void getStandardKey(int temp) {
         int nowmode = mAir.getCurrMode();
-        String modekey = (String) mSendCommandOfAirCondition.getAirConditionControlByte().getModehtcMap().get(nowmode);
+        String modekey = mSendCommandOfAirCondition.getAirConditionControlByte().getModehtcMap().get(nowmode);
         if (modekey.equals("a") || modekey.equals("d") || modekey.equals("w")) {
             htcKey = "a" + modekey;
         } else {
@@ -1225,7 +1225,7 @@ public class AirConditionControlFrament extends ControlFragment implements OnAir
     private void sendTempValue(int temp) {
         if (isStandard) {
             int nowmode = mAir.getCurrMode();
-            String modekey = (String) mSendCommandOfAirCondition.getAirConditionControlByte().getModehtcMap().get(nowmode);
+            String modekey = mSendCommandOfAirCondition.getAirConditionControlByte().getModehtcMap().get(nowmode);
             if (modekey.equals("a") || modekey.equals("d") || modekey.equals("w")) {
                 htcKey = "a" + modekey;
             } else {

@@ -356,7 +356,7 @@ public class AirPurifierControlFrament extends ControlFragment {
         @Override
         public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
             // position indexes the adapter's expand-key list, which is of RemoteControlData items.
-            key = ((RemoteControlData) mExpandAdapter.getExpandKeys().get(position)).getRcdKey();
+            key = mExpandAdapter.getExpandKeys().get(position).getRcdKey();
             Logger.e(TAG, "key:" + key);
             sendNormalCommand(v, key);
         }
@@ -366,7 +366,7 @@ public class AirPurifierControlFrament extends ControlFragment {
 
         @Override
         public boolean onItemLongClick(AdapterView<?> arg0, final View v, int position, long id) {
-            key = ((RemoteControlData) mExpandAdapter.getExpandKeys().get(position)).getRcdKey();
+            key = mExpandAdapter.getExpandKeys().get(position).getRcdKey();
             TextView keyTv = (TextView) v.findViewById(R.id.key_btn);
             resText = keyTv.getText().toString();
             keyTv.setTag(drawabeSet.get("square2"));

@@ -164,10 +164,10 @@ public class AllConTypePopWindow extends PopupWindow implements View.OnClickList
 		if(!Utility.isEmpty(allConType)){
 			int size = allConType.getResult().size();
 			for(int i = 0; i < size; i++){
-				if(((AllConType.Contype) allConType.getResult().get(i)).getDrive() == 0){
-					irContypes[0] = (AllConType.Contype) allConType.getResult().get(i);
-				}else if(((AllConType.Contype) allConType.getResult().get(i)).getDrive() == 3 && isEar){
-					irContypes[1] = (AllConType.Contype) allConType.getResult().get(i);
+				if(allConType.getResult().get(i).getDrive() == 0){
+					irContypes[0] = allConType.getResult().get(i);
+				}else if(allConType.getResult().get(i).getDrive() == 3 && isEar){
+					irContypes[1] = allConType.getResult().get(i);
 				}
 			}
 		}
@@ -205,7 +205,7 @@ public class AllConTypePopWindow extends PopupWindow implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				AllConType.Contype mContype = (AllConType.Contype) mAllConType.getResult().get(position);
+				AllConType.Contype mContype = mAllConType.getResult().get(position);
 				boolean alertHeadsetDialog = CtrlDataUtils.getAlertHeadsetDialog(mActivity);
 				// These status flags are reset before every branch, including the default one that
 				// does nothing else.

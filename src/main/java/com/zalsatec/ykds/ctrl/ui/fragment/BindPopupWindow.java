@@ -91,7 +91,7 @@ public class BindPopupWindow {
 	}
 
 	private boolean isBound() {
-		RemoteControlData data = (RemoteControlData) mControlUtil.getControlData().getData().get(key);
+		RemoteControlData data = mControlUtil.getControlData().getData().get(key);
 		return data != null && !TextUtils.isEmpty(data.getRcdValue())
 				&& data.getRcdValue().startsWith("bind;");
 	}

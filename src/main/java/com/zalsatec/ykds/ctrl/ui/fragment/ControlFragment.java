@@ -821,7 +821,7 @@ public abstract class ControlFragment extends Fragment
     protected void KeyBackground(Button btn, int bgresid, String key, ControlUtil mControlUtil) {
         if (!Utility.isEmpty(mControlUtil.getControlData().getData())) {
             RemoteControlData byteValue =
-                    (RemoteControlData) mControlUtil.getControlData().getData().get(key);
+                    mControlUtil.getControlData().getData().get(key);
             if (!Utility.isEmpty(btn)) {
                 if (Utility.isEmpty(byteValue) || Utility.isEmpty(byteValue.getRcdValue())) {
                     btn.setBackgroundResource(bgresid);
@@ -858,7 +858,7 @@ public abstract class ControlFragment extends Fragment
             String key, ControlUtil mControlUtil) {
         if (!Utility.isEmpty(mControlUtil.getControlData().getData())) {
             RemoteControlData byteValue =
-                    (RemoteControlData) mControlUtil.getControlData().getData().get(key);
+                    mControlUtil.getControlData().getData().get(key);
             if (!Utility.isEmpty(btn)) {
                 if (Utility.isEmpty(byteValue) || Utility.isEmpty(byteValue.getRcdValue())) {
                     btn.setBackgroundResource(bgresid);
@@ -907,7 +907,7 @@ public abstract class ControlFragment extends Fragment
      */
     protected void KeyBackground(TextView tv, int bgresid, String key, ControlUtil mControlUtil) {
         RemoteControlData byteValue =
-                (RemoteControlData) mControlUtil.getControlData().getData().get(key);
+                mControlUtil.getControlData().getData().get(key);
         Logger.e(TAG, "byteValue:" + byteValue);
         if (!Utility.isEmpty(tv)) {
             if (Utility.isEmpty(byteValue) || Utility.isEmpty(byteValue.getRcdValue())) {
@@ -929,7 +929,7 @@ public abstract class ControlFragment extends Fragment
     protected void KeyNomalBackground(TextView tv, int bgresid, String key,
             ControlUtil mControlUtil) {
         RemoteControlData byteValue =
-                (RemoteControlData) mControlUtil.getControlData().getData().get(key);
+                mControlUtil.getControlData().getData().get(key);
         Logger.e(TAG, "byteValue:" + byteValue);
         if (!Utility.isEmpty(tv)) {
             if (!Utility.isEmpty(byteValue) && !Utility.isEmpty(byteValue.getRcdValue())) {
@@ -944,7 +944,7 @@ public abstract class ControlFragment extends Fragment
      * A stored custom name replaces the label only when it is non-empty.
      */
     protected void initKeyName(Button btn, String key, ControlUtil mControlUtil) {
-        String keyName = (String) mControlUtil.getControlData().getKeyName().get(key);
+        String keyName = mControlUtil.getControlData().getKeyName().get(key);
         Logger.e(TAG, "keyName:" + keyName);
         if (!Utility.isEmpty(btn) && !Utility.isEmpty(keyName)) {
             btn.setText(keyName);
@@ -953,7 +953,7 @@ public abstract class ControlFragment extends Fragment
     }
 
     protected void initKeyName(TextView tv, String key, ControlUtil mControlUtil) {
-        String keyName = (String) mControlUtil.getControlData().getKeyName().get(key);
+        String keyName = mControlUtil.getControlData().getKeyName().get(key);
         Logger.e(TAG, "keyName:" + keyName);
         if (!Utility.isEmpty(tv) && !Utility.isEmpty(keyName)) {
             tv.setText(keyName);
@@ -1635,7 +1635,7 @@ public abstract class ControlFragment extends Fragment
         // "bind;12;power" sends key "power" from remote 12. A bind value with fewer than three
         // parts throws on the array index.
         RemoteControlData mRemoteControlData =
-                (RemoteControlData) bcdUtils.getControlData().getData().get(cmdKey);
+                bcdUtils.getControlData().getData().get(cmdKey);
         // A missing or empty key, or a bind whose target key has no data, opens the bind window
         // instead of sending.
         if (Utility.isEmpty(mRemoteControlData) || Utility
@@ -1647,9 +1647,9 @@ public abstract class ControlFragment extends Fragment
                 String arr[] = value.split(";");
                 String baserid = arr[1];
                 String basekey = arr[2];
-                RemoteControl baseRc = (RemoteControl) brc.getRemoteControl(baserid);
+                RemoteControl baseRc = brc.getRemoteControl(baserid);
                 RemoteControlData bcd =
-                        (RemoteControlData) brcd.getRemoteControlDataByDeviceIdAndKey(baseRc,
+                        brcd.getRemoteControlDataByDeviceIdAndKey(baseRc,
                                 basekey);
                 if (Utility.isEmpty(bcd)) {
                     bindPopupWindow.openBindWindow(v);

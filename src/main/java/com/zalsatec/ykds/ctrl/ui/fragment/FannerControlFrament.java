@@ -315,7 +315,7 @@ public class FannerControlFrament extends ControlFragment {
 				int position, long id) {
 			// The grid position indexes directly into the adapter's expand key list, so the
 			// adapter must be the one currently set on expandGridView.
-			key = ((RemoteControlData) mExpandAdapter.getExpandKeys().get(position))
+			key = mExpandAdapter.getExpandKeys().get(position)
 					.getRcdKey();
 			Logger.e(TAG, "key:" + key);
 			sendNormalCommand(view, key);
@@ -329,7 +329,7 @@ public class FannerControlFrament extends ControlFragment {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			key = ((RemoteControlData) mExpandAdapter.getExpandKeys().get(position))
+			key = mExpandAdapter.getExpandKeys().get(position)
 					.getRcdKey();
 			// The long press acts on the inner key_btn text view, not the grid cell, so the tag,
 			// label and tempBtn all refer to that view.

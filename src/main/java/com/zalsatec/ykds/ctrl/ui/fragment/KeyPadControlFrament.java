@@ -153,7 +153,7 @@ public abstract class KeyPadControlFrament extends ControlFragment {
 
 	/** A bound key shows its normal icon, an unbound one the grey icon. */
 	private void bindKeyBackground(TextView tv, int normalRes, int noDataRes, String key) {
-		RemoteControlData data = (RemoteControlData) mControlUtil.getControlData().getData().get(key);
+		RemoteControlData data = mControlUtil.getControlData().getData().get(key);
 		if (data != null && !Utility.isEmpty(data.getRcdValue())) {
 			KeyNomalBackground(tv, normalRes, key, mControlUtil);
 		} else {

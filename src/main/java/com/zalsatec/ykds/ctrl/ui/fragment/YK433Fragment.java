@@ -136,7 +136,7 @@ public class YK433Fragment extends ControlFragment {
                 if (!Utility.isEmpty(mControlUtil.getControlData().getData())) {
                     // Position p reads "key(p+1)", the same number shown as the label and sent by
                     // the click handlers.
-                    RemoteControlData rcData = (RemoteControlData) mControlUtil.getControlData().getData().get("key" + (position + 1));
+                    RemoteControlData rcData = mControlUtil.getControlData().getData().get("key" + (position + 1));
                     if (!Utility.isEmpty(rcData) && !Utility.isEmpty(rcData.getRcdValue())) {
                         if (rcData != null && !Utility.isEmpty(rcData.getRcdValue())) {
                             helper.getView(R.id.rl).setBackgroundResource(R.drawable.yk_ctrl_camera_power);
@@ -197,7 +197,7 @@ public class YK433Fragment extends ControlFragment {
     private void setTvClickable() {
         // Only the standalone key's entry is read here. With an even count, remain is 1, so this
         // reads key1.
-        RemoteControlData data = (RemoteControlData) mControlUtil.getControlData().getData().get("key" + remain);
+        RemoteControlData data = mControlUtil.getControlData().getData().get("key" + remain);
         if (!Utility.isEmpty(data) && !Utility.isEmpty(data.getRcdValue())) {
             rlRemain.setBackgroundResource(R.drawable.yk_ctrl_camera_power);
         } else

@@ -127,7 +127,7 @@ public class YblRfFragment extends ControlFragment {
                 if (!Utility.isEmpty(mControlUtil.getControlData().getData())) {
                     // Position p reads "key(p+1)", matching the label and the key name the click
                     // handlers send.
-                    RemoteControlData rcData = (RemoteControlData) mControlUtil.getControlData().getData().get("key" + (position + 1));
+                    RemoteControlData rcData = mControlUtil.getControlData().getData().get("key" + (position + 1));
                     if (!Utility.isEmpty(rcData) && !Utility.isEmpty(rcData.getRcdValue())) {
                         if (rcData != null && !Utility.isEmpty(rcData.getRcdValue())) {
                             helper.getView(R.id.rl).setBackgroundResource(R.drawable.yk_ctrl_camera_power);
@@ -187,7 +187,7 @@ public class YblRfFragment extends ControlFragment {
      */
     private void setTvClickable() {
         // With an even count, remain is 1, so this reads key1's entry.
-        RemoteControlData data = (RemoteControlData) mControlUtil.getControlData().getData().get("key" + remain);
+        RemoteControlData data = mControlUtil.getControlData().getData().get("key" + remain);
         if (!Utility.isEmpty(data) && !Utility.isEmpty(data.getRcdValue())) {
             rlRemain.setBackgroundResource(R.drawable.yk_ctrl_camera_power);
         } else
