@@ -259,7 +259,7 @@ public class IrControl {
 
 			try {
 				byte[] buffer = buildBuffer(receiverData);
-				ret = (Integer) method_transmit.invoke(objir, new Object[] { (byte[]) buffer, buffer.length });
+				ret = (Integer) method_transmit.invoke(objir, new Object[] { buffer, buffer.length });
 			} catch (Exception e) {
 				Logger.e("RemoteIr", e.toString());
 			}
