@@ -175,11 +175,7 @@ public class AccountJobTest extends AppTestBase {
 				"1", 0, 0, "", "").getRet_msg();
 		YKanDataUtils.setKeyValue(CloudFixture.app(), YKanDataUtils.IS_NEED_SYC, false);
 
-		Main8Activity home = Robolectric.buildActivity(Main8Activity.class).setup().get();
-		SwipeRefreshLayout srl = (SwipeRefreshLayout) home.findViewById(R.id.srl);
-		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		f.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+		Main8Activity home = pullToRefresh();
 		await("merged", 15000, () -> serverIds().contains("2003") && !serverIds().contains("2004"));
 
 		Set<String> cloud = new HashSet<>();
@@ -211,13 +207,19 @@ public class AccountJobTest extends AppTestBase {
 				"1", 0, 0, "", "");
 		YKanDataUtils.setKeyValue(CloudFixture.app(), YKanDataUtils.IS_NEED_SYC, false);
 
+		Main8Activity home = pullToRefresh();
+		await("synced", 15000, () -> serverIds().contains("2003") && !serverIds().contains("2004"));
+		CloudFixture.leave(home);
+	}
+
+	/** Opens the home screen and pulls its remote list down. */
+	private static Main8Activity pullToRefresh() throws Exception {
 		Main8Activity home = Robolectric.buildActivity(Main8Activity.class).setup().get();
 		SwipeRefreshLayout srl = (SwipeRefreshLayout) home.findViewById(R.id.srl);
 		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		f.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
-		await("synced", 15000, () -> serverIds().contains("2003") && !serverIds().contains("2004"));
-		CloudFixture.leave(home);
+		return home;
 	}
 
 	private String emailRegister(String email) {

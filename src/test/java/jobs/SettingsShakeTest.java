@@ -47,11 +47,23 @@ import testsupport.AppTestBase;
 public class SettingsShakeTest extends AppTestBase {
 
 	private static Main8Activity myTab() {
-		Main8Activity home = Robolectric.buildActivity(Main8Activity.class).setup().get();
+		return myTab(Robolectric.buildActivity(Main8Activity.class).setup());
+	}
+
+	private static Main8Activity myTab(ActivityController<Main8Activity> screen) {
+		Main8Activity home = screen.get();
 		idle();
 		home.findViewById(R.id.main8_ll_my).performClick();
 		idle();
 		return home;
+	}
+
+	/** On Wi-Fi, as a phone reports it (the host's default network has no type name). */
+	private static void onWifi(Context app) {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 	}
 
 	private static void toggle(Main8Activity home, int id) {
@@ -78,11 +90,7 @@ public class SettingsShakeTest extends AppTestBase {
 		assertTrue(YkanSDKManager.isSkipAds(app));
 		assertTrue(YkanSDKManager.isScreenReverse());
 
-		// on Wi-Fi, as a phone reports it (the host's default network has no type name)
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		onWifi(app);
 		SensorEvent shake = SensorEventBuilder.newBuilder(accelerometer, new float[]{25f, 0f, 9.8f}).build();
 		shadowOf(sensors).sendSensorEventToListeners(shake);
 		await("info dialog shown", 5000, () -> ShadowDialog.getLatestDialog() instanceof ShakeDlg
@@ -103,14 +111,8 @@ public class SettingsShakeTest extends AppTestBase {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 		ActivityController<Main8Activity> home = Robolectric.buildActivity(Main8Activity.class).setup();
-		idle();
-		home.get().findViewById(R.id.main8_ll_my).performClick();
-		idle();
-		toggle(home.get(), R.id.shake_enable);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		toggle(myTab(home), R.id.shake_enable);
+		onWifi(app);
 		// a dialog-styled screen on top pauses home without stopping it
 		home.pause().resume();
 		shadowOf(sensors).sendSensorEventToListeners(
