@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
 
+import com.PelvilixApplication;
 import com.common.ScmUtility;
 import com.common.Utility;
 import com.norvelor.live.R;
@@ -138,6 +139,7 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter{
 		super(fm);
 		mFragmentManager=fm;
 		mStyle=style;
+		ctx=PelvilixApplication.getInstance();
 		if (style==100) {
 			tInfos =getTagInfo(null);
 			for (int i = 0; i < tInfos.size(); i++) {
@@ -152,6 +154,7 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter{
 	}
 	 public HomeFragmentPagerAdapter(List<Guessing> mGuessing,FragmentManager fm){
 			super(fm);
+			ctx=PelvilixApplication.getInstance();
 			tInfos =getTagInfo(null);
 			mFragmentManager=fm;
 			for (int i = 0; i < tInfos.size(); i++) {
@@ -167,6 +170,7 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter{
 	 }
 	public HomeFragmentPagerAdapter(FragmentManager fm,int style,List<RecommendPlayProgramInfo>NormalRecommend){
 		super(fm);
+		ctx=PelvilixApplication.getInstance();
 		tInfos =getTagInfo(null);
 		mFragmentManager=fm;
 		mStyle=style;
