@@ -49,17 +49,17 @@ public class YKDevice {
     }
 
     public String getMac() {
-        // The address is normalized in place: colons are removed and letters upper-cased, so
-        // "aa:bb:cc:dd:ee:ff" becomes "AABBCCDDEEFF", and the field keeps that form.
+        // The address is returned normalized: colons are removed and letters upper-cased, so
+        // "aa:bb:cc:dd:ee:ff" gives "AABBCCDDEEFF". The field is left as set.
         if (!TextUtils.isEmpty(mac)){ //格式化MAC地址
-            mac = mac.replaceAll(":","").toUpperCase();
+            return mac.replaceAll(":","").toUpperCase();
         }
         return mac;
     }
 
     public void setMac(String mac) {
-        // Only colons are stripped here, and the case is left as given; upper-casing happens on
-        // the first getMac call. A null or empty value is stored unchanged.
+        // Only colons are stripped here, and the case is left as given; getMac upper-cases. A
+        // null or empty value is stored unchanged.
         if (!TextUtils.isEmpty(mac)){  //需要统一格式
             this.mac = mac.replaceAll(":","");
         }else {
@@ -109,14 +109,14 @@ public class YKDevice {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         YKDevice ykDevice = (YKDevice) o;
-        // Identity is the mac field alone, and hashCode hashes the same field. A null mac equals
-        // only another null mac.
-        return Objects.equals(mac, ykDevice.mac);
+        // Identity is the normalized mac alone, and hashCode hashes the same value. A null mac
+        // equals only another null mac.
+        return Objects.equals(getMac(), ykDevice.getMac());
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(mac);
+        return Objects.hash(getMac());
     }
 
 
