@@ -157,6 +157,10 @@ public final class HomeGridFragment extends HomeFragment {
 		if (tInfo != null) {
 			mFragment.mInfo = tInfo;
 		}
+		// Kept as an argument too, so a fragment the system recreates has its tag in onAttach.
+		Bundle args = new Bundle();
+		args.putSerializable(KEY_CONTENT, tInfo);
+		mFragment.setArguments(args);
 		return mFragment;
 	}
 
@@ -169,6 +173,9 @@ public final class HomeGridFragment extends HomeFragment {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.pelvilix.live.channel.ids");
 		intentFilter.addAction("com.pelvilix.live.channel.init");
+		if (mInfo == null && getArguments() != null) {
+			mInfo = (TagInfo) getArguments().getSerializable(KEY_CONTENT);
+		}
 		if(!Utility.isEmpty(mInfo)){
 			// The favourite tag (named by R.string.app_select) listens for love updates, and the
 			// "最近" tag listens for recent updates. Every other tag gets only the ids and init
