@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,7 @@ import testsupport.AppTestBase;
 public class SmartTvPushJobTest extends AppTestBase {
 
 	private SmartTvStandIn tv;
+	private ActivityController<FragmentActivity> controller;
 	private FragmentActivity host;
 	private WifiContentFragment fragment;
 
@@ -38,7 +40,8 @@ public class SmartTvPushJobTest extends AppTestBase {
 	public void setUp() throws Exception {
 		tv = new SmartTvStandIn(0);
 		SendMsgClient.PORT = tv.getPort();
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host = controller.get();
 		// No TV stored: the app finds it on the LAN (here loopback) before the first push.
 		CtrlDataUtils settings = new CtrlDataUtils(host, CtrlDataUtils.FILE_CTRL);
 		settings.setKeyValue("tv_udp_host", "127.0.0.1");
@@ -92,6 +95,14 @@ public class SmartTvPushJobTest extends AppTestBase {
 		tv.close();
 		tap(gv, 0);
 		await("push failed", 15000, () -> "sorry,推送失败.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void recreatedListKeepsItsCategory() {
+		assertEquals(1, showCategory(2).getAdapter().getCount());
+		host = controller.recreate().get(); // e.g. after a rotation
+		fragment = (WifiContentFragment) host.getSupportFragmentManager().getFragments().get(0);
+		assertEquals(1, listed().getAdapter().getCount()); // not every category of every TV app
 	}
 
 	@Test

@@ -56,13 +56,18 @@ public class WifiContentFragment extends Fragment implements PullToRefreshBase.O
 	private final int OVER = -1;
 	private WifiContentStyle wifiContentStyle = new WifiContentStyle();
 
-	// Style and app id live only in fields, so a fragment built with the no-argument constructor
-	// (a NavModule tab) lists category 0 of tvAppid 0.
+	// Style and app id are also kept as arguments, so a fragment the system recreates lists the
+	// same category; one built with the no-argument constructor (a NavModule tab) lists category 0
+	// of tvAppid 0.
 	@SuppressLint("ValidFragment")
 	public WifiContentFragment(WifiContentStyle mWifiContentStyle, int tvAppid) {
 		this();
 		wifiContentStyle = mWifiContentStyle;
 		this.tvAppid = tvAppid;
+		Bundle args = new Bundle();
+		args.putSerializable("style", mWifiContentStyle);
+		args.putInt("tvAppid", tvAppid);
+		setArguments(args);
 		Logger.e("WifiTabFragmentPagerAdapter", "wifiContentStyle" + wifiContentStyle);
 	}
 
@@ -73,6 +78,10 @@ public class WifiContentFragment extends Fragment implements PullToRefreshBase.O
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mActivity = activity;
+		if (getArguments() != null) {
+			wifiContentStyle = (WifiContentStyle) getArguments().getSerializable("style");
+			tvAppid = getArguments().getInt("tvAppid");
+		}
 		Logger.e(TAG, "onAttach");
 	}
 
