@@ -165,17 +165,10 @@ public class TvGuideJobTest extends AppTestBase {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
 		await("empty guide", 5000, () -> cctvCount(tab) == 0);
 
-		List<Message> replies = new ArrayList<Message>();
-		new ProviderThread(host, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				replies.add(Message.obtain(msg));
-			}
-		}).start();
-		await("operators of the city", 10000, () -> !replies.isEmpty());
-		assertEquals(ProviderThread.OPERATORS, replies.get(0).what);
+		Message reply = lookUpOperators(host);
+		assertEquals(ProviderThread.OPERATORS, reply.what);
 		@SuppressWarnings("unchecked")
-		ArrayList<Operators> operators = new ArrayList<Operators>((List<Operators>) replies.get(0).obj);
+		ArrayList<Operators> operators = new ArrayList<Operators>((List<Operators>) reply.obj);
 		assertEquals(2, operators.size());
 
 		Intent intent = new Intent(app, SelectProviderActivity.class).putParcelableArrayListExtra("list", operators);
@@ -193,6 +186,24 @@ public class TvGuideJobTest extends AppTestBase {
 		}
 		// the QR-code lookup (BarcodeTools) finds the fetched channels in its table
 		assertEquals("湖南卫视", new SQLiteDALChannelData(app).findObject("*", " and channel_id = 21").get(0).getName());
+		assertEquals(ProviderThread.ALREADY_SET, lookUpOperators(host).what);
+		// in a new city the operators are offered until one is chosen (here the list is closed)
+		DataUtils.locationGPS("上海市", "上海", 201, 2, app);
+		assertEquals(ProviderThread.OPERATORS, lookUpOperators(host).what);
+		assertEquals(ProviderThread.OPERATORS, lookUpOperators(host).what);
+	}
+
+	/** The operator lookup of the located city, as the provider screens start it; its reply. */
+	private static Message lookUpOperators(Activity host) {
+		List<Message> replies = new ArrayList<Message>();
+		new ProviderThread(host, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		}).start();
+		await("operators of the city", 10000, () -> !replies.isEmpty());
+		return replies.get(0);
 	}
 
 	@Test

@@ -333,6 +333,7 @@ public class AreaSearchChannelActivity extends RotationActivity {
 						Operators operators=mOperators.get(0);
 						String name=operators.getName();
 						YKanDataUtils.provider(AreaSearchChannelActivity.this, operators);
+						DataUtils.setKeyValue(AreaSearchChannelActivity.this, ProviderThread.PROVIDER_AREA, String.valueOf(areaId));
 						DataUtils.editToHome(1109, AreaSearchChannelActivity.this);
 						// The title must be set before cityClick, because changeImageView decides
 						// from the title whether to show the image.

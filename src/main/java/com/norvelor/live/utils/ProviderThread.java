@@ -26,7 +26,8 @@ public class ProviderThread extends Thread {
 	public static final int NO_OPERATOR = 11;
 	public static final int ALREADY_SET = 12;
 	private static final String TAG = "ProviderThread";
-	private static final String PROVIDER_AREA = "provider_area_id";
+	/** The area id of the last operator the user chose; written where the choice is saved. */
+	public static final String PROVIDER_AREA = "provider_area_id";
 	private final Activity mActivity;
 	private final Handler mHandler;
 
@@ -47,7 +48,6 @@ public class ProviderThread extends Thread {
 			} else {
 				List<Operators> operators = requestOperators(area.getId());
 				if (operators != null && !operators.isEmpty()) {
-					DataUtils.setKeyValue(mActivity, PROVIDER_AREA, String.valueOf(area.getId()));
 					msg.what = OPERATORS;
 					msg.obj = operators;
 					msg.arg1 = area.getId();

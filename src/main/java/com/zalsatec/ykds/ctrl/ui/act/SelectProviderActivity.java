@@ -17,6 +17,7 @@ import com.norvelor.live.adapter.ViewHolder;
 import com.norvelor.live.fragment.TabFragment;
 import com.norvelor.live.utils.ChannelEditThread;
 import com.norvelor.live.utils.DataUtils;
+import com.norvelor.live.utils.ProviderThread;
 import com.norvelor.live.utils.YKanDataUtils;
 import com.suncamgle.live.R;
 import com.zalsatec.ykds.ctrl.model.Operators;
@@ -120,6 +121,8 @@ public class SelectProviderActivity extends RotationActivity {
                 }
                 // Must be saved before getProviderObj below, which reads the stored provider.
                 YKanDataUtils.provider(SelectProviderActivity.this, provider);
+                DataUtils.setKeyValue(SelectProviderActivity.this, ProviderThread.PROVIDER_AREA,
+                        String.valueOf(DataUtils.findArea(SelectProviderActivity.this).getId()));
                 // In creation flow, a stored provider with a nonzero bid skips brand selection;
                 // otherwise the brand list opens with device type "1".
                 if (YKanDataUtils.getKeyBoolValue(SelectProviderActivity.this, "isCreate")) {
